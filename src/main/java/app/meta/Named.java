@@ -1,0 +1,5 @@
+package app.meta;
+
+public @interface Named {
+   String value();
+}

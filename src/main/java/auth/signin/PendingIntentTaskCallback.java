@@ -1,0 +1,26 @@
+package auth.signin;
+
+import android.app.PendingIntent;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskUtil;
+import com.google.android.gms.internal.auth_api.zbaq;
+import com.google.android.gms.internal.auth_api.zbo;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+/**
+ * Completes the task with a pending intent or an API exception.
+ */
+public final class PendingIntentTaskCallback extends zbo {
+    public final TaskCompletionSource completionSource;
+
+    public PendingIntentTaskCallback(zbaq client, TaskCompletionSource completionSource) {
+        super();
+        this.completionSource = completionSource;
+    }
+
+    @Override
+    public final void zbb(Status status, PendingIntent pendingIntent) {
+        TaskUtil.setResultOrApiException(status, pendingIntent, this.completionSource);
+    }
+}

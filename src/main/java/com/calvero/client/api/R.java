@@ -1,0 +1,7 @@
+package com.calvero.client.api;
+
+public final class R {
+
+    private R() {
+    }
+}

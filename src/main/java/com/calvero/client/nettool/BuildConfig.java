@@ -1,0 +1,83 @@
+package com.calvero.client.nettool;
+
+public final class BuildConfig {
+  public static final int VERSION_BUILD = 1007;
+  public static final String appId = "1009";
+  public static final String channelId = "2";
+  public static final String channelName = "googleplay";
+  public static final String environment = "global";
+  public static final String orientation = "";
+  public static final String privacyUrl = "https://www.publisher.example/privacy?lang=en&orientation=1";
+  public static final String customerServiceEmail = "";
+  public static final String showService = "true";
+  public static final String buildNumber = "";
+  public static final String bdcAccessKeySecret = "";
+  public static final String bdcAccesskeyID = "";
+  public static final String bdcChannelId = "896";
+  public static final String bdcChannelName = "";
+  public static final String cafeClientId = "";
+  public static final String cafeClientSecret = "";
+  public static final String cafeId = "";
+  public static final String channelVersion = "1.0";
+  public static final String chatProductId = "";
+  public static final String chatProductKey = "";
+  public static final String facebookAppId = "";
+  public static final String facebookClientToken = "";
+  public static final String facebookLoginProtocolScheme = "";
+  public static final String appKey = "";
+  public static final String appSecret = "";
+  public static final String appsFlyerDevKey = "";
+  public static final String googleGameAppId = "";
+  public static final String googleServerClientId = "";
+  public static final String isOnlyGuest = "";
+  public static final String gosuAppId = "";
+  public static final String adMobAppId = "";
+  public static final String naverFanPageId = "";
+  public static final String tAAppId = "";
+  public static final String taServerUrl = "http://203.0.113.10:80";
+  public static final String tapAppId = "";
+  public static final String tapClientId = "";
+  public static final String tapClientToken = "";
+  public static final String notifyUrl = "";
+  public static final String packageName = "com.publisher.dl2hmt";
+  public static final String planId = "8";
+  public static final String dataChannels = "appsflyer,facebook,firebase,talkingdata";
+  public static final String tdAppKey = "";
+  public static final String ttAppId = "";
+  public static final String twitterConsumerKey = "";
+  public static final String twitterConsumerSecret = "";
+  public static final boolean debug = false;
+  public static final String buildType = "release";
+  public static final String socialInfo = "";
+  public static final String friendInfo = "";
+  public static final String hwRequestPermission = "";
+  public static final String hwMustPermission = "";
+  public static final String gmeAppId = "";
+  public static final String gmeAppKey = "";
+  public static final String debugMode = "true";
+  public static final String logPrefix = "log";
+  public static final String logEndpoint = "https://cn-hongkong.log.aliyuncs.com";
+  public static final String logSubPath = "/LOGS";
+  public static final String logProjectName = "self-overseas-uskn";
+  public static final String logStoreName = "";
+
+  public static final String hwFunChannels = "facebook,googlegame,platAccount,guest";
+  public static final String supportLanguage = "";
+  public static final String safeApi = "";
+
+  public static final String meizuAppId = "";
+  public static final String meizuAppKey = "";
+  public static final String miAppId = "";
+  public static final String miAppKey = "";
+  public static final String vivoAppId =  "";
+  public static final String vivoAppKey = "";
+  public static final String oppoAppKey = "";
+  public static final String oppoAppSecret = "";
+  public static final String honorAppId =  "";
+
+  public static final String xgDomain = "";
+  public static final String xgAccessId = "";
+  public static final String xgAccessKey = "";
+
+  public static final String libraryPackageName = "com.calvero.client.nettool";
+}

@@ -1,0 +1,6 @@
+package com.calvero.client.nettool.util
+
+/**
+ * isTimeout defaults to false, so only timeout paths need to set it.
+ */
+data class PingResult(val pingResult: String, val packetLoss: Float, val isTimeout:Boolean=false)

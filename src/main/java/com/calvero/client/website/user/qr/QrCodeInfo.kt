@@ -1,0 +1,6 @@
+package com.calvero.client.website.user.qr
+
+class QrCodeInfo {
+    var uniqueCode: String = ""
+    var type = 0
+}
