@@ -191,7 +191,7 @@ abstract class AbstractChannel : IApplicationLifeCycle, IActivityLifeCycle, IAcc
     abstract override fun pay(activity: Activity, payInfo: PayInfo, payCallBack: PayCallBack?)
     abstract override fun querySkuDetails(
         activity: Activity,
-        skuId: List<String?>,
+        skuId: List<String>,
         skuType: String?,
         areaId: String?,
         skuDetailCallback: SkuDetailCallback?

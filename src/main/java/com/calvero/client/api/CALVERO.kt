@@ -69,7 +69,11 @@ open class CALVERO private constructor() : INTSDK {
          * built inside InstanceHolder.holder.
          */
         @JvmStatic
+        @get:JvmName("instance")
         val instance = InstanceHolder.holder.getSdkInstance()
+
+        @JvmStatic
+        fun getInstance(): CALVERO = instance
     }
 
     // Holds the single CALVERO instance.

@@ -28,7 +28,7 @@ interface IActivityLifeCycle {
     fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     )
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.webkit.WebView
 
 import com.calvero.common.utils.AppInitializer
-import com.calvero.common.utils.AppState
+import com.calvero.common.utils.ForegroundMonitor
 import com.calvero.common.utils.Logger
 
 open class PlatApplication : Application() {
@@ -21,12 +21,12 @@ open class PlatApplication : Application() {
             val wv = WebView(this)
             wv.destroy()
         } catch (e: Exception) {
-            Logger.errorWithDetail("[CALVERO]", "Error ex " + " : ", e.toString())
+            Logger.errorAll("[CALVERO]", "Error ex " + " : ", e.toString())
             e.printStackTrace();
         }
         super.onCreate()
 
-        AppState.applicationCreated = true
+        ForegroundMonitor.startedOnce = true
 
         CALVERO.getInstance().onApplicationCreate(this)
     }

@@ -126,41 +126,41 @@ object InfoJsonConverter {
     
     fun fillRoleInfo(json: JSONObject, roleInfo: RoleInfo?) {
         if (roleInfo == null) return
-        JsonUtils.putString(json, "accountId", roleInfo.uid)
-        JsonUtils.putString(json, "roleId", roleInfo.roleId)
-        JsonUtils.putString(json, "roleName", roleInfo.roleName)
-        JsonUtils.putString(json, "roleType", roleInfo.roleType)
-        JsonUtils.putString(json, "zoneId", roleInfo.zoneId)
-        JsonUtils.putString(json, "zoneName", roleInfo.zoneName)
-        JsonUtils.putString(json, "serverId", roleInfo.serverId)
-        JsonUtils.putString(json, "serverName", roleInfo.serverName)
+        JsonUtils.putString(json, "accountId", roleInfo.getUid())
+        JsonUtils.putString(json, "roleId", roleInfo.getRoleId())
+        JsonUtils.putString(json, "roleName", roleInfo.getRoleName())
+        JsonUtils.putString(json, "roleType", roleInfo.getRoleType())
+        JsonUtils.putString(json, "zoneId", roleInfo.getZoneId())
+        JsonUtils.putString(json, "zoneName", roleInfo.getZoneName())
+        JsonUtils.putString(json, "serverId", roleInfo.getServerId())
+        JsonUtils.putString(json, "serverName", roleInfo.getServerName())
         // roleLevel must be a decimal integer string. toInt() throws NumberFormatException
         // otherwise, and that is not caught here. Empty gives 0.
-        if (!TextUtils.isEmpty(roleInfo.roleLevel)) {
-            JsonUtils.putInt(json, "roleLevel", roleInfo.roleLevel.toInt())
+        if (!TextUtils.isEmpty(roleInfo.getRoleLevel())) {
+            JsonUtils.putInt(json, "roleLevel", roleInfo.getRoleLevel().toInt())
         } else {
             JsonUtils.putInt(json, "roleLevel", 0)
         }
-        JsonUtils.putString(json, "roleVipLevel", roleInfo.roleVipLevel)
-        JsonUtils.putString(json, "gender", roleInfo.gender)
-        JsonUtils.putString(json, "partyName", roleInfo.partyName)
-        JsonUtils.putString(json, "balanceTwo", roleInfo.balanceTwo)
+        JsonUtils.putString(json, "roleVipLevel", roleInfo.getRoleVipLevel())
+        JsonUtils.putString(json, "gender", roleInfo.getGender())
+        JsonUtils.putString(json, "partyName", roleInfo.getPartyName())
+        JsonUtils.putString(json, "balanceTwo", roleInfo.getBalanceTwo())
         JsonUtils.putDouble(json, "sumPay", roleInfo.sumPay)
         // Unlike roleLevel, an empty age omits the key entirely rather than writing 0.
-        if (!TextUtils.isEmpty(roleInfo.ageInGame)) {
-            JsonUtils.putInt(json, "ageInGame", roleInfo.ageInGame.toInt())
+        if (!TextUtils.isEmpty(roleInfo.getAgeInGame())) {
+            JsonUtils.putInt(json, "ageInGame", roleInfo.getAgeInGame().toInt())
         }
-        if (!TextUtils.isEmpty(roleInfo.accountAgeInGame)) {
-            JsonUtils.putInt(json, "accountAgeInGame", roleInfo.accountAgeInGame.toInt())
+        if (!TextUtils.isEmpty(roleInfo.getAccountAgeInGame())) {
+            JsonUtils.putInt(json, "accountAgeInGame", roleInfo.getAccountAgeInGame().toInt())
         }
-        JsonUtils.putString(json, "roleFigure", roleInfo.roleFigure)
+        JsonUtils.putString(json, "roleFigure", roleInfo.getRoleFigure())
         // A malformed ext is only logged. Fields already written above stay in json.
         try {
-            if (!TextUtils.isEmpty(roleInfo.ext)) {
-                JsonUtils.putJsonObject(json, "ext", JSONObject(roleInfo.ext))
+            if (!TextUtils.isEmpty(roleInfo.getExt())) {
+                JsonUtils.putJsonObject(json, "ext", JSONObject(roleInfo.getExt()))
             }
         } catch (e: JSONException) {
-            Logger.error("when add roleId:${roleInfo.roleId},failed, with->${e.message}")
+            Logger.error("when add roleId:${roleInfo.getRoleId()},failed, with->${e.message}")
         }
     }
 }

@@ -127,7 +127,7 @@ object LanguageUtil {
     fun getLanguage(context: Context): String {
         // "zh-CN, en-US" becomes ["zh-CN", "en-US"]. A blank setting gives an empty list, which
         // falls back to getDefaultLanguage().
-        val supportedLanguages = PlatInfo.getSupportLang().takeIf { it.isNotEmpty() }?.split(",")?.map { it.trim() } ?: emptyList()
+        val supportedLanguages = PlatInfo.supportLang.takeIf { it.isNotEmpty() }?.split(",")?.map { it.trim() } ?: emptyList()
 
         return try {
             // 检查配置是否有效
@@ -137,14 +137,14 @@ object LanguageUtil {
             }
 
             if (!localeLogged) {
-                Logger.debugWithTag(TAG, "SupportLanguage = ${PlatInfo.getSupportLang()}")
+                Logger.debugWithTag(TAG, "SupportLanguage = ${PlatInfo.supportLang}")
             }
 
             // 处理单一语言支持的情况
             if (supportedLanguages.size == 1) {
                 // With one configured language, the raw setting is returned as is and the device
                 // locale is never read.
-                return PlatInfo.getSupportLang()
+                return PlatInfo.supportLang
             }
 
             // 获取设备当前语言
@@ -281,7 +281,7 @@ object LanguageUtil {
 
     fun getDefaultLanguage(): String {
         // 中国地区返回简体中文，其他返回英文
-        return if (PlatInfo.isCn()) LANG_ZH_CN else LANG_EN_US
+        return if (PlatInfo.isCn) LANG_ZH_CN else LANG_EN_US
     }
     /**
      * Configuration and device locale are re-read on every call, and nothing is cached.

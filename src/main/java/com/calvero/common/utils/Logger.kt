@@ -112,7 +112,7 @@ object Logger {
     private inline fun shouldLog(flag: Int): Boolean {
         // All three conditions must hold. With mask 0x06 (ERROR|WARN), only warn and error output
         // passes. Debug output also needs PlatInfo.isDebug, even when its bit is set.
-        return loggingEnabled.get() && (logLevelMask and flag) > 0 && (flag != FLAG_DEBUG || PlatInfo.isDebug)
+        return loggingEnabled.get() && (logLevelMask and flag) > 0 && (flag != FLAG_DEBUG || PlatInfo.isDebug())
     }
 
     fun resolveTag(tag: String): String {
@@ -350,3 +350,4 @@ object Logger {
     const val RES_GET_KEY = "ResGet"
 
 }
+typealias NtsLog = Logger

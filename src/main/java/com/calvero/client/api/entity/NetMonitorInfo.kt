@@ -14,7 +14,7 @@ class NetMonitorInfo {
     var serverName: String? = ""
     var areaId: String? = ""
     var uniqueId: String? = ""
-    var domains: MutableMap<String?, String?>? = null
+    var domains: Map<String, String>? = null
     var cdnUrl: String? = ""
     var customInfo: String? = ""
 

@@ -1,0 +1,225 @@
+package example;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvero.client.api.CALVERO;
+import com.calvero.client.api.callback.GenericCallBack;
+import com.calvero.client.api.callback.PayCallBack;
+import com.calvero.client.api.entity.PayInfo;
+import com.calvero.client.api.entity.PayResult;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Console driver: starts the SDK's host application and {@link GameActivity} in Robolectric and
+ * reads typed commands from standard input (type "help"). Every callback and result is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Console {
+
+    /** Activities started and not yet destroyed, the top one last. */
+    public static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Console.class).wasSuccessful() ? 0 : 1);
+    }
+
+    /** Prints a callback or result on one line. */
+    public static void print(String name, Object... values) {
+        StringBuilder sb = new StringBuilder("<< ").append(name);
+        for (Object v : values) sb.append(' ').append(v);
+        System.out.println(sb);
+    }
+
+    static final GenericCallBack GENERIC = (code, info, result) -> print("onGenericCallBack", code, info, result);
+
+    static final PayCallBack PAY = new PayCallBack() {
+        @Override public void onPaySuccess(PayInfo i, PayResult r) { print("onPaySuccess", r); }
+        @Override public void onPayCancel(PayInfo i, PayResult r) { print("onPayCancel", r); }
+        @Override public void onPayFail(PayInfo i, PayResult r) { print("onPayFail", r); }
+        @Override public void onPayProgress(PayInfo i, PayResult r) { print("onPayProgress", r); }
+        @Override public void onPayOthers(PayInfo i, PayResult r) { print("onPayOthers", r); }
+    };
+
+    /** Starts the game activity as the launcher would. */
+    public static GameActivity startGame() {
+        ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
+        STACK.add(c);
+        return c.get();
+    }
+
+    /** The activity on top of the stack. */
+    public static Activity top() {
+        return STACK.isEmpty() ? null : STACK.get(STACK.size() - 1).get();
+    }
+
+    /**
+     * Runs what the main looper holds, for at least the given time, starting the activities that
+     * were asked for and destroying the ones that finished, as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Application app = RuntimeEnvironment.getApplication();
+            Intent next;
+            while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+                try {
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    Activity below = top();
+                    if (below != null) STACK.get(STACK.size() - 1).pause();
+                    STACK.add(Robolectric.buildActivity(cls, next).setup());
+                    print("started", cls.getName());
+                } catch (Exception e) {
+                    print("cannot start", next, e);
+                }
+            }
+            for (Iterator<ActivityController<? extends Activity>> it = STACK.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> c = it.next();
+                if (c.get().isFinishing()) {
+                    c.pause().stop().destroy();
+                    it.remove();
+                    print("finished", c.get().getClass().getName());
+                    if (top() != null) STACK.get(STACK.size() - 1).resume();
+                }
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() < end) sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static void sleep(long ms) {
+        try { Thread.sleep(ms); } catch (InterruptedException ignored) { }
+    }
+
+    /** Builds a PayInfo from a JSON object, one setter a key. */
+    static PayInfo payInfo(String json) throws Exception {
+        PayInfo info = new PayInfo();
+        JSONObject o = new JSONObject(json);
+        for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
+            for (Method m : PayInfo.class.getMethods()) {
+                if (!m.getName().equals(setter) || m.getParameterCount() != 1) continue;
+                Class<?> t = m.getParameterTypes()[0];
+                m.invoke(info, t == double.class ? o.getDouble(key) : t == int.class ? o.getInt(key) : o.getString(key));
+            }
+        }
+        return info;
+    }
+
+    /** Prints the top activity with its shown views: class, id name and text. */
+    static void screen() {
+        Activity a = top();
+        if (a == null) { print("screen", "none"); return; }
+        print("screen", a.getClass().getName());
+        dump(a.getWindow().getDecorView(), "  ");
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() == View.NO_ID ? "" : idName(v);
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + " " + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static String idName(View v) {
+        try { return "#" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
+    }
+
+    /** Finds a shown view of the top activity by its id name. */
+    static View view(String idName) {
+        Activity a = top();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view #" + idName);
+        return v;
+    }
+
+    /** Runs one typed command; returns false on quit. */
+    public static boolean run(String line) throws Exception {
+        String[] p = line.trim().split("\\s+", 3);
+        String cmd = p[0];
+        String a1 = p.length > 1 ? p[1] : null;
+        String rest = p.length > 2 ? p[2] : null;
+        CALVERO sdk = CALVERO.getInstance();
+        Activity act = top();
+        switch (cmd) {
+            case "": break;
+            case "help":
+                System.out.println("commands: login [params] | logout [params] | logoutAnyway | switchAccount | pay <json>"
+                        + " | callMethod <name> [json] | isMethodSupport <name> | deviceId | channelName | config <key>"
+                        + " | screen | type <id> <text> | click <id> | back | wait <ms> | quit");
+                break;
+            case "login": sdk.login(act, a1); break;
+            case "logout": sdk.logout(act, a1); break;
+            case "logoutAnyway": sdk.logoutAnyway(act, a1); break;
+            case "switchAccount": sdk.switchAccount(act, a1); break;
+            case "pay": sdk.pay(act, payInfo(line.trim().substring(3).trim()), PAY); break;
+            case "callMethod": print("callMethod", sdk.callMethod(a1, rest, GENERIC, null)); break;
+            case "isMethodSupport": print("isMethodSupport", sdk.isMethodSupport(a1)); break;
+            case "deviceId": print("deviceId", sdk.getDeviceId()); break;
+            case "channelName": print("channelName", sdk.getChannelName()); break;
+            case "config": print("config", sdk.getConfigValue(a1)); break;
+            case "screen": screen(); break;
+            case "type": ((TextView) view(a1)).setText(rest == null ? "" : rest); break;
+            case "click": print("click", view(a1).performClick()); break;
+            case "back": act.onBackPressed(); break;
+            case "wait": settle(Long.parseLong(a1)); return true;
+            case "quit": return false;
+            default: print("unknown command", cmd);
+        }
+        settle(300);
+        return true;
+    }
+
+    @Test
+    public void session() throws Exception {
+        print("application", RuntimeEnvironment.getApplication().getClass().getName());
+        startGame();
+        settle(300);
+        print("ready", top().getClass().getName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        System.out.print("> ");
+        System.out.flush();
+        while ((line = in.readLine()) != null) {
+            try {
+                if (!run(line)) break;
+            } catch (Exception e) {
+                print("error", e);
+            }
+            System.out.print("> ");
+            System.out.flush();
+        }
+        for (int i = STACK.size() - 1; i >= 0; i--) STACK.get(i).pause().stop().destroy();
+        STACK.clear();
+    }
+}
