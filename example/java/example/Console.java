@@ -11,9 +11,14 @@ import android.widget.TextView;
 
 import com.calvero.client.api.CALVERO;
 import com.calvero.client.api.callback.GenericCallBack;
+import com.calvero.client.api.callback.IAdsLoadCallback;
+import com.calvero.client.api.callback.IAdsShowRewardCallback;
+import com.calvero.client.api.entity.LocalPushMessage;
+import com.calvero.client.api.entity.RoleInfo;
 import com.calvero.client.api.callback.PayCallBack;
 import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.PayResult;
+import com.calvero.client.api.entity.ShareInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,8 +38,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Console driver: starts the SDK's host application and {@link GameActivity} in Robolectric and
- * reads typed commands from standard input (type "help"). Every callback and result is printed.
+ * Console driver: starts the platform stand-in (stubs/server), the SDK's host application and
+ * {@link GameActivity} in Robolectric, and reads typed commands from standard input (type "help"). Every callback and result is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
@@ -43,6 +48,7 @@ public class Console {
     public static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
 
     public static void main(String[] args) {
+        testsupport.StubPlatform.get();
         System.exit(JUnitCore.runClasses(Console.class).wasSuccessful() ? 0 : 1);
     }
 
@@ -62,6 +68,37 @@ public class Console {
         @Override public void onPayProgress(PayInfo i, PayResult r) { print("onPayProgress", r); }
         @Override public void onPayOthers(PayInfo i, PayResult r) { print("onPayOthers", r); }
     };
+
+    static final com.calvero.client.api.callback.SkuDetailCallback SKU = new com.calvero.client.api.callback.SkuDetailCallback() {
+        @Override public void onSuccess(java.util.List<com.calvero.client.api.entity.SkuDetailsInfo> list) { print("onSkuSuccess", list); }
+        @Override public void onFailed(int code, String msg) { print("onSkuFailed", code, msg); }
+    };
+
+    static final IAdsLoadCallback ADS_LOAD = new IAdsLoadCallback() {
+        @Override public void onAdsLoaded(String adId) { print("onAdsLoaded", adId); }
+        @Override public void onAdsLoadFailed(String adId, String error) { print("onAdsLoadFailed", adId, error); }
+    };
+
+    static final IAdsShowRewardCallback ADS_SHOW = new IAdsShowRewardCallback() {
+        @Override public void onUserEarnedReward(String adId, String type, int amount) { print("onUserEarnedReward", adId, type, amount); }
+        @Override public void onAdsClosed(String adId) { print("onAdsClosed", adId); }
+        @Override public void onAdsShowFailed(String adId, int code, String msg) { print("onAdsShowFailed", adId, code, msg); }
+    };
+
+    /** Fills a bean (RoleInfo, LocalPushMessage) from a JSON object, one setter a key. */
+    static <T> T bean(T bean, String json) throws Exception {
+        JSONObject o = new JSONObject(json);
+        for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
+            for (Method m : bean.getClass().getMethods()) {
+                if (!m.getName().equals(setter) || m.getParameterCount() != 1) continue;
+                Class<?> t = m.getParameterTypes()[0];
+                m.invoke(bean, t == int.class ? o.getInt(key) : o.getString(key));
+            }
+        }
+        return bean;
+    }
 
     /** Starts the game activity as the launcher would. */
     public static GameActivity startGame() {
@@ -175,7 +212,18 @@ public class Console {
             case "": break;
             case "help":
                 System.out.println("commands: login [params] | logout [params] | logoutAnyway | switchAccount | pay <json>"
-                        + " | callMethod <name> [json] | isMethodSupport <name> | deviceId | channelName | config <key>"
+                        + " | querySkuDetails <id,id> [inapp|subs] | callMethod <name> [json] | isMethodSupport <name> | deviceId | channelName | config <key>"
+                        + " | loadRewardAds|isRewardAdsReady|showRewardAds <adId> | setEEATestDevice <true|false> [ids] | resetEEA"
+                        + " | localPush <json> | clearLocalPush | userIsAllowPush | goToAppSystemSetting | reportRoleInfo <json>"
+                        + " | onCreateRole|onEnterGame|onRoleLevelUp|onNewUserMission <roleJson> [ext] | onEvent <json>"
+                        + " | teDistinctId | appsflyerUid"
+                        + " | releaseResource [params]"
+                        + " | shareLinkToApps|shareImageToApps <shareInfoJson> | chat <call> [arg] (chat help) | exit [params]"
+                        + " | showExistDialog | realNameInfo | dialog [ok|cancel|pick <n>]"
+                        + " | bindAccount [params] | showAchievement [json] | updateAchievement <achievementId> | shareViaChannel <shareInfoJson>"
+                        + " | scanCode <qr text> | openGiftChange|openLoginCode <roleJson> | openUserCenter [json] | openPlatWebActivity <url> [json]"
+                        + " | uploadLog [json] | startNetTool <host> [auto]"
+                        + " | deleteAccount [json] | checkTokenValid | isVipUser | showDoubleService <zoneId> | getPrivacyInfo|getUseRegulationsInfo|getCommodityTradingInfo|getFundSettlementInfo"
                         + " | screen | type <id> <text> | click <id> | back | wait <ms> | quit");
                 break;
             case "login": sdk.login(act, a1); break;
@@ -184,10 +232,54 @@ public class Console {
             case "switchAccount": sdk.switchAccount(act, a1); break;
             case "pay": sdk.pay(act, payInfo(line.trim().substring(3).trim()), PAY); break;
             case "callMethod": print("callMethod", sdk.callMethod(a1, rest, GENERIC, null)); break;
+            case "querySkuDetails": sdk.querySkuDetails(act, java.util.Arrays.asList(a1.split(",")), rest, "", SKU); break;
             case "isMethodSupport": print("isMethodSupport", sdk.isMethodSupport(a1)); break;
             case "deviceId": print("deviceId", sdk.getDeviceId()); break;
             case "channelName": print("channelName", sdk.getChannelName()); break;
             case "config": print("config", sdk.getConfigValue(a1)); break;
+            case "loadRewardAds": sdk.loadRewardAds(act, a1, ADS_LOAD); break;
+            case "isRewardAdsReady": print("isRewardAdsReady", sdk.isRewardAdsReady(act, a1)); break;
+            case "showRewardAds": sdk.showRewardAds(act, a1, ADS_SHOW); break;
+            case "setEEATestDevice": sdk.setEEATestDevice(act, Boolean.parseBoolean(a1), rest == null ? "" : rest); break;
+            case "resetEEA": sdk.resetEEA(); break;
+            case "localPush": sdk.localPush(act, bean(new LocalPushMessage(), line.trim().substring(9).trim())); break;
+            case "clearLocalPush": sdk.clearLocalPush(act); break;
+            case "userIsAllowPush": print("userIsAllowPush", sdk.userIsAllowPush(act)); break;
+            case "goToAppSystemSetting": sdk.goToAppSystemSetting(act); break;
+            case "reportRoleInfo": sdk.reportRoleInfo(act, line.trim().substring(14).trim()); break;
+            case "onCreateRole": sdk.onCreateRole(bean(new RoleInfo(), a1), rest); break;
+            case "onEnterGame": sdk.onEnterGame(bean(new RoleInfo(), a1), rest); break;
+            case "onRoleLevelUp": sdk.onRoleLevelUp(bean(new RoleInfo(), a1), rest); break;
+            case "onNewUserMission": sdk.onNewUserMission(bean(new RoleInfo(), a1), rest); break;
+            case "onEvent": sdk.onEvent(line.trim().substring(7).trim(), null); break;
+            case "teDistinctId": print("teDistinctId", sdk.getTEDistinctId()); break;
+            case "appsflyerUid": print("appsflyerUid", sdk.getAppsflyerUid()); break;
+            case "releaseResource": sdk.releaseResource(act, a1); break;
+            case "shareLinkToApps": print("callMethod", sdk.callMethod(cmd, bean(new ShareInfo(), line.trim().substring(cmd.length()).trim()), GENERIC, null)); break;
+            case "shareImageToApps": print("callMethod", sdk.callMethod(cmd, bean(new ShareInfo(), line.trim().substring(cmd.length()).trim()), GENERIC, null)); break;
+            case "chat": ChatCommands.run(sdk, act, a1, rest); break;
+            case "exit": sdk.exit(act, a1); break;
+            case "bindAccount": sdk.bindAccount(act, a1); break;
+            case "deleteAccount": sdk.deleteAccount(act, a1, GENERIC); break;
+            case "checkTokenValid": sdk.checkTokenValid(act, GENERIC); break;
+            case "isVipUser": sdk.isVipUser(act, GENERIC); break;
+            case "showDoubleService": sdk.showDoubleService(act, a1); break;
+            case "getPrivacyInfo": case "getUseRegulationsInfo": case "getCommodityTradingInfo": case "getFundSettlementInfo": print("callMethod", sdk.callMethod(cmd, act, GENERIC, null)); break;
+            case "showAchievement": sdk.showAchievement((code, msg, json) -> print("onShowAchivementResult", code, msg, json), a1); break;
+            case "updateAchievement": { com.calvero.client.api.entity.AchivementInfo info = new com.calvero.client.api.entity.AchivementInfo(); info.setAchievementId(a1); sdk.updateAchievement(info, (code, msg, json) -> print("onUpdateAchivementResult", code, msg, json)); break; }
+            case "shareViaChannel": sdk.shareViaChannel(act, bean(new ShareInfo(), line.trim().substring(cmd.length()).trim()), new com.calvero.client.api.callback.ShareCallBack() {
+                @Override public void onShareSuccess(Object result) { print("onShareSuccess", result); }
+                @Override public void onShareFail(Object error) { print("onShareFail", error); } }); break;
+            case "showExistDialog": print("callMethod", sdk.callMethod(cmd, new Object[]{act}, GENERIC, null)); break;
+            case "realNameInfo": sdk.getChannelRealNameInfo(info -> print("onResult", info)); break;
+            case "dialog": Dialogs.run(a1, rest); break;
+            case "scanCode": com.king.zxing.CaptureActivity.setNextCode(line.trim().substring(cmd.length()).trim()); break;
+            case "openGiftChange": sdk.openGiftChange(act, GENERIC, a1); break;
+            case "openLoginCode": sdk.openLoginCode(act, GENERIC, a1); break;
+            case "openUserCenter": sdk.openUserCenter(act, a1); break;
+            case "openPlatWebActivity": sdk.openPlatWebActivity(act, a1, rest); break;
+            case "uploadLog": sdk.uploadLog(act, a1, GENERIC); break;
+            case "startNetTool": { com.calvero.client.api.entity.NetMonitorInfo m = new com.calvero.client.api.entity.NetMonitorInfo(); m.setAuto("auto".equals(rest)); m.setDomains(java.util.Collections.singletonMap(a1, a1)); sdk.startNetTool(act, m); break; }
             case "screen": screen(); break;
             case "type": ((TextView) view(a1)).setText(rest == null ? "" : rest); break;
             case "click": print("click", view(a1).performClick()); break;
@@ -203,6 +295,8 @@ public class Console {
     @Test
     public void session() throws Exception {
         print("application", RuntimeEnvironment.getApplication().getClass().getName());
+        // the framework's credential service of Robolectric never answers: Credential Manager then asks its provider
+        org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("credential", false);
         startGame();
         settle(300);
         print("ready", top().getClass().getName());

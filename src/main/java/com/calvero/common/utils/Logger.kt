@@ -180,6 +180,15 @@ object Logger {
         LogFileUtils.writeLog()
     }
 
+    /** Session lines (start, terminate) written at the ALWAYS level. */
+    @JvmStatic
+    fun print(message: String?) {
+        if (!shouldLog(FLAG_ALWAYS) || message.isNullOrEmpty()) return
+        Log.i(LOG_PREFIX, message)
+        LogFileUtils.appendLog(message)
+        LogFileUtils.writeLog()
+    }
+
     // 无TAG的日志方法，使用LOG_PREFIX作为TAG
     @JvmStatic
     fun verbose(message: String?) {

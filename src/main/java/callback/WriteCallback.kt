@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * Told when an asynchronous report write (ReportFileUtil.writeReportAsync) has ended, written or not.
+ */
+interface WriteCallback {
+    fun onWriteFinish()
+}

@@ -1,0 +1,32 @@
+package com.calvero.client.ui.mvp;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import annotations.Nullable2;
+
+/**
+ * 基础presenter
+ */
+public interface Presenter<V extends View2> {
+
+    void onCreate(@Nullable2 Bundle savedInstanceState);
+
+    void attachView(V view, @Nullable2 Bundle savedInstanceState);
+
+    void onStart();
+
+    void onResume();
+
+    void onPause();
+
+    void onStop();
+
+    void onDestroy();
+
+    void detachView();
+
+    void onDetach(boolean isChangingConfigurations);
+
+    void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data);
+}

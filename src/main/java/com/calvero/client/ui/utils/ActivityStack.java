@@ -1,0 +1,44 @@
+package com.calvero.client.ui.utils;
+
+import android.app.Activity;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import annotations.Nullable2;
+
+/**
+ * activity管理类
+ */
+public final class ActivityStack {
+
+    @NotNull
+    public static final ActivityStack INSTANCE = new ActivityStack();
+
+    @NotNull
+    public static final List<Activity> activities = new LinkedList<>();
+
+    public final void pushActivity(@Nullable2 Activity activity) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+
+        activities.add(activity);
+    }
+
+    public final void exitApp() {
+        finishAllActivities();
+        System.exit(0);
+    }
+
+    public final void finishAllActivities() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        if (activities.size() > 0) {
+            activities.clear();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.calvero.client.website.pay.iap;
+
+import com.android.billingclient.api.ProductDetails;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import annotations.Nullable2;
+
+/**
+ * 商品信息返回。
+ */
+public interface ProductQueryCallback {
+
+    void onProductsLoaded(@NotNull List<ProductDetails> productDetails);
+
+    void onQueryError(int code, @Nullable2 String msg);
+}

@@ -1,0 +1,41 @@
+package com.calvero.common.utils
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import androidx.core.app.NotificationManagerCompat
+
+/**
+ * Push permission of the app: CommonService.checkInitialized answers userIsAllowPush with
+ * isInitialized (notifications allowed for this app), and CommonService.init answers
+ * goToAppSystemSetting with init (opens the app's notification settings page).
+ */
+object SdkInitializer {
+
+    /**
+     * True when the user allows this app to post notifications.
+     */
+    @JvmStatic
+    fun isInitialized(context: Context): Boolean {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled()
+    }
+
+    /**
+     * Opens the system notification settings of this app (its app details page before Android 8).
+     */
+    @JvmStatic
+    fun init(context: Context) {
+        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+        } else {
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null))
+        }
+        if (context !is android.app.Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(intent)
+    }
+}

@@ -1,0 +1,169 @@
+package reward
+
+import android.app.Activity
+import android.content.Context
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.RewardedVideoAd
+import com.facebook.ads.RewardedVideoAdListener
+import com.calvero.client.api.callback.IAdsLoadCallback
+import com.calvero.client.api.callback.IAdsShowRewardCallback
+import com.calvero.common.utils.Logger
+
+class RewardAdsService {
+
+    companion object {
+        const val TAG = "[RewardAdsService]"
+        const val AD_TYPE_REWARD = "reward"
+        const val AD_TYPE_REWARD_INTERSTITIAL = "rewardInterstitial"
+
+        // Held here, not per instance: the facebook AdsChannelIml makes a new service for every
+        // call, so a load must be seen by the next isReady/show/release.
+        var rewardedVideoAd: RewardedVideoAd? = null
+        var showCallback: IAdsShowRewardCallback? = null
+
+        var rewardListener: RewardAdsService.RewardListener<RewardedVideoAd>? = null
+    }
+
+
+    /**
+     * This check has a side effect: when no ad is loaded it starts a new load with no load
+     * callback and reports false.
+     */
+    fun isReady(activity: Activity, adId: String): Boolean {
+        if (null != rewardedVideoAd) {
+            if (rewardedVideoAd!!.isAdLoaded) {
+                return true
+            }
+        }
+        loadAd(activity, adId, null)
+        return false
+    }
+
+
+    /**
+     * The listener is built before the ad object is replaced, so its currentAd is the ad held at
+     * the time of the call.
+     */
+    fun loadAd(context: Context, adId: String, callback: IAdsLoadCallback?) {
+        rewardListener = RewardListener(adId, AD_TYPE_REWARD, rewardedVideoAd, showCallback, callback)
+        rewardedVideoAd = RewardedVideoAd(context, adId)
+        val loadAdConfig =
+            rewardedVideoAd!!.buildLoadAdConfig()?.withAdListener(rewardListener)
+                ?.build()
+        rewardedVideoAd!!.loadAd(loadAdConfig)
+    }
+
+
+    /**
+     * After release, the next isReady or show call starts a fresh load.
+     */
+    fun release() {
+        if (rewardedVideoAd != null) {
+            rewardedVideoAd!!.destroy()
+        }
+        rewardedVideoAd = null
+    }
+
+
+    fun setRewardListener(listener: RewardListener<RewardedVideoAd>?) {
+        rewardListener = listener
+    }
+
+
+    fun showRewardAd(
+        activity: Activity,
+        adsId: String,
+        callback: IAdsShowRewardCallback?
+    ) {
+        // No show is attempted and no callback fires for a destroyed or finishing activity.
+        if (activity.isDestroyed || activity.isFinishing) {
+            Logger.warnWithTag(TAG, "showRewardAds: activity is null or destroyed or finishing")
+            return
+        }
+        showCallback = callback
+        //最新的监听
+        setRewardListener(rewardListener)
+        if (rewardListener == null) {
+            rewardListener = RewardListener(
+                adsId, AD_TYPE_REWARD, rewardedVideoAd, showCallback, null
+            )
+        }
+        //回调监听
+        rewardListener!!.setRewardCallback(callback)
+        // When not loaded, this call fails with 5000 while the background load continues; a later
+        // call can then show.
+        if (isReady(activity, adsId)) {
+            // A loaded but invalidated ad is reported with the same 5000 code as an unloaded one.
+            if (rewardedVideoAd != null && rewardedVideoAd!!.isAdInvalidated) {
+                Logger.warnWithTag(TAG, "showRewardAds: reward ads not available")
+                callback?.onAdsShowFailed(adsId, 5000, "reward ads not ready")
+            } else {
+                rewardedVideoAd?.show()
+            }
+            return
+        }
+        Logger.warnWithTag(TAG, "showRewardAds: reward ads not ready")
+        callback?.onAdsShowFailed(adsId, 5000, "reward ads not ready")
+    }
+
+
+    inner class RewardListener<T>(
+        val unitId: String,
+        val adType: String,
+        var currentAd: T?,
+        var rewardCallback: IAdsShowRewardCallback?,
+        val loadCallback: IAdsLoadCallback?
+    ) :
+        RewardedVideoAdListener {
+        @JvmName("updateRewardCallback")
+        fun setRewardCallback(rewardCallback: IAdsShowRewardCallback?) {
+            this.rewardCallback = rewardCallback
+        }
+
+        override fun onAdLoaded(ad: Ad) {
+            Logger.infoWithTag(TAG, "onAdLoaded: $adType")
+            if (loadCallback != null) {
+                loadCallback.onAdsLoaded(unitId)
+            }
+        }
+
+        override fun onAdClicked(ad: Ad) {
+        }
+
+        override fun onError(ad: Ad, adError: AdError) {
+            Logger.errorWithTag(TAG, "onError: " + adError.errorMessage)
+            // Code and message are joined without a separator, so code 1001 with message "x"
+            // becomes "1001x".
+            loadCallback?.onAdsLoadFailed(
+                unitId,
+                adError.errorCode.toString() + adError.errorMessage
+            )
+            currentAd = null
+        }
+
+        override fun onLoggingImpression(ad: Ad) {
+        }
+
+        /**
+         * Always reports type reward with amount 1, whatever adType this listener was created
+         * with.
+         */
+        override fun onRewardedVideoCompleted() {
+            if (null != rewardCallback) {
+                rewardCallback!!.onUserEarnedReward(
+                    unitId,
+                    AD_TYPE_REWARD,
+                    1
+                )
+            }
+        }
+
+        override fun onRewardedVideoClosed() {
+            currentAd = null
+            if (null != rewardCallback) {
+                rewardCallback!!.onAdsClosed(unitId)
+            }
+        }
+    }
+}

@@ -1,0 +1,314 @@
+package com.calvero.client.fun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvero.client.api.CALVERO;
+import com.calvero.client.api.callback.UserCallBack;
+import com.calvero.client.api.entity.AchivementInfo;
+import com.calvero.client.inner.SdkChannel;
+import com.calvero.client.inner.SdkChannelInfo;
+import com.calvero.client.inner.callback.UserCallBackWrapper;
+import com.calvero.client.website.user.LoginManager;
+import com.calvero.client.website.utils.PreferenceUtils;
+import com.calvero.client.website.utils.SdkConfig;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.AchievementsClient;
+import com.google.android.gms.games.GamesSignInStandIn;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.config4.ChannelConfig;
+import example.Console;
+import stubs.server.PlatformServer;
+import testsupport.StubPlatform;
+
+/**
+ * Jobs 4f, 28 and 29: sign-in through the third-party channels of the login screen's method strip
+ * (Google through Credential Manager, Play Games, Facebook) and Twitter's own channel; the game gets
+ * the platform login, or the code's own cancel/failure code when the sign-in is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyChannelsTest {
+    static final String PROVIDER_KEY = "androidx.credentials.CREDENTIAL_PROVIDER_KEY";
+
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private PlatformServer server;
+    private Activity game;
+
+    @Before
+    public void setUp() {
+        server = StubPlatform.get();
+        Context app = RuntimeEnvironment.getApplication();
+        // a device without the framework credential service: Credential Manager asks the Play services provider
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
+        declareCredentialProvider(app);
+        declarePlayServicesVersion(app);
+        declareFacebookActivity(app);
+        // the app id the manifest meta-data gives a real build
+        FacebookSdk.setApplicationId(app.getString(com.calvero.client.R.string.facebook_app_id));
+        FacebookSdk.setClientToken(app.getString(com.calvero.client.R.string.facebook_client_token));
+        game = Console.startGame();
+        CALVERO.getInstance().setUserCallBack(new UserCallBack() {
+            @Override public void onInitSuccess(int code, String msg, String channelCode) { }
+            @Override public void onInitFail(int code, String msg, String channelCode) { }
+            @Override public void onLoginSuccess(int code, String authInfo) { events.add("success:" + code); }
+            @Override public void onLoginCancel(int code, String msg) { events.add("cancel:" + code); }
+            @Override public void onLoginFail(int code, String msg, String channelCode) { events.add("fail:" + code); }
+            @Override public void onLogoutFinish(int code, String msg) { events.add("logout:" + code); }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
+        Console.STACK.clear();
+        LoginManager.INSTANCE.setUserInfo(null);
+        LoginManager.INSTANCE.setSessionInfo(null);
+        TwitterAuthClient.nextAnswer = TwitterAuthClient.Answer.SUCCESS;
+    }
+
+    /** The service entry the Play services provider library declares in its manifest, when the app's lacks it. */
+    public static void declareCredentialProvider(Context app) {
+        try {
+            PackageManager pm = app.getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES | PackageManager.GET_META_DATA);
+            if (pi.services != null) {
+                for (ServiceInfo s : pi.services) if (s.metaData != null && s.metaData.containsKey(PROVIDER_KEY)) return;
+            }
+            ServiceInfo si = new ServiceInfo();
+            si.packageName = app.getPackageName();
+            si.name = "androidx.credentials.playservices.CredentialProviderMetadataHolder";
+            si.metaData = new Bundle();
+            si.metaData.putString(PROVIDER_KEY, "androidx.credentials.playservices.CredentialProviderPlayServicesImpl");
+            shadowOf(pm).addOrUpdateService(si);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The sign-in screen the facebook-common library's manifest declares, when the app's lacks it. */
+    public static void declareFacebookActivity(Context app) {
+        android.content.Intent i = new android.content.Intent().setClassName(app.getPackageName(), "com.facebook.FacebookActivity");
+        if (app.getPackageManager().resolveActivity(i, 0) != null) return;
+        android.content.pm.ActivityInfo ai = new android.content.pm.ActivityInfo();
+        ai.packageName = app.getPackageName();
+        ai.name = "com.facebook.FacebookActivity";
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(ai);
+    }
+
+    /** The Play services version meta-data the play-services-basement manifest gives a real build. */
+    public static void declarePlayServicesVersion(Context app) {
+        PackageInfo pi = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (pi.applicationInfo.metaData == null) pi.applicationInfo.metaData = new Bundle();
+        if (!pi.applicationInfo.metaData.containsKey("com.google.android.gms.version")) {
+            pi.applicationInfo.metaData.putInt("com.google.android.gms.version", 12451000);
+        }
+    }
+
+    /** Answers the screen the activity started for a result (a sign-in screen of a library) instead of showing it. */
+    public static ShadowActivity.IntentForResult answer(Activity a, int resultCode, android.content.Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(a).receiveResult(started.intent, resultCode, data);
+        return started;
+    }
+
+    public static void addGoogleAccount(String email) {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
+    }
+
+    public static boolean waitFor(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Console.settle(100);
+        return done.getAsBoolean();
+    }
+
+    /** The login screen with its method strip, as after an explicit logout. */
+    public static Activity openLoginScreen() throws Exception {
+        PreferenceUtils.INSTANCE.putBoolean(SdkConfig.logoutKey, true);
+        PreferenceUtils.INSTANCE.putBoolean(SdkConfig.autoLoginKey, false);
+        // ChannelManager takes one login call in two seconds: a refused one is made again
+        for (int i = 0; i < 3 && !hasStrip(Console.top()); i++) {
+            Console.run("login");
+            waitFor(() -> hasStrip(Console.top()), 2500);
+        }
+        return Console.top();
+    }
+
+    public static boolean hasStrip(Activity a) {
+        return a.findViewById(a.getResources().getIdentifier("nt_other_login_method_rv", "id", a.getPackageName())) != null;
+    }
+
+    /** Taps the strip item whose label is the given string resource. */
+    public static void tapMethod(Activity a, String labelName) {
+        int rvId = a.getResources().getIdentifier("nt_other_login_method_rv", "id", a.getPackageName());
+        int tvId = a.getResources().getIdentifier("nt_other_login_tv", "id", a.getPackageName());
+        String label = a.getString(a.getResources().getIdentifier(labelName, "string", a.getPackageName()));
+        RecyclerView rv = a.findViewById(rvId);
+        if (rv == null) fail("no login method strip on " + a);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View item = rv.getChildAt(i);
+            TextView tv = item.findViewById(tvId);
+            if (tv != null && label.contentEquals(tv.getText())) {
+                item.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no login method " + label + " on " + a);
+    }
+
+    private Map<String, String> lastLoginEnter() {
+        List<Map<String, String>> r = server.requests("function/login/enter");
+        return r.get(r.size() - 1);
+    }
+
+    @Test
+    public void googleSignInFromTheStripLogsTheGameIn() throws Exception {
+        addGoogleAccount("player.one@gmail.com");
+        Activity login = openLoginScreen();
+        tapMethod(login, "nt_login_google");
+        assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
+        Map<String, String> enter = lastLoginEnter();
+        assertEquals("3", enter.get("functionId"));
+        assertEquals("player.one@gmail.com", enter.get("thirdUid"));
+        assertEquals(3, LoginManager.INSTANCE.getUserInfo().getLoginType());
+    }
+
+    @Test
+    public void googleSignInWithNoAccountOnTheDeviceFails() throws Exception {
+        Activity login = openLoginScreen();
+        int before = server.requests("function/login/enter").size();
+        tapMethod(login, "nt_login_google");
+        assertTrue(events.toString(), waitFor(() -> !events.isEmpty(), 10000));
+        assertEquals("[fail:1100]", events.toString());
+        assertEquals(before, server.requests("function/login/enter").size());
+    }
+
+    @Test
+    public void playGamesSignInLogsInAndUnlocksAchievements() throws Exception {
+        addGoogleAccount("gamer@gmail.com");
+        Activity login = openLoginScreen();
+        tapMethod(login, "nt_login_gp");
+        answer(login, Activity.RESULT_OK, GamesSignInStandIn.answer(login, false));
+        assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
+        Map<String, String> enter = lastLoginEnter();
+        assertEquals("4", enter.get("functionId"));
+        String playerId = GoogleSignIn.getLastSignedInAccount(login).getId();
+        assertEquals(playerId, enter.get("thirdUid"));
+
+        // job 29: the signed-in player's achievement is unlocked through the googlegame channel
+        AchivementInfo info = new AchivementInfo();
+        info.setAchievementId("ach_first_win");
+        CALVERO.getInstance().updateAchievement(info, null);
+        assertTrue(AchievementsClient.unlocked(playerId).contains("ach_first_win"));
+    }
+
+    @Test
+    public void playGamesSignInCancelledReachesTheGameAsCancel() throws Exception {
+        addGoogleAccount("gamer@gmail.com");
+        Activity login = openLoginScreen();
+        tapMethod(login, "nt_login_gp");
+        answer(login, Activity.RESULT_CANCELED, GamesSignInStandIn.answer(login, true));
+        assertTrue(events.toString(), waitFor(() -> !events.isEmpty(), 5000));
+        assertEquals("[cancel:1200]", events.toString());
+    }
+
+    @Test
+    public void facebookSignInCancelledReachesTheGameAsCancel() throws Exception {
+        Activity login = openLoginScreen();
+        tapMethod(login, "nt_login_fb");
+        ShadowActivity.IntentForResult fb = answer(login, Activity.RESULT_CANCELED, null);
+        assertEquals("com.facebook.FacebookActivity", fb.intent.getComponent().getClassName());
+        assertTrue(events.toString(), waitFor(() -> !events.isEmpty(), 5000));
+        assertEquals("[cancel:1200]", events.toString());
+    }
+
+    @Test
+    public void facebookSocialAndFriendInfoAskForSignInAndFailWhenRefused() throws Exception {
+        List<String> results = new CopyOnWriteArrayList<>();
+        CALVERO.getInstance().callMethod("getSocialInfo", "facebook", (code, info, result) -> results.add("social:" + code), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(game, Activity.RESULT_CANCELED, null);
+        assertTrue(waitFor(() -> !results.isEmpty(), 5000));
+        assertEquals("[social:1801]", results.toString());
+
+        CALVERO.getInstance().callMethod("getFriendInfo", "facebook", (code, info, result) -> results.add("friends:" + code), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(game, Activity.RESULT_CANCELED, null);
+        assertTrue(results.toString(), waitFor(() -> results.contains("friends:1901"), 5000));
+    }
+
+    @Test
+    public void shareViaChannelAsksFacebookForSignInAndFailsWhenRefused() {
+        List<String> results = new CopyOnWriteArrayList<>();
+        com.calvero.client.api.entity.ShareInfo info = new com.calvero.client.api.entity.ShareInfo();
+        info.setShareType("shareLink");
+        info.setShareLinkUrl("https://game.example/invite");
+        info.setShareContent("#play");
+        CALVERO.getInstance().shareViaChannel(game, info, new com.calvero.client.api.callback.ShareCallBack() {
+            @Override public void onShareSuccess(Object result) { results.add("success:" + result); }
+            @Override public void onShareFail(Object error) { results.add("fail:" + error); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult fb = answer(game, Activity.RESULT_CANCELED, null);
+        assertEquals("com.facebook.FacebookActivity", fb.intent.getComponent().getClassName());
+        assertTrue(waitFor(() -> !results.isEmpty(), 5000));
+        assertEquals("[fail:1600]", results.toString());
+    }
+
+    @Test
+    public void twitterSignInAnswersItsChannelAndRefusalsKeepTheirCodes() {
+        SdkChannel twitter = ChannelConfig.getSdkChannel("twitter");
+        List<String> got = new CopyOnWriteArrayList<>();
+        twitter.setUserCallBack(new UserCallBackWrapper() {
+            @Override public void onLoginChannelInfo(int code, String authInfo) {
+                SdkChannelInfo info = SdkChannelInfo.parseJson(authInfo);
+                got.add(code + ":" + !info.getThirdUserId().isEmpty() + ":" + !info.getThirdToken().isEmpty() + ":" + !info.getThirdSecret().isEmpty());
+            }
+            @Override public void onLoginCancel(int code, String msg) { got.add("cancel:" + code); }
+            @Override public void onLoginFail(int code, String msg, String channelCode) { got.add("fail:" + code + ":" + channelCode); }
+        });
+        twitter.login(game, "false");
+        shadowOf(Looper.getMainLooper()).idle();
+        TwitterAuthClient.nextAnswer = TwitterAuthClient.Answer.CANCEL;
+        twitter.login(game, "false");
+        shadowOf(Looper.getMainLooper()).idle();
+        TwitterAuthClient.nextAnswer = TwitterAuthClient.Answer.ERROR;
+        twitter.login(game, "false");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[200:true:true:true, cancel:1200, fail:300:twitter]", got.toString());
+    }
+}

@@ -1,0 +1,125 @@
+package com.calvero.client.website.supplement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vending.billing.PlayStoreBillingStandIn;
+import com.calvero.client.api.utils.RUtil;
+import com.calvero.client.website.pay.iap.BillingImpl;
+import com.calvero.client.website.supplement.entity.SupplementInfo;
+import com.calvero.client.website.supplement.view.SupplementActivity;
+import com.calvero.client.website.sdk.SdkManager;
+import com.calvero.client.website.user.LoginManager;
+import com.calvero.client.website.utils.UserInfoParser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import example.Console;
+import stubs.server.PlatformServer;
+import testsupport.StubPlatform;
+
+/** Job 24: a login blocked by an unpaid refund (1005) checks the supplement orders and opens their pay screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SupplementTest {
+
+    private PlatformServer server;
+    private PlayStoreBillingStandIn store;
+
+    @After
+    public void tearDown() {
+        for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
+        Console.STACK.clear();
+    }
+
+    private static boolean waitFor(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Console.settle(100);
+        return done.getAsBoolean();
+    }
+
+    private long startAndLogin(String supplementSwitch) throws Exception {
+        server = StubPlatform.get();
+        server.setSwitch(19, "ALL", supplementSwitch);
+        Field client = BillingImpl.class.getDeclaredField("billingClient");
+        client.setAccessible(true);
+        client.set(null, null);
+        BillingImpl.setClientFactory((context, listener) -> store = new PlayStoreBillingStandIn(context, listener));
+        Console.startGame();
+        // the switches were fetched when the application started: fetch them again
+        SdkManager.INSTANCE.refreshSdkData(Console.top());
+        assertTrue(waitFor(() -> {
+            Map<String, Boolean> flags = SdkManager.INSTANCE.loadSwitchInfo(Console.top()).roleFlags;
+            return flags != null && flags.get("ALL") == "yes".equals(supplementSwitch);
+        }, 10000));
+        LoginManager.INSTANCE.setUserInfo(null); // left by an earlier test
+        Console.settle(2100); // login shares a 2 s guard against quick taps
+        Console.run("login");
+        assertTrue("logged in", waitFor(() -> LoginManager.INSTANCE.getUserInfo() != null, 15000));
+        return server.uidForToken(LoginManager.INSTANCE.getUserInfo().getToken());
+    }
+
+    @Test
+    public void refundCheckWithoutOrdersToPayShows1005AndGoesBackToLogin() throws Exception {
+        long uid = startAndLogin("yes");
+        Activity game = Console.top();
+        String token = LoginManager.INSTANCE.getUserInfo().getToken();
+        int requests = server.requests("pout/supplement/order/get/info").size();
+        SupplementManager.INSTANCE.checkIfRefundBlackList(game, 1, 1, String.valueOf(uid), token, "", "", "", "", "");
+        assertTrue(waitFor(() -> server.requests("pout/supplement/order/get/info").size() > requests, 5000));
+        assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null, 5000));
+    }
+
+    @Test
+    public void refundedGoogleOrderIsPaidAgainThenLoginIsOffered() throws Exception {
+        long uid = startAndLogin("yes");
+        store.addProduct("gem_1", 990_000, "USD", "$0.99");
+        store.setPaid(true);
+        String token = LoginManager.INSTANCE.getUserInfo().getToken();
+        // the answer of pout/supplement/order/get/info for a player with one refunded Google Play order
+        JSONObject answer = new JSONObject().put("type", 2).put("uid", String.valueOf(uid)).put("accessToken", token)
+                .put("refreshCode", "rc").put("orderType", 8).put("refundOrder", new JSONArray().put(new JSONObject()
+                        .put("goodsId", "gem_1").put("totalMoney", "0.99").put("orderType", 8).put("orderId", "OLD1")
+                        .put("thirdOrderId", "GPA.old").put("uid", String.valueOf(uid)).put("cpUid", "1")));
+        SupplementInfo info = UserInfoParser.parseSupplementInfo(answer);
+        info.setStatus(1);
+        Map<Integer, List<String>> ids = new java.util.HashMap<>();
+        ids.put(8, info.getNames());
+        info.setIdMap(ids);
+        Console.top().startActivity(new Intent(Console.top(), SupplementActivity.class).putExtra(SupplementManager.INSTANCE.getExtraKey(), info));
+        assertTrue(waitFor(() -> Console.top() instanceof SupplementActivity, 5000));
+        Activity screen = Console.top();
+        RecyclerView list = screen.findViewById(RUtil.getViewId(screen, "nt_supplement_rl"));
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 5000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        View row = ((ViewGroup) list.getChildAt(0));
+        row.findViewById(RUtil.getViewId(screen, "supplement_order_action_btn")).performClick();
+
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0, 10000));
+        Map<String, String> order = server.orders().get(server.orders().size() - 1);
+        assertEquals("supplement", order.get("kind"));
+        assertEquals("GPA.old", order.get("supplementOrderId"));
+        assertEquals("paid", order.get("status"));
+        assertTrue(store.getOwnedPurchases().isEmpty());
+        assertEquals(View.VISIBLE, screen.findViewById(RUtil.getViewId(screen, "nt_supplement_done_ll")).getVisibility());
+    }
+}

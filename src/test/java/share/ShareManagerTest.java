@@ -1,0 +1,158 @@
+package share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.calvero.client.api.CALVERO;
+import com.calvero.client.api.entity.ShareInfo;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import example.Console;
+import example.GameActivity;
+
+/** Job 26: callMethod("shareLinkToApps"/"shareImageToApps") opens the share sheet and sends the intent. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareManagerTest {
+
+    private final List<Integer> codes = Collections.synchronizedList(new ArrayList<>());
+
+    @After
+    public void tearDown() {
+        for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
+        Console.STACK.clear();
+    }
+
+    /** An app that takes ACTION_SEND text, as the share code queries them. */
+    private static void installShareTarget(String pkg) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".ShareActivity";
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        ri.activityInfo.applicationInfo.packageName = pkg;
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), ri);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = ri.activityInfo.applicationInfo;
+        pm.installPackage(info);
+    }
+
+    private ShareInfo link() {
+        ShareInfo info = new ShareInfo();
+        info.setShareLinkUrl("https://game.example/event");
+        info.setShareContent("Come and play");
+        return info;
+    }
+
+    private Object call(String method, ShareInfo info) {
+        return CALVERO.getInstance().callMethod(method, info, (code, customInfo, result) -> codes.add(code), null);
+    }
+
+    private static ListView listOf(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView found = listOf(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void shareLinkToAppsOpensTheSheetAndSendsToThePickedApp() {
+        installShareTarget("com.whatsapp");
+        GameActivity game = Console.startGame();
+
+        call("shareLinkToApps", link());
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomSheetDialog);
+        assertTrue(sheet.isShowing());
+        ListView rows = listOf(sheet.getWindow().getDecorView());
+        // WhatsApp, then the "more" row that opens the system chooser
+        assertEquals(2, rows.getAdapter().getCount());
+        assertNull(rows.getAdapter().getItem(1));
+
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+
+        Intent sent = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("Come and play#https://game.example/event", sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Share to", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void withoutAPreferredAppTheSystemChooserGetsEveryTarget() {
+        installShareTarget("org.example.notes");
+        GameActivity game = Console.startGame();
+
+        call("shareLinkToApps", link());
+
+        Intent chooser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("org.example.notes", target.getPackage());
+        assertEquals("Come and play#https://game.example/event", target.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void whatsAppChannelWithoutWhatsAppOnlyTellsTheUser() {
+        GameActivity game = Console.startGame();
+        ShareInfo info = link();
+        info.setShareChannel("WhatsApp");
+
+        call("shareImageToApps", info);
+        Console.settle(100);
+
+        assertEquals("WhatsApp is not installed.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        assertTrue(codes.isEmpty());
+    }
+
+    @Test
+    public void anImageThatCannotBeDownloadedFailsTheImageShare() {
+        testsupport.StubPlatform.get();
+        installShareTarget("com.whatsapp");
+        GameActivity game = Console.startGame();
+        ShareInfo info = link();
+        info.setShareChannel("WhatsApp");
+        info.setSharePictureUrl("https://static.publisher.example/no-such-picture.png");
+
+        call("shareImageToApps", info);
+        for (int i = 0; i < 100 && codes.isEmpty(); i++) Console.settle(50);
+
+        assertEquals(List.of(1600), codes);
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for TalkingData (TalkingDataProfileType), which is not served.
+package com.tendcloud.tenddata;
+
+public enum TalkingDataProfileType {
+    ANONYMOUS, REGISTERED
+}
