@@ -2,7 +2,7 @@ package com.calvero.client.ui.mvp;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
+import annotations.Nullable2;
 
 /**
  * 请求回调

@@ -4,7 +4,7 @@ import java.io.PrintWriter;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.resource.Nullable2;
+import annotations.Nullable2;
 
 public interface CommandHandler {
 
