@@ -45,7 +45,7 @@ public final class PlatformServer {
     // Failure codes. -4 and the gift/role codes are the SDK's own; the others are guesses (see README).
     public static final int TOKEN_INVALID = -4, MISSING_PARAM = 1000, NO_ACCOUNT = 1001, WRONG_PASSWORD = 1002,
             DEVICE_NOT_RELATED = 1004, WRONG_CODE = 1009, EMAIL_TAKEN = 1022, THIRD_TAKEN = 1029,
-            ORDER_UNKNOWN = 4003, ORDER_DONE = 4015, NOT_ENOUGH_POINTS = 6004,
+            ORDER_UNKNOWN = 4003, ORDER_DONE = 4015, NOT_ENOUGH_POINTS = 6004, REFUND_UNPAID = 1005,
             GIFT_EMPTY = 2060, GIFT_INVALID = 2062, GIFT_USED = 2064, NO_ROLE = 10012;
 
     /** Sub-key of each switch id's "value" object; ids not listed carry a plain string value. */
@@ -106,6 +106,7 @@ public final class PlatformServer {
     private final Map<String, String> goodsPrices = new HashMap<>();
     private String defaultPrice = "0.99";
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
+    private final Map<Long, List<Map<String, Object>>> refunds = new HashMap<>(); // uid -> refunded store orders
     private final Map<String, String> giftCodes = new HashMap<>(); // code -> uid that redeemed it, "" while unused
     private final Set<String> usedScanCodes = new HashSet<>();
     private final Map<String, Map<String, Object>> logEvents = new LinkedHashMap<>(); // deviceId -> event
@@ -263,6 +264,18 @@ public final class PlatformServer {
 
     /** Each order: tradeNo, kind (trade or supplement), uid, goodsId, price, status (created or paid), ... */
     public synchronized List<Map<String, String>> orders() { return new ArrayList<>(orders.values()); }
+
+    /**
+     * Records a refunded Google Play order the user must pay again: until a supplement order for it is
+     * paid, the user's logins (uout/info/get, function/login/enter) answer 1005.
+     */
+    public synchronized void addRefundOrder(long uid, String productId, String amount) {
+        Account a = accounts.get(uid);
+        String no = "R" + String.format("%09d", nextOrder++);
+        refunds.computeIfAbsent(uid, k -> new ArrayList<>()).add(m("goodsId", productId, "totalMoney", amount,
+                "orderType", 8, "orderId", no, "thirdOrderId", "GPA." + no, "uid", String.valueOf(uid),
+                "cpUid", a == null ? "" : String.valueOf(a.cpUid)));
+    }
 
     /** Registers a gift / activation code that can be redeemed once. */
     public synchronized void addGiftCode(String code) { giftCodes.put(code, ""); }
@@ -465,6 +478,7 @@ public final class PlatformServer {
                     a.relateType = type;
                     byThird.put(type + ":" + (tUid.isEmpty() ? tToken : tUid), a.uid);
                 }
+                if (refunds.containsKey(a.uid)) return fail(REFUND_UNPAID, "unpaid refund");
                 return ok(login(a, r));
             }
             case "uout/auth/email/sendCode": {
@@ -502,9 +516,15 @@ public final class PlatformServer {
         }
         // ---------- everything below needs a live token, except the OPEN paths ----------
         if (!KNOWN.contains(p)) return json(404, m("code", 404, "reason", "unknown path"));
+        if (a == null && p.equals("pout/supplement/order/get/info")) { // a third-party login refused with 1005
+            Long uid = byThird.get(r.get("functionId") + ":" + r.get("thirdUid"));
+            a = uid == null ? null : accounts.get(uid);
+            if (a != null) login(a, r);
+        }
         if (a == null && !OPEN.contains(p)) return expired();
         switch (p) {
             case "uout/info/get": {
+                if (refunds.containsKey(a.uid)) return fail(REFUND_UNPAID, "unpaid refund");
                 Map<String, Object> res = userInfo(a);
                 res.put("authType", a.authType);
                 res.put("userInfo", userInfo(a));
@@ -624,9 +644,11 @@ public final class PlatformServer {
                 int type = o == null ? 0 : "supplement".equals(o.get("kind")) ? 2 : 1;
                 return ok(m("orderId", id, "exists", o != null, "type", type, "status", o == null ? "" : o.get("status")));
             }
-            case "pout/supplement/order/get/info":
-                return ok(m("type", 0, "uid", String.valueOf(a.uid), "refreshCode", a.refreshCode, "accessToken", a.token,
-                        "orderType", 0, "refundOrder", new ArrayList<Object>()));
+            case "pout/supplement/order/get/info": {
+                List<Map<String, Object>> due = refunds.getOrDefault(a.uid, new ArrayList<>());
+                return ok(m("type", due.isEmpty() ? 0 : 2, "uid", String.valueOf(a.uid), "refreshCode", a.refreshCode,
+                        "accessToken", a.token, "orderType", due.isEmpty() ? 0 : 8, "refundOrder", due));
+            }
             case "pout/info/getChannelGoodsInfo":
                 return ok(m("goodsId", r.get("goodsId"), "price", price(r.get("goodsId")), "currencyName", nationalCurrency));
             default:
@@ -690,6 +712,11 @@ public final class PlatformServer {
         if ("paid".equals(o.get("status"))) return fail(ORDER_DONE, "order already delivered");
         o.put("status", "paid");
         o.put("paidWith", "store");
+        List<Map<String, Object>> due = refunds.get(toLong(o.get("uid")));
+        if (due != null && "supplement".equals(o.get("kind"))) { // paying the refund again unblocks the login
+            due.removeIf(x -> x.get("thirdOrderId").equals(o.get("supplementOrderId")));
+            if (due.isEmpty()) refunds.remove(toLong(o.get("uid")));
+        }
         return ok(m("tradeNo", o.get("tradeNo"), "status", "paid"));
     }
 
