@@ -712,10 +712,12 @@ public final class PlatformServer {
         if ("paid".equals(o.get("status"))) return fail(ORDER_DONE, "order already delivered");
         o.put("status", "paid");
         o.put("paidWith", "store");
-        List<Map<String, Object>> due = refunds.get(toLong(o.get("uid")));
+        long uid = Long.parseLong(o.get("uid"));
+        String refund = o.get("supplementOrderId");
+        List<Map<String, Object>> due = refunds.get(uid);
         if (due != null && "supplement".equals(o.get("kind"))) { // paying the refund again unblocks the login
-            due.removeIf(x -> x.get("thirdOrderId").equals(o.get("supplementOrderId")));
-            if (due.isEmpty()) refunds.remove(toLong(o.get("uid")));
+            due.removeIf(x -> x.get("thirdOrderId").equals(refund));
+            if (due.isEmpty()) refunds.remove(uid);
         }
         return ok(m("tradeNo", o.get("tradeNo"), "status", "paid"));
     }

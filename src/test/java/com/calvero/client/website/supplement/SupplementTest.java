@@ -5,31 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.vending.billing.PlayStoreBillingStandIn;
 import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.website.pay.iap.BillingImpl;
-import com.calvero.client.website.supplement.entity.SupplementInfo;
 import com.calvero.client.website.supplement.view.SupplementActivity;
 import com.calvero.client.website.sdk.SdkManager;
 import com.calvero.client.website.user.LoginManager;
-import com.calvero.client.website.utils.UserInfoParser;
+import com.calvero.client.website.user.view.LastLoginActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -89,22 +87,16 @@ public class SupplementTest {
     }
 
     @Test
-    public void refundedGoogleOrderIsPaidAgainThenLoginIsOffered() throws Exception {
+    public void loginBlockedByUnpaidRefundPaysItAgainThenLogsIn() throws Exception {
         long uid = startAndLogin("yes");
         store.addProduct("gem_1", 990_000, "USD", "$0.99");
         store.setPaid(true);
-        String token = LoginManager.INSTANCE.getUserInfo().getToken();
-        // the answer of pout/supplement/order/get/info for a player with one refunded Google Play order
-        JSONObject answer = new JSONObject().put("type", 2).put("uid", String.valueOf(uid)).put("accessToken", token)
-                .put("refreshCode", "rc").put("orderType", 8).put("refundOrder", new JSONArray().put(new JSONObject()
-                        .put("goodsId", "gem_1").put("totalMoney", "0.99").put("orderType", 8).put("orderId", "OLD1")
-                        .put("thirdOrderId", "GPA.old").put("uid", String.valueOf(uid)).put("cpUid", "1")));
-        SupplementInfo info = UserInfoParser.parseSupplementInfo(answer);
-        info.setStatus(1);
-        Map<Integer, List<String>> ids = new java.util.HashMap<>();
-        ids.put(8, info.getNames());
-        info.setIdMap(ids);
-        Console.top().startActivity(new Intent(Console.top(), SupplementActivity.class).putExtra(SupplementManager.INSTANCE.getExtraKey(), info));
+        server.addRefundOrder(uid, "gem_1", "0.99");
+        LoginManager.INSTANCE.setUserInfo(null);
+        Console.settle(2100);
+        Console.run("login"); // answered 1005: the refund check offers the supplement screen
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> Console.top() instanceof SupplementActivity, 5000));
         Activity screen = Console.top();
         RecyclerView list = screen.findViewById(RUtil.getViewId(screen, "nt_supplement_rl"));
@@ -117,9 +109,16 @@ public class SupplementTest {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0, 10000));
         Map<String, String> order = server.orders().get(server.orders().size() - 1);
         assertEquals("supplement", order.get("kind"));
-        assertEquals("GPA.old", order.get("supplementOrderId"));
+        assertEquals("gem_1", order.get("goodsId"));
         assertEquals("paid", order.get("status"));
         assertTrue(store.getOwnedPurchases().isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(RUtil.getViewId(screen, "nt_supplement_done_ll")).getVisibility());
+        screen.findViewById(RUtil.getViewId(screen, "supplement_to_login_btn")).performClick();
+        Console.settle(2100);
+        Console.run("login");
+        assertTrue(waitFor(() -> Console.top() instanceof LastLoginActivity, 5000));
+        Console.run("click nt_login_main_login_now_btn");
+        assertTrue("logged in once paid", waitFor(() -> LoginManager.INSTANCE.getUserInfo() != null, 10000));
+        assertEquals(Long.valueOf(uid), server.uidForToken(LoginManager.INSTANCE.getUserInfo().getToken()));
     }
 }
