@@ -405,6 +405,8 @@ public final class PlatformServer {
                         : "application/octet-stream", b);
                 break;
             }
+            case "graph":
+                return graph(p, r);
             case "center":
             case "csm": {
                 String title = PAGES.get(r.path.replaceFirst("/+$", ""));
@@ -414,6 +416,21 @@ public final class PlatformServer {
             default:
         }
         return json(404, m("code", 404, "reason", "unknown path"));
+    }
+
+    /** Facebook's Graph API for the user a sign-in stand-in token ("fb-token-<id>") names: /me with the fields asked. */
+    private Answer graph(String p, Request r) {
+        String token = r.get("access_token");
+        if (!p.matches("(v[0-9.]+/)?me/?") || !token.startsWith("fb-token-")) {
+            return json(400, m("error", m("message", "invalid token or path", "type", "OAuthException", "code", 190)));
+        }
+        String id = token.substring("fb-token-".length());
+        Map<String, Object> me = m("id", id);
+        for (String f : r.get("fields").split(",")) {
+            if (f.equals("name")) me.put("name", "Facebook " + id);
+            if (f.equals("token_for_business")) me.put("token_for_business", "bm-" + id);
+        }
+        return json(200, me);
     }
 
     private Answer safeApi(String p, Request r) {

@@ -46,9 +46,11 @@ final class Request {
         remoteIp = ex.getRemoteAddress().getAddress().getHostAddress();
         decodeForm(ex.getRequestURI().getRawQuery());
 
-        InputStream in = ex.getRequestBody();
-        if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) in = new GZIPInputStream(in);
-        byte[] body = readAll(in);
+        byte[] body = readAll(ex.getRequestBody());
+        // a GET the Facebook library sends is marked gzip with no body at all
+        if (body.length > 0 && "gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+            body = readAll(new GZIPInputStream(new java.io.ByteArrayInputStream(body)));
+        }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type;
         String text = new String(body, StandardCharsets.UTF_8).trim();
@@ -68,13 +70,13 @@ final class Request {
         }
     }
 
-    /** Which platform server the Host header names: safeapi, data-collector, push-api, static, center, csm or "". */
+    /** Which platform server the Host header names: safeapi, data-collector, push-api, static, center, csm, graph (Facebook) or "". */
     static String serviceOf(String host) {
         String h = host.replaceFirst(":\\d+$", "");
         int dot = h.indexOf('.');
         String label = (dot < 0 ? h : h.substring(0, dot)).replaceFirst("-(qa|dev)$", "");
         switch (label) {
-            case "safeapi": case "push-api": case "static": case "center": case "csm": return label;
+            case "safeapi": case "push-api": case "static": case "center": case "csm": case "graph": return label;
             case "data-collector-api": return "data-collector";
             default: return "";
         }

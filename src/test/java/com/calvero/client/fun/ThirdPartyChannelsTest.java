@@ -30,6 +30,7 @@ import com.calvero.client.website.user.LoginManager;
 import com.calvero.client.website.utils.PreferenceUtils;
 import com.calvero.client.website.utils.SdkConfig;
 import com.facebook.FacebookSdk;
+import com.facebook.login.FacebookSignInStandIn;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.GamesSignInStandIn;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowServiceManager;
 
@@ -60,6 +62,7 @@ import testsupport.StubPlatform;
  * the platform login, or the code's own cancel/failure code when the sign-in is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.facebook.GraphRequest", shadows = ShadowGraphConnection.class)
 public class ThirdPartyChannelsTest {
     static final String PROVIDER_KEY = "androidx.credentials.CREDENTIAL_PROVIDER_KEY";
 
@@ -97,6 +100,9 @@ public class ThirdPartyChannelsTest {
         LoginManager.INSTANCE.setUserInfo(null);
         LoginManager.INSTANCE.setSessionInfo(null);
         TwitterAuthClient.nextAnswer = TwitterAuthClient.Answer.SUCCESS;
+        com.facebook.login.LoginManager.getInstance().logOut();
+        // the saved accounts (a static Room instance) would open the next test on the last-login screen
+        com.calvero.client.website.user.db.DBHelper.Companion.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables();
     }
 
     /** The service entry the Play services provider library declares in its manifest, when the app's lacks it. */
@@ -244,6 +250,19 @@ public class ThirdPartyChannelsTest {
         answer(login, Activity.RESULT_CANCELED, GamesSignInStandIn.answer(login, true));
         assertTrue(events.toString(), waitFor(() -> !events.isEmpty(), 5000));
         assertEquals("[cancel:1200]", events.toString());
+    }
+
+    @Test
+    public void facebookSignInFromTheStripLogsTheGameIn() throws Exception {
+        Activity login = openLoginScreen();
+        tapMethod(login, "nt_login_fb");
+        ShadowActivity.IntentForResult fb = shadowOf(login).peekNextStartedActivityForResult();
+        answer(login, Activity.RESULT_OK, FacebookSignInStandIn.answer(fb.intent, "10001"));
+        assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
+        Map<String, String> enter = lastLoginEnter();
+        assertEquals("10001", enter.get("thirdUid"));
+        assertEquals("bm-10001", enter.get("thirdToken"));
+        assertEquals(7, LoginManager.INSTANCE.getUserInfo().getLoginType());
     }
 
     @Test
