@@ -1,5 +1,7 @@
 package app.pay;
 
+import static testsupport.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import example.Console;
 import stubs.server.PlatformServer;
@@ -86,12 +87,6 @@ public class PayManagerTest {
     public void tearDown() {
         for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
         Console.STACK.clear();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Console.settle(100);
-        return done.getAsBoolean();
     }
 
     private long login() throws Exception {

@@ -1,5 +1,7 @@
 package com.calvero.client.nettool;
 
+import static testsupport.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
 import example.Console;
 import stubs.server.PlatformServer;
@@ -73,14 +74,6 @@ public class NetToolManagerTest {
         SdkManager.INSTANCE.refreshSdkData(game.getApplication());
         waitFor(() -> server.requests("uout/info/get/switchInfo/v2").size() > before, 5000);
         Console.settle(300);
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Console.settle(100);
-        }
-        return done.getAsBoolean();
     }
 
     private List<Map<String, String>> reportUploads() {

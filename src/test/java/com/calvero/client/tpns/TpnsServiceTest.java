@@ -1,5 +1,7 @@
 package com.calvero.client.tpns;
 
+import static testsupport.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import example.Console;
 import stubs.server.PlatformServer;
@@ -32,12 +33,6 @@ public class TpnsServiceTest {
     @After
     public void tearDown() {
         Console.STACK.clear();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Console.settle(100);
-        return done.getAsBoolean();
     }
 
     private static Activity loggedInGame() throws Exception {

@@ -1,5 +1,7 @@
 package com.calvero.client.ui.activecode;
 
+import static testsupport.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import example.Console;
 import stubs.server.PlatformServer;
@@ -50,14 +51,6 @@ public class ActiveCodeTest {
     @After
     public void tearDown() {
         Console.STACK.clear();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Console.settle(100);
-        }
-        return done.getAsBoolean();
     }
 
     private void submit(String code) throws Exception {

@@ -1,5 +1,7 @@
 package com.calvero.client.ui.uploadlog;
 
+import static testsupport.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +22,6 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import example.Console;
 import stubs.server.PlatformServer;
@@ -46,14 +47,6 @@ public class UploadLogTest {
     @After
     public void tearDown() {
         Console.STACK.clear();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Console.settle(100);
-        }
-        return done.getAsBoolean();
     }
 
     private List<Map<String, String>> uploadsTo(String path) {

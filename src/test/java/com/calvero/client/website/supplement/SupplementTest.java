@@ -1,5 +1,7 @@
 package com.calvero.client.website.supplement;
 
+import static testsupport.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import example.Console;
 import stubs.server.PlatformServer;
@@ -46,12 +47,6 @@ public class SupplementTest {
     public void tearDown() {
         for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
         Console.STACK.clear();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Console.settle(100);
-        return done.getAsBoolean();
     }
 
     private long startAndLogin(String supplementSwitch) throws Exception {

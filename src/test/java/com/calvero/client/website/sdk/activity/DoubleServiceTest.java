@@ -1,5 +1,7 @@
 package com.calvero.client.website.sdk.activity;
 
+import static testsupport.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import example.Console;
 import stubs.server.PlatformServer;
@@ -32,12 +33,6 @@ public class DoubleServiceTest {
     public void tearDown() {
         for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
         Console.STACK.clear();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Console.settle(100);
-        return done.getAsBoolean();
     }
 
     @Test

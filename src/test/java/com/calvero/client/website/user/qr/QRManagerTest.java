@@ -1,5 +1,7 @@
 package com.calvero.client.website.user.qr;
 
+import static testsupport.Waits.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import example.Console;
 import testsupport.StubPlatform;
@@ -47,14 +48,6 @@ public class QRManagerTest {
     @After
     public void tearDown() {
         Console.STACK.clear();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Console.settle(100);
-        }
-        return done.getAsBoolean();
     }
 
     /** The game asks for a scan; the scanner screen sees the code and answers the game's activity. */
