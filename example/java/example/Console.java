@@ -102,6 +102,9 @@ public class Console {
 
     /** Starts the game activity as the launcher would. */
     public static GameActivity startGame() {
+        // the manifest's normal permissions, which the system grants at install
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE);
         ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
         STACK.add(c);
         return c.get();
@@ -127,6 +130,7 @@ public class Console {
                 try {
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                     Activity below = top();
+                    if (LibraryScreens.hold(next)) continue;
                     if (below != null) STACK.get(STACK.size() - 1).pause();
                     STACK.add(Robolectric.buildActivity(cls, next).setup());
                     print("started", cls.getName());
@@ -200,6 +204,21 @@ public class Console {
         return v;
     }
 
+    /** Clicks the shown view with this text, or the nearest clickable view that holds it (a list row). */
+    static boolean tap(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+            return c.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (tap(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     /** Runs one typed command; returns false on quit. */
     public static boolean run(String line) throws Exception {
         String[] p = line.trim().split("\\s+", 3);
@@ -224,7 +243,8 @@ public class Console {
                         + " | scanCode <qr text> | openGiftChange|openLoginCode <roleJson> | openUserCenter [json] | openPlatWebActivity <url> [json]"
                         + " | uploadLog [json] | startNetTool <host> [auto]"
                         + " | deleteAccount [json] | checkTokenValid | isVipUser | showDoubleService <zoneId> | getPrivacyInfo|getUseRegulationsInfo|getCommodityTradingInfo|getFundSettlementInfo"
-                        + " | screen | type <id> <text> | click <id> | back | wait <ms> | quit");
+                        + " | googleAccount <email> | answer [<id>|cancel] (a held sign-in or share screen)"
+                        + " | screen | type <id> <text> | click <id> | tap <text> | back | wait <ms> | quit");
                 break;
             case "login": sdk.login(act, a1); break;
             case "logout": sdk.logout(act, a1); break;
@@ -283,6 +303,9 @@ public class Console {
             case "screen": screen(); break;
             case "type": ((TextView) view(a1)).setText(rest == null ? "" : rest); break;
             case "click": print("click", view(a1).performClick()); break;
+            case "tap": print("tap", tap(act.getWindow().getDecorView(), line.trim().substring(3).trim())); break;
+            case "answer": LibraryScreens.answer(a1); break;
+            case "googleAccount": LibraryScreens.addGoogleAccount(a1); break;
             case "back": act.onBackPressed(); break;
             case "wait": settle(Long.parseLong(a1)); return true;
             case "quit": return false;
@@ -297,6 +320,7 @@ public class Console {
         print("application", RuntimeEnvironment.getApplication().getClass().getName());
         // the framework's credential service of Robolectric never answers: Credential Manager then asks its provider
         org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("credential", false);
+        LibraryScreens.watch();
         startGame();
         settle(300);
         print("ready", top().getClass().getName());

@@ -3,6 +3,10 @@ package com.facebook.login;
 
 import android.content.Intent;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 
@@ -16,8 +20,11 @@ public final class FacebookSignInStandIn {
 
     public static Intent answer(Intent started, String userId) {
         LoginClient.Request request = started.getBundleExtra(LoginFragment.REQUEST_KEY).getParcelable(LoginFragment.EXTRA_REQUEST);
+        // the service reads the request's scope as one comma-separated list and grants each entry
+        Set<String> granted = new HashSet<>();
+        for (String p : request.getPermissions()) granted.addAll(Arrays.asList(p.split(",")));
         AccessToken token = new AccessToken("fb-token-" + userId, request.getApplicationId(), userId,
-                request.getPermissions(), null, null, AccessTokenSource.WEB_VIEW, null, null, null);
+                granted, null, null, AccessTokenSource.WEB_VIEW, null, null, null);
         return new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token));
     }
 }

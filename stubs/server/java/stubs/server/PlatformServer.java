@@ -421,8 +421,11 @@ public final class PlatformServer {
     /** Facebook's Graph API for the user a sign-in stand-in token ("fb-token-<id>") names: /me with the fields asked. */
     private Answer graph(String p, Request r) {
         String token = r.get("access_token");
-        if (!p.matches("(v[0-9.]+/)?me/?") || !token.startsWith("fb-token-")) {
-            return json(400, m("error", m("message", "invalid token or path", "type", "OAuthException", "code", 190)));
+        if (!p.matches("(v[0-9.]+/)?me/?")) {
+            return json(400, m("error", m("message", "Unsupported request: " + p, "type", "GraphMethodException", "code", 100)));
+        }
+        if (!token.startsWith("fb-token-")) {
+            return json(400, m("error", m("message", "invalid token", "type", "OAuthException", "code", 190)));
         }
         String id = token.substring("fb-token-".length());
         Map<String, Object> me = m("id", id);

@@ -31,6 +31,7 @@ import com.calvero.client.website.utils.PreferenceUtils;
 import com.calvero.client.website.utils.SdkConfig;
 import com.facebook.FacebookSdk;
 import com.facebook.login.FacebookSignInStandIn;
+import com.facebook.share.FacebookShareStandIn;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.GamesSignInStandIn;
@@ -42,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowServiceManager;
 
@@ -57,12 +57,12 @@ import stubs.server.PlatformServer;
 import testsupport.StubPlatform;
 
 /**
- * Jobs 4f, 28 and 29: sign-in through the third-party channels of the login screen's method strip
+ * Jobs 4f, 25, 28 and 29: sign-in through the third-party channels of the login screen's method strip
  * (Google through Credential Manager, Play Games, Facebook) and Twitter's own channel; the game gets
- * the platform login, or the code's own cancel/failure code when the sign-in is refused.
+ * the platform login, or the code's own cancel/failure code when the sign-in is refused. Share via
+ * channel goes to Facebook's share dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.facebook.GraphRequest", shadows = ShadowGraphConnection.class)
 public class ThirdPartyChannelsTest {
     static final String PROVIDER_KEY = "androidx.credentials.CREDENTIAL_PROVIDER_KEY";
 
@@ -306,6 +306,36 @@ public class ThirdPartyChannelsTest {
         assertEquals("com.facebook.FacebookActivity", fb.intent.getComponent().getClassName());
         assertTrue(waitFor(() -> !results.isEmpty(), 5000));
         assertEquals("[fail:1600]", results.toString());
+    }
+
+    @Test
+    public void facebookLinkShareAfterSignInReportsTheDialogsAnswer() throws Exception {
+        Activity login = openLoginScreen();
+        tapMethod(login, "nt_login_fb");
+        answer(login, Activity.RESULT_OK, FacebookSignInStandIn.answer(shadowOf(login).peekNextStartedActivityForResult().intent, "10001"));
+        assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
+
+        List<String> results = new CopyOnWriteArrayList<>();
+        com.calvero.client.api.entity.ShareInfo info = new com.calvero.client.api.entity.ShareInfo();
+        info.setShareType("shareLink");
+        info.setShareLinkUrl("https://game.example/invite");
+        info.setShareContent("#play");
+        com.calvero.client.api.callback.ShareCallBack back = new com.calvero.client.api.callback.ShareCallBack() {
+            @Override public void onShareSuccess(Object result) { results.add("success:" + result); }
+            @Override public void onShareFail(Object error) { results.add("fail:" + error); }
+        };
+        // closed without posting, then posted
+        CALVERO.getInstance().shareViaChannel(game, info, back);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(game, Activity.RESULT_CANCELED, FacebookShareStandIn.answer(shadowOf(game).peekNextStartedActivityForResult().intent, null));
+        CALVERO.getInstance().shareViaChannel(game, info, back);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(game, Activity.RESULT_OK, FacebookShareStandIn.answer(shadowOf(game).peekNextStartedActivityForResult().intent, "10001_1"));
+        // any other share type shares an image, which needs the Facebook app
+        info.setShareType("shareImage");
+        CALVERO.getInstance().shareViaChannel(game, info, back);
+        assertTrue(waitFor(() -> results.size() == 3, 5000));
+        assertEquals("[fail:1601, success:200, fail:1602]", results.toString());
     }
 
     @Test

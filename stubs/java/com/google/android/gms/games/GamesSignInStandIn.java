@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 
@@ -52,7 +52,8 @@ public final class GamesSignInStandIn {
                     .put("obfuscatedIdentifier", Integer.toHexString(email.hashCode()))
                     .put("grantedScopes", scopes);
             GoogleSignInAccount account = GoogleSignInAccount.zab(json.toString());
-            Storage.getInstance(context).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+            // through the library's signed-in account holder, which keeps what getLastSignedInAccount answers
+            zbn.zbc(context).zbe(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN, account);
             result.putExtra("googleSignInAccount", account);
             result.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         } catch (Exception e) {

@@ -1,4 +1,4 @@
-package com.calvero.client.fun;
+package example;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -11,7 +11,8 @@ import org.robolectric.annotation.Implements;
 /**
  * The Facebook library opens every Graph connection in chunked streaming mode, which Android's
  * HttpURLConnection ignores for a GET but the JVM's (Robolectric's host) refuses to read without
- * writing a body: the connection is opened here with the same headers and no streaming mode.
+ * writing a body: the connection is opened here with the same headers and no streaming mode. Set for
+ * every run (the start and the tests) in robolectric.properties.
  */
 @Implements(className = "com.facebook.GraphRequest$Companion", isInAndroidSdk = false)
 public class ShadowGraphConnection {
