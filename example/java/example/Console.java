@@ -85,7 +85,7 @@ public class Console {
         @Override public void onAdsShowFailed(String adId, int code, String msg) { print("onAdsShowFailed", adId, code, msg); }
     };
 
-    /** Fills a bean (RoleInfo, LocalPushMessage) from a JSON object, one setter a key. */
+    /** Fills a bean (PayInfo, RoleInfo, LocalPushMessage, ShareInfo) from a JSON object, one setter a key. */
     static <T> T bean(T bean, String json) throws Exception {
         JSONObject o = new JSONObject(json);
         for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
@@ -94,7 +94,7 @@ public class Console {
             for (Method m : bean.getClass().getMethods()) {
                 if (!m.getName().equals(setter) || m.getParameterCount() != 1) continue;
                 Class<?> t = m.getParameterTypes()[0];
-                m.invoke(bean, t == int.class ? o.getInt(key) : o.getString(key));
+                m.invoke(bean, t == double.class ? o.getDouble(key) : t == int.class ? o.getInt(key) : o.getString(key));
             }
         }
         return bean;
@@ -154,22 +154,6 @@ public class Console {
 
     private static void sleep(long ms) {
         try { Thread.sleep(ms); } catch (InterruptedException ignored) { }
-    }
-
-    /** Builds a PayInfo from a JSON object, one setter a key. */
-    static PayInfo payInfo(String json) throws Exception {
-        PayInfo info = new PayInfo();
-        JSONObject o = new JSONObject(json);
-        for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            String setter = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
-            for (Method m : PayInfo.class.getMethods()) {
-                if (!m.getName().equals(setter) || m.getParameterCount() != 1) continue;
-                Class<?> t = m.getParameterTypes()[0];
-                m.invoke(info, t == double.class ? o.getDouble(key) : t == int.class ? o.getInt(key) : o.getString(key));
-            }
-        }
-        return info;
     }
 
     /** Prints the top activity with its shown views: class, id name and text. */
@@ -250,7 +234,7 @@ public class Console {
             case "logout": sdk.logout(act, a1); break;
             case "logoutAnyway": sdk.logoutAnyway(act, a1); break;
             case "switchAccount": sdk.switchAccount(act, a1); break;
-            case "pay": sdk.pay(act, payInfo(line.trim().substring(3).trim()), PAY); break;
+            case "pay": sdk.pay(act, bean(new PayInfo(), line.trim().substring(3).trim()), PAY); break;
             case "callMethod": print("callMethod", sdk.callMethod(a1, rest, GENERIC, null)); break;
             case "querySkuDetails": sdk.querySkuDetails(act, java.util.Arrays.asList(a1.split(",")), rest, "", SKU); break;
             case "isMethodSupport": print("isMethodSupport", sdk.isMethodSupport(a1)); break;
@@ -337,6 +321,11 @@ public class Console {
             System.out.print("> ");
             System.out.flush();
         }
+        closeAll();
+    }
+
+    /** Destroys the started activities, the top one first. */
+    public static void closeAll() {
         for (int i = STACK.size() - 1; i >= 0; i--) STACK.get(i).pause().stop().destroy();
         STACK.clear();
     }

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
  * answers it through its stand-in, as the user would, and "googleAccount" adds a Google account to
  * the device for the Google and Play Games sign-ins.
  */
-final class LibraryScreens {
+public final class LibraryScreens {
     private static Activity opener;
     private static Intent screen;
 
@@ -51,9 +51,8 @@ final class LibraryScreens {
     /** Holds the screen when it is one of these; false for any other activity. */
     static boolean hold(Intent started) {
         if (!isHeld(started)) return false;
-        String cls = started.getComponent().getClassName();
         screen = started;
-        Console.print("library screen", cls, started.getAction(), "(answer <id> | answer cancel)");
+        Console.print("library screen", started.getComponent().getClassName(), started.getAction(), "(answer <id> | answer cancel)");
         return true;
     }
 
@@ -78,7 +77,7 @@ final class LibraryScreens {
         Shadows.shadowOf(opener).receiveResult(answered, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 
-    static void addGoogleAccount(String email) {
+    public static void addGoogleAccount(String email) {
         Shadows.shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
     }
 }

@@ -45,8 +45,7 @@ public class ShareManagerTest {
 
     @After
     public void tearDown() {
-        for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
-        Console.STACK.clear();
+        Console.closeAll();
     }
 
     /** An app that takes ACTION_SEND text, as the share code queries them. */

@@ -85,8 +85,7 @@ public class PayManagerTest {
 
     @After
     public void tearDown() {
-        for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
-        Console.STACK.clear();
+        Console.closeAll();
     }
 
     private long login() throws Exception {

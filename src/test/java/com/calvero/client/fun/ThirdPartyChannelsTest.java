@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,8 +20,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvero.client.api.CALVERO;
+import com.calvero.client.api.callback.ShareCallBack;
 import com.calvero.client.api.callback.UserCallBack;
 import com.calvero.client.api.entity.AchivementInfo;
+import com.calvero.client.api.entity.ShareInfo;
 import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.inner.SdkChannelInfo;
 import com.calvero.client.inner.callback.UserCallBackWrapper;
@@ -49,10 +50,10 @@ import org.robolectric.shadows.ShadowServiceManager;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.config4.ChannelConfig;
 import example.Console;
+import example.LibraryScreens;
 import stubs.server.PlatformServer;
 import testsupport.StubPlatform;
 
@@ -95,8 +96,7 @@ public class ThirdPartyChannelsTest {
 
     @After
     public void tearDown() {
-        for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
-        Console.STACK.clear();
+        Console.closeAll();
         LoginManager.INSTANCE.setUserInfo(null);
         LoginManager.INSTANCE.setSessionInfo(null);
         TwitterAuthClient.nextAnswer = TwitterAuthClient.Answer.SUCCESS;
@@ -151,16 +151,6 @@ public class ThirdPartyChannelsTest {
         return started;
     }
 
-    public static void addGoogleAccount(String email) {
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
-    }
-
-    public static boolean waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Console.settle(100);
-        return done.getAsBoolean();
-    }
-
     /** The login screen with its method strip, as after an explicit logout. */
     public static Activity openLoginScreen() throws Exception {
         PreferenceUtils.INSTANCE.putBoolean(SdkConfig.logoutKey, true);
@@ -196,6 +186,29 @@ public class ThirdPartyChannelsTest {
         fail("no login method " + label + " on " + a);
     }
 
+    /** Signs in through the strip's Facebook item, the sign-in screen answered for user 10001. */
+    private void signInWithFacebook() throws Exception {
+        Activity login = openLoginScreen();
+        tapMethod(login, "nt_login_fb");
+        answer(login, Activity.RESULT_OK, FacebookSignInStandIn.answer(shadowOf(login).peekNextStartedActivityForResult().intent, "10001"));
+        assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
+    }
+
+    private static ShareInfo linkShare() {
+        ShareInfo info = new ShareInfo();
+        info.setShareType("shareLink");
+        info.setShareLinkUrl("https://game.example/invite");
+        info.setShareContent("#play");
+        return info;
+    }
+
+    private static ShareCallBack recordInto(List<String> results) {
+        return new ShareCallBack() {
+            @Override public void onShareSuccess(Object result) { results.add("success:" + result); }
+            @Override public void onShareFail(Object error) { results.add("fail:" + error); }
+        };
+    }
+
     private Map<String, String> lastLoginEnter() {
         List<Map<String, String>> r = server.requests("function/login/enter");
         return r.get(r.size() - 1);
@@ -203,7 +216,7 @@ public class ThirdPartyChannelsTest {
 
     @Test
     public void googleSignInFromTheStripLogsTheGameIn() throws Exception {
-        addGoogleAccount("player.one@gmail.com");
+        LibraryScreens.addGoogleAccount("player.one@gmail.com");
         Activity login = openLoginScreen();
         tapMethod(login, "nt_login_google");
         assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
@@ -225,7 +238,7 @@ public class ThirdPartyChannelsTest {
 
     @Test
     public void playGamesSignInLogsInAndUnlocksAchievements() throws Exception {
-        addGoogleAccount("gamer@gmail.com");
+        LibraryScreens.addGoogleAccount("gamer@gmail.com");
         Activity login = openLoginScreen();
         tapMethod(login, "nt_login_gp");
         answer(login, Activity.RESULT_OK, GamesSignInStandIn.answer(login, false));
@@ -244,7 +257,7 @@ public class ThirdPartyChannelsTest {
 
     @Test
     public void playGamesSignInCancelledReachesTheGameAsCancel() throws Exception {
-        addGoogleAccount("gamer@gmail.com");
+        LibraryScreens.addGoogleAccount("gamer@gmail.com");
         Activity login = openLoginScreen();
         tapMethod(login, "nt_login_gp");
         answer(login, Activity.RESULT_CANCELED, GamesSignInStandIn.answer(login, true));
@@ -254,11 +267,7 @@ public class ThirdPartyChannelsTest {
 
     @Test
     public void facebookSignInFromTheStripLogsTheGameIn() throws Exception {
-        Activity login = openLoginScreen();
-        tapMethod(login, "nt_login_fb");
-        ShadowActivity.IntentForResult fb = shadowOf(login).peekNextStartedActivityForResult();
-        answer(login, Activity.RESULT_OK, FacebookSignInStandIn.answer(fb.intent, "10001"));
-        assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
+        signInWithFacebook();
         Map<String, String> enter = lastLoginEnter();
         assertEquals("10001", enter.get("thirdUid"));
         assertEquals("bm-10001", enter.get("thirdToken"));
@@ -293,14 +302,7 @@ public class ThirdPartyChannelsTest {
     @Test
     public void shareViaChannelAsksFacebookForSignInAndFailsWhenRefused() {
         List<String> results = new CopyOnWriteArrayList<>();
-        com.calvero.client.api.entity.ShareInfo info = new com.calvero.client.api.entity.ShareInfo();
-        info.setShareType("shareLink");
-        info.setShareLinkUrl("https://game.example/invite");
-        info.setShareContent("#play");
-        CALVERO.getInstance().shareViaChannel(game, info, new com.calvero.client.api.callback.ShareCallBack() {
-            @Override public void onShareSuccess(Object result) { results.add("success:" + result); }
-            @Override public void onShareFail(Object error) { results.add("fail:" + error); }
-        });
+        CALVERO.getInstance().shareViaChannel(game, linkShare(), recordInto(results));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult fb = answer(game, Activity.RESULT_CANCELED, null);
         assertEquals("com.facebook.FacebookActivity", fb.intent.getComponent().getClassName());
@@ -310,20 +312,10 @@ public class ThirdPartyChannelsTest {
 
     @Test
     public void facebookLinkShareAfterSignInReportsTheDialogsAnswer() throws Exception {
-        Activity login = openLoginScreen();
-        tapMethod(login, "nt_login_fb");
-        answer(login, Activity.RESULT_OK, FacebookSignInStandIn.answer(shadowOf(login).peekNextStartedActivityForResult().intent, "10001"));
-        assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
-
+        signInWithFacebook();
         List<String> results = new CopyOnWriteArrayList<>();
-        com.calvero.client.api.entity.ShareInfo info = new com.calvero.client.api.entity.ShareInfo();
-        info.setShareType("shareLink");
-        info.setShareLinkUrl("https://game.example/invite");
-        info.setShareContent("#play");
-        com.calvero.client.api.callback.ShareCallBack back = new com.calvero.client.api.callback.ShareCallBack() {
-            @Override public void onShareSuccess(Object result) { results.add("success:" + result); }
-            @Override public void onShareFail(Object error) { results.add("fail:" + error); }
-        };
+        ShareInfo info = linkShare();
+        ShareCallBack back = recordInto(results);
         // closed without posting, then posted
         CALVERO.getInstance().shareViaChannel(game, info, back);
         shadowOf(Looper.getMainLooper()).idle();

@@ -57,8 +57,7 @@ public class GmeChatServiceTest {
         sdk.setChatActionCallback(null);
         sdk.setRequestPermissionCallback(null);
         GmeEngine.getInstance().uninit();
-        for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
-        Console.STACK.clear();
+        Console.closeAll();
     }
 
     private GameActivity startWithRole(boolean recordGranted) {

@@ -1,5 +1,7 @@
 package com.calvero.client.website.user;
 
+import static testsupport.Waits.waitFor;
+
 import android.app.Activity;
 
 import com.calvero.client.api.CALVERO;
@@ -14,7 +16,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import account.Account;
 import account.AccountDao;
@@ -48,8 +49,7 @@ final class AccountTestSupport {
     }
 
     void stop() {
-        for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
-        Console.STACK.clear();
+        Console.closeAll();
         LoginManager.INSTANCE.setUserInfo(null);
         LoginManager.INSTANCE.setSessionInfo(null);
     }
@@ -64,12 +64,6 @@ final class AccountTestSupport {
             List<Account> rows = accounts().getAccountsByLoginType(type);
             if (rows != null) for (Account a : rows) accounts().deleteAccount(a);
         }
-    }
-
-    static boolean waitFor(BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) Console.settle(100);
-        return done.getAsBoolean();
     }
 
     boolean waitForTop(Class<? extends Activity> cls) {

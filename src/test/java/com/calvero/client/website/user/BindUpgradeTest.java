@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
@@ -66,8 +67,7 @@ public class BindUpgradeTest {
         // the device's account goes, with its links, so a later guest login starts afresh
         user.UserInfo info = LoginManager.INSTANCE.getUserInfo();
         if (info != null && info.getToken() != null) deleteOnStandIn(info.getToken(), info.getUid());
-        for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
-        Console.STACK.clear();
+        Console.closeAll();
         LoginManager.INSTANCE.setUserInfo(null);
         LoginManager.INSTANCE.setSessionInfo(null);
     }
@@ -90,7 +90,7 @@ public class BindUpgradeTest {
         com.calvero.client.website.utils.PreferenceUtils.INSTANCE.putInt(com.calvero.client.website.utils.SdkConfig.guestLoginTimesKey, 0);
         Activity login = ThirdPartyChannelsTest.openLoginScreen();
         ThirdPartyChannelsTest.tapMethod(login, "nt_login_guest");
-        assertTrue(events.toString(), ThirdPartyChannelsTest.waitFor(() -> events.contains("success:200"), 10000));
+        assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
         events.clear();
         backToTheGame();
         assertEquals(1, LoginManager.INSTANCE.getUserInfo().getLoginType());
@@ -99,7 +99,7 @@ public class BindUpgradeTest {
 
     /** The login and welcome screens close after a login. */
     private static void backToTheGame() {
-        ThirdPartyChannelsTest.waitFor(() -> Console.top() instanceof example.GameActivity, 10000);
+        waitFor(() -> Console.top() instanceof example.GameActivity, 10000);
     }
 
     /** The bind screen, through the game's showBindTipsView and the tips screen's bind button. */
@@ -114,9 +114,9 @@ public class BindUpgradeTest {
     @Test
     public void guestBindsToGoogleAndLogsInWithIt() throws Exception {
         String guestUid = guestLogin();
-        ThirdPartyChannelsTest.addGoogleAccount("binder@gmail.com");
+        example.LibraryScreens.addGoogleAccount("binder@gmail.com");
         ThirdPartyChannelsTest.tapMethod(openBindScreen(), "nt_login_google");
-        assertTrue(events.toString(), ThirdPartyChannelsTest.waitFor(() -> events.contains("success:200"), 10000));
+        assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
         List<Map<String, String>> binds = server.requests("function/login/relate/bind/3");
         assertEquals("binder@gmail.com", binds.get(binds.size() - 1).get("userId"));
         // the same platform account, now a Google one
@@ -128,10 +128,10 @@ public class BindUpgradeTest {
     @Test
     public void bindToAGoogleIdOfAnotherAccountIsRefusedWithItsCode() throws Exception {
         // taken@gmail.com already has its own platform account
-        ThirdPartyChannelsTest.addGoogleAccount("taken@gmail.com");
+        example.LibraryScreens.addGoogleAccount("taken@gmail.com");
         Activity login = ThirdPartyChannelsTest.openLoginScreen();
         ThirdPartyChannelsTest.tapMethod(login, "nt_login_google");
-        assertTrue(ThirdPartyChannelsTest.waitFor(() -> events.contains("success:200"), 10000));
+        assertTrue(waitFor(() -> events.contains("success:200"), 10000));
         String takenUid = LoginManager.INSTANCE.getUserInfo().getUid();
         String takenToken = LoginManager.INSTANCE.getUserInfo().getToken();
         events.clear();
@@ -141,7 +141,7 @@ public class BindUpgradeTest {
         Activity bind = openBindScreen();
         int binds = server.requests("function/login/relate/bind/3").size();
         ThirdPartyChannelsTest.tapMethod(bind, "nt_login_google");
-        assertTrue(ThirdPartyChannelsTest.waitFor(() -> server.requests("function/login/relate/bind/3").size() > binds, 10000));
+        assertTrue(waitFor(() -> server.requests("function/login/relate/bind/3").size() > binds, 10000));
         Console.settle(500);
         assertEquals("taken@gmail.com", server.requests("function/login/relate/bind/3").get(binds).get("userId"));
         // 1029 (bound to another account) stays on the bind screen: no platform login, the guest keeps its login type
@@ -166,7 +166,7 @@ public class BindUpgradeTest {
         Console.run("type nt_account_password_edit secret123");
         Console.run("click nt_register_service_checkbox");
         Console.run("click nt_reg_btn_register");
-        assertTrue(events.toString(), ThirdPartyChannelsTest.waitFor(() -> events.contains("success:200"), 10000));
+        assertTrue(events.toString(), waitFor(() -> events.contains("success:200"), 10000));
         assertEquals(1, server.requests("uout/account/upgrade/email").size() > 0 ? 1 : 0);
         assertEquals(Long.valueOf(guestUid), server.uidForEmail("upgraded@example.com"));
         assertEquals(2, LoginManager.INSTANCE.getUserInfo().getLoginType());

@@ -1,7 +1,7 @@
 package com.calvero.client.website.user;
 
 import static com.calvero.client.website.user.AccountTestSupport.run;
-import static com.calvero.client.website.user.AccountTestSupport.waitFor;
+import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -31,8 +31,7 @@ public class DoubleServiceTest {
 
     @After
     public void tearDown() {
-        for (int i = Console.STACK.size() - 1; i >= 0; i--) Console.STACK.get(i).pause().stop().destroy();
-        Console.STACK.clear();
+        Console.closeAll();
     }
 
     @Test
