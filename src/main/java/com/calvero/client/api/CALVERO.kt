@@ -436,7 +436,7 @@ open class CALVERO private constructor() : INTSDK {
         if (activity.isFinishing) {
             return
         }
-        abstractChannel?.onSaveInstanceState(activity, savedInstanceState)
+        abstractChannel?.onRestoreInstanceState(activity, savedInstanceState)
     }
 
     override fun onResume(activity: Activity) {

@@ -49,6 +49,7 @@ public class ChannelManagerTest {
         @Override public String getChannelName() { return "recorder"; }
         @Override public void onCreate(Activity a, Bundle b) { events.add("channel onCreate"); }
         @Override public void onResume(Activity a) { events.add("channel onResume"); }
+        @Override public void onRestoreInstanceState(Activity a, Bundle b) { events.add("channel onRestoreInstanceState"); }
         @Override public void onDestroy(Activity a) { events.add("channel onDestroy"); }
         @Override public void releaseResource(Activity a, String p) { events.add("channel releaseResource"); }
         @Override public void onApplicationTerminate(Context c) { events.add("channel onApplicationTerminate"); }
@@ -111,16 +112,17 @@ public class ChannelManagerTest {
                 ChannelLoader.INSTANCE.getAdsService().getClass().getName());
     }
 
-    /** Job 2: the game's activity lifecycle reaches every channel and data monitor. */
+    /** Job 2: the game's activity lifecycle reaches every channel and data monitor; a restore is handed on as such. */
     @Test
     public void activityLifecycleFansOut() {
         Console.startGame();
-        Console.STACK.get(0).pause().stop().destroy();
+        Console.STACK.get(0).restoreInstanceState(new Bundle()).pause().stop().destroy();
         List<String> monitorEvents = new ArrayList<>();
         for (String e : events) if (e.startsWith("monitor on") && !e.startsWith("monitor onInit")) monitorEvents.add(e);
         assertEquals(Arrays.asList("monitor onCreate", "monitor onStart", "monitor onResume", "monitor onPause",
                 "monitor onStop", "monitor onDestroy"), monitorEvents);
-        assertTrue(events.containsAll(Arrays.asList("channel onCreate", "channel onResume", "channel onDestroy")));
+        assertTrue(events.containsAll(Arrays.asList("channel onCreate", "channel onResume",
+                "channel onRestoreInstanceState", "channel onDestroy")));
     }
 
     /** Job 3: init reports success to the monitors and the game; a result without a game callback is replayed once. */
