@@ -1,5 +1,7 @@
 package app.meta;
 
+import org.intellij.lang.annotations.Language;
+
 public class RegexConstants {
    @Language("RegExp")
    public static final String prefixPattern = "";

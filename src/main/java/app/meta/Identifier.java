@@ -1,5 +1,7 @@
 package app.meta;
 
+import org.intellij.lang.annotations.Pattern;
+
 @Pattern("\\p{javaJavaIdentifierStart}\\p{javaJavaIdentifierPart}*")
 public @interface Identifier {
 }
