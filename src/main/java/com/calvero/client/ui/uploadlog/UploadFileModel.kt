@@ -244,14 +244,17 @@ public class UploadFileModel {
         val params = HashMap<String, Any>()
         RequestParams.putIfNotEmpty(params, "eventId", eventId)
         addCommonParams(params,context)
-        // The result is ignored.
+        // Either result clears the flags that getUserLogUploadToBeNotifiedEvent and addCommonParams set.
         NetworkClient.uploadFile<Any>(
             context,
             "uout/other/upload/log",
             params,
             logFileList,
             "logFiles",
-            { }
+            {
+                LogFileUtils.uploading = false
+                UploadLogUtil.uploadFlag = false
+            }
         )
     }
 }

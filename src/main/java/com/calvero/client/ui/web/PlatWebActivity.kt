@@ -156,6 +156,7 @@ open class PlatWebActivity : Activity() {
         intent?.apply {
             this.getStringExtra(hrefUrlKey)?.run { url = this }
             this.getStringExtra(customParamsKey)?.run { customParams = this }
+            parseCustomParams(customParams)
             if (title.isNotEmpty()) { titleTextView.text = title }
         }
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import com.calvero.client.api.CALVERO;
 import com.calvero.client.website.sdk.SdkManager;
 import com.calvero.client.website.user.LoginManager;
+import com.calvero.common.utils.LogFileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +87,9 @@ public class UploadLogTest {
                 .anyMatch(u -> String.valueOf(eventId).equals(u.get("eventId"))), 10000));
         assertTrue(server.requests("uout/other/set/user/log/upload/event/expected/number").stream()
                 .anyMatch(r -> String.valueOf(eventId).equals(r.get("id"))));
+        // once it is answered, the SDK writes its log again and the FAQ page's upload goes out
+        assertTrue(waitFor(() -> !LogFileUtils.uploading, 5000));
+        UploadLogUtil.INSTANCE.uploadLatestLogs(game, "q-1", "m-1");
+        assertTrue(waitFor(() -> !server.requests("uout/other/upload/faq/messagesLogger").isEmpty(), 10000));
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.widget.TextView;
 
 import com.calvero.client.api.CALVERO;
+import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.website.web.view.BaseWebActivity;
 
 import org.json.JSONObject;
@@ -45,6 +47,7 @@ public class WebScreensTest {
         Activity top = Console.top();
         assertTrue(top instanceof PlatWebActivity);
         assertEquals(url, web(top).getLastLoadedUrl());
+        assertEquals("Help", ((TextView) top.findViewById(RUtil.getViewId(top, "nt_web_title_tv"))).getText().toString());
         // a trusted host gets the custom params as headers; isPortrait=1 turns the screen upright
         assertEquals("r1", web(top).getLastAdditionalHttpHeaders().get("roleId"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, top.getRequestedOrientation());
