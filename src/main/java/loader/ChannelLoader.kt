@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.calvero.client.api.IAds
 import com.calvero.client.api.IChat
+import com.calvero.client.api.config.ParamKey
 import com.calvero.client.api.utils.PlatInfo
 import com.calvero.client.inner.DataMonitor
 import com.calvero.client.inner.ITPNS
@@ -360,6 +361,7 @@ object ChannelLoader {
     fun initConfig(context: Context) {
         Logger.infoWithFlush("lcfg|b|", false)
         PropertiesLoader.loadConfigFromAssets(context)
+        PlatInfo.setDisplayLog(PlatInfo.getValue(ParamKey.CONFIG_KEY_DEBUG_MODE).toBoolean())
 
         // An empty app id is only logged, and initialization continues either way.
         if (TextUtils.isEmpty(PlatInfo.appId)) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,6 +90,8 @@ public class DataAgentsTest {
                 assertTrue(c.toString(), c.values.get("params").toString().contains("roleLevel=12"));
             }
         }
+        // the config's debugMode=true: each agent's debug lines name the events it got
+        assertTrue(ShadowLog.getLogsForTag("[CALVERO] [DataAgent][facebook]").stream().anyMatch(l -> "onCreateRole".equals(l.msg)));
     }
 
     @Test
