@@ -409,7 +409,8 @@ public final class PlatformServer {
                 return graph(p, r);
             case "center":
             case "csm": {
-                String title = PAGES.get(r.path.replaceFirst("/+$", ""));
+                // the privacy page (the config's PrivacyUrl) shows the privacy terms the platform holds
+                String title = r.path.equals("/privacy") ? agreement.get("privateRegulations") : PAGES.get(r.path.replaceFirst("/+$", ""));
                 if (title != null) return new Answer(200, "text/html; charset=utf-8", page(title, r).getBytes(StandardCharsets.UTF_8));
                 break;
             }

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 
 import com.calvero.client.api.CALVERO;
 import com.calvero.client.api.utils.RUtil;
+import com.calvero.client.ui.web.PlatWebActivity;
 import com.calvero.client.website.user.view.AccountLoginActivity;
 import com.calvero.client.website.user.view.ForgetPasswordActivity;
 import com.calvero.client.website.user.view.LastLoginActivity;
@@ -74,6 +77,14 @@ public class AccountJobsTest {
         AccountTestSupport.login();
         assertTrue(t.waitForTop(AccountLoginActivity.class));
         run("click nt_account_register");
+        assertTrue(t.waitForTop(RegisterActivity.class));
+        // the terms box shows, and its link opens the privacy page that the config names
+        assertEquals(View.VISIBLE, Console.top().findViewById(RUtil.getViewId(Console.top(), "nt_service_ll")).getVisibility());
+        run("click nt_register_service_tv");
+        assertTrue(t.waitForTop(PlatWebActivity.class));
+        assertEquals("https://center.publisher.example/privacy?lang=en&orientation=1",
+                shadowOf(((PlatWebActivity) Console.top()).webView).getLastLoadedUrl());
+        run("back");
         assertTrue(t.waitForTop(RegisterActivity.class));
         run("type nt_register_username_edit new@example.com");
         run("type nt_account_password_edit secret1");
