@@ -419,22 +419,36 @@ public final class PlatformServer {
         return json(404, m("code", 404, "reason", "unknown path"));
     }
 
-    /** Facebook's Graph API for the user a sign-in stand-in token ("fb-token-<id>") names: /me with the fields asked. */
+    /**
+     * Facebook's Graph API for the user a sign-in stand-in token ("fb-token-<id>") names: /me with the fields asked,
+     * and /me/friends, the other Facebook users the platform has logged in (functionId 7) as the game's friends.
+     */
     private Answer graph(String p, Request r) {
         String token = r.get("access_token");
-        if (!p.matches("(v[0-9.]+/)?me/?")) {
+        if (!p.matches("(v[0-9.]+/)?me(/friends)?/?")) {
             return json(400, m("error", m("message", "Unsupported request: " + p, "type", "GraphMethodException", "code", 100)));
         }
         if (!token.startsWith("fb-token-")) {
             return json(400, m("error", m("message", "invalid token", "type", "OAuthException", "code", 190)));
         }
         String id = token.substring("fb-token-".length());
+        if (p.matches(".*friends/?")) {
+            List<Object> friends = new ArrayList<>();
+            for (String k : byThird.keySet()) {
+                if (k.startsWith("7:") && !k.equals("7:" + id)) friends.add(profile(k.substring(2), r));
+            }
+            return json(200, m("data", friends, "summary", m("total_count", friends.size())));
+        }
+        return json(200, profile(id, r));
+    }
+
+    private static Map<String, Object> profile(String id, Request r) {
         Map<String, Object> me = m("id", id);
         for (String f : r.get("fields").split(",")) {
             if (f.equals("name")) me.put("name", "Facebook " + id);
             if (f.equals("token_for_business")) me.put("token_for_business", "bm-" + id);
         }
-        return json(200, me);
+        return me;
     }
 
     private Answer safeApi(String p, Request r) {

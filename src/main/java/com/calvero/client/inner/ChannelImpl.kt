@@ -11,6 +11,7 @@ import user.UserInfo
 import com.calvero.client.api.CALVERO
 import com.calvero.client.api.callback.GenericCallBack
 import com.calvero.client.api.callback.PayCallBack
+import com.calvero.client.api.callback.RequestChallengeCallback
 import com.calvero.client.api.callback.ShareCallBack
 import com.calvero.client.api.callback.ShowAchivementCallback
 import com.calvero.client.api.callback.SkuDetailCallback
@@ -18,6 +19,7 @@ import com.calvero.client.api.callback.UpdateAchivementCallback
 import com.calvero.client.api.entity.AchivementInfo
 import com.calvero.client.api.entity.PayInfo
 import com.calvero.client.api.entity.PayResult
+import com.calvero.client.api.entity.RequestChallengeInfo
 import com.calvero.client.api.entity.ShareInfo
 import com.calvero.client.api.utils.PlatInfo
 import com.calvero.client.core.service.AuthService
@@ -689,6 +691,13 @@ class ChannelImpl : SdkChannel() {
         super.updateAchievement(info, callback)
         ChannelConfig.getSdkChannel("googlegame")?.apply {
             updateAchievement(info, callback)
+        }
+    }
+
+    override fun requestChallenge(info: RequestChallengeInfo, callback: RequestChallengeCallback?) {
+        super.requestChallenge(info, callback)
+        ChannelConfig.getSdkChannel("facebook")?.apply {
+            requestChallenge(info, callback)
         }
     }
 

@@ -1,14 +1,17 @@
 package com.calvero.client.fun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.waitFor;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -18,11 +21,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calvero.client.api.CALVERO;
 import com.calvero.client.api.callback.ShareCallBack;
 import com.calvero.client.api.callback.UserCallBack;
 import com.calvero.client.api.entity.AchivementInfo;
+import com.calvero.client.api.entity.RequestChallengeInfo;
 import com.calvero.client.api.entity.ShareInfo;
 import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.inner.SdkChannelInfo;
@@ -31,6 +36,7 @@ import com.calvero.client.website.user.LoginManager;
 import com.calvero.client.website.utils.PreferenceUtils;
 import com.calvero.client.website.utils.SdkConfig;
 import com.facebook.FacebookSdk;
+import com.facebook.internal.NativeProtocol;
 import com.facebook.login.FacebookSignInStandIn;
 import com.facebook.share.FacebookShareStandIn;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -47,9 +53,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import app.config4.ChannelConfig;
 import example.Console;
@@ -70,6 +82,14 @@ public class ThirdPartyChannelsTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private PlatformServer server;
     private Activity game;
+    /** The activity that started a screen last: the caller that the system hands the screen's result to. */
+    private Context lastStarter;
+    private final Instrumentation.ActivityMonitor starters = new Instrumentation.ActivityMonitor() {
+        @Override public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+            lastStarter = who;
+            return null;
+        }
+    };
 
     @Before
     public void setUp() {
@@ -83,6 +103,7 @@ public class ThirdPartyChannelsTest {
         // the app id the manifest meta-data gives a real build
         FacebookSdk.setApplicationId(app.getString(com.calvero.client.R.string.facebook_app_id));
         FacebookSdk.setClientToken(app.getString(com.calvero.client.R.string.facebook_client_token));
+        InstrumentationRegistry.getInstrumentation().addMonitor(starters);
         game = Console.startGame();
         CALVERO.getInstance().setUserCallBack(new UserCallBack() {
             @Override public void onInitSuccess(int code, String msg, String channelCode) { }
@@ -96,6 +117,7 @@ public class ThirdPartyChannelsTest {
 
     @After
     public void tearDown() {
+        InstrumentationRegistry.getInstrumentation().removeMonitor(starters);
         Console.closeAll();
         LoginManager.INSTANCE.setUserInfo(null);
         LoginManager.INSTANCE.setSessionInfo(null);
@@ -209,6 +231,16 @@ public class ThirdPartyChannelsTest {
         };
     }
 
+    /** Another player that has logged in to the game with Facebook, as the platform's login records it. */
+    private static void facebookPlayer(String id) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://safeapi.publisher.example/function/login/enter").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("functionId=7&thirdUid=" + id + "&thirdToken=bm-" + id + "&deviceId=other-" + id).getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
+    }
+
     private Map<String, String> lastLoginEnter() {
         List<Map<String, String>> r = server.requests("function/login/enter");
         return r.get(r.size() - 1);
@@ -248,11 +280,17 @@ public class ThirdPartyChannelsTest {
         String playerId = GoogleSignIn.getLastSignedInAccount(login).getId();
         assertEquals(playerId, enter.get("thirdUid"));
 
-        // job 29: the signed-in player's achievement is unlocked through the googlegame channel
+        // job 29: the signed-in player's achievement is unlocked through the googlegame channel,
+        // and the achievements screen is started for a result
+        List<String> got = new CopyOnWriteArrayList<>();
         AchivementInfo info = new AchivementInfo();
         info.setAchievementId("ach_first_win");
-        CALVERO.getInstance().updateAchievement(info, null);
+        CALVERO.getInstance().updateAchievement(info, (code, msg, json) -> got.add("update:" + code));
         assertTrue(AchievementsClient.unlocked(playerId).contains("ach_first_win"));
+        CALVERO.getInstance().showAchievement((code, msg, json) -> got.add("show:" + code), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AchievementsClient.ACTION_SHOW_ACHIEVEMENTS, shadowOf(game).peekNextStartedActivityForResult().intent.getAction());
+        assertEquals("[update:200, show:200]", got.toString());
     }
 
     @Test
@@ -272,6 +310,47 @@ public class ThirdPartyChannelsTest {
         assertEquals("10001", enter.get("thirdUid"));
         assertEquals("bm-10001", enter.get("thirdToken"));
         assertEquals(7, LoginManager.INSTANCE.getUserInfo().getLoginType());
+
+        // job 28: the profile, then 1801 as notifyResult's comment says; the game is not logged in again
+        int logins = server.requests("function/login/enter").size();
+        List<String> results = new CopyOnWriteArrayList<>();
+        CALVERO.getInstance().callMethod("getSocialInfo", "facebook", (code, info, result) -> results.add("social:" + code), null);
+        assertTrue(waitFor(() -> results.size() == 2, 5000));
+        Console.settle(500);
+        assertEquals("[social:200, social:1801]", results.toString());
+        assertEquals(logins, server.requests("function/login/enter").size());
+        assertEquals(1, Collections.frequency(events, "success:200"));
+    }
+
+    /** Job 28: the sign-in asks for user_friends, so getFriendInfo lists the friends who play without a new sign-in. */
+    @Test
+    public void facebookFriendInfoAfterSignInListsTheFriendsWhoPlay() throws Exception {
+        facebookPlayer("10002");
+        signInWithFacebook();
+        List<Object> got = new CopyOnWriteArrayList<>();
+        CALVERO.getInstance().callMethod("getFriendInfo", "facebook", (code, info, result) -> got.add(code + ":"
+                + ((SdkChannelInfo) ((List<?>) result).get(0)).getThirdUserId()), null);
+        assertTrue(waitFor(() -> !got.isEmpty(), 5000));
+        assertEquals("[200:10002]", got.toString());
+    }
+
+    /** Job 30: requestChallenge opens Facebook's game request dialog; the game gets the recipients' count, or 1701. */
+    @Test
+    public void requestChallengeAfterSignInReportsTheDialogsAnswer() throws Exception {
+        signInWithFacebook();
+        List<String> results = new CopyOnWriteArrayList<>();
+        RequestChallengeInfo info = new RequestChallengeInfo();
+        info.setMessage("Beat my score");
+        for (String[] to : new String[][]{{"10002", "10003"}, {}}) {
+            CALVERO.getInstance().requestChallenge(info, (code, msg, json) -> results.add(code + ":" + msg));
+            // the dialog opens once the Graph API has answered for the token
+            assertTrue(waitFor(() -> "FacebookDialogFragment".equals(shadowOf(game).peekNextStartedActivityForResult().intent.getAction()), 5000));
+            Intent dialog = shadowOf(game).peekNextStartedActivityForResult().intent;
+            assertEquals("apprequests", NativeProtocol.getMethodArgumentsFromIntent(dialog).getString("action"));
+            answer(game, to.length > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, FacebookShareStandIn.answerRequest(dialog, to));
+        }
+        assertTrue(waitFor(() -> results.size() == 2, 5000));
+        assertEquals("[200:2, 1701:]", results.toString());
     }
 
     @Test
@@ -308,17 +387,28 @@ public class ThirdPartyChannelsTest {
         assertEquals("com.facebook.FacebookActivity", fb.intent.getComponent().getClassName());
         assertTrue(waitFor(() -> !results.isEmpty(), 5000));
         assertEquals("[fail:1600]", results.toString());
+
+        // a later, unrelated sign-in that is refused answers its own call only
+        CALVERO.getInstance().callMethod("getSocialInfo", "facebook", (code, info, result) -> results.add("social:" + code), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(game, Activity.RESULT_CANCELED, null);
+        assertTrue(waitFor(() -> results.size() > 1, 5000));
+        assertEquals("[fail:1600, social:1801]", results.toString());
     }
 
     @Test
     public void facebookLinkShareAfterSignInReportsTheDialogsAnswer() throws Exception {
         signInWithFacebook();
+        // the welcome screen closes after its delay and the game is live again
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(waitFor(() -> Console.top() == game, 5000));
         List<String> results = new CopyOnWriteArrayList<>();
         ShareInfo info = linkShare();
         ShareCallBack back = recordInto(results);
-        // closed without posting, then posted
+        // closed without posting, then posted; the dialog opens from the game, not from the login screen that has finished
         CALVERO.getInstance().shareViaChannel(game, info, back);
         shadowOf(Looper.getMainLooper()).idle();
+        assertSame(game, lastStarter);
         answer(game, Activity.RESULT_CANCELED, FacebookShareStandIn.answer(shadowOf(game).peekNextStartedActivityForResult().intent, null));
         CALVERO.getInstance().shareViaChannel(game, info, back);
         shadowOf(Looper.getMainLooper()).idle();

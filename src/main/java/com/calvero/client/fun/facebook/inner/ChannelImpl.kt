@@ -10,8 +10,10 @@ import app.ui.ToastUtil
 
 import com.calvero.client.api.callback.GenericCallBack
 import com.calvero.client.api.callback.PayCallBack
+import com.calvero.client.api.callback.RequestChallengeCallback
 import com.calvero.client.api.callback.ShareCallBack
 import com.calvero.client.api.entity.PayInfo
+import com.calvero.client.api.entity.RequestChallengeInfo
 import com.calvero.client.api.entity.ShareInfo
 import com.calvero.client.api.utils.RUtil
 import com.calvero.client.inner.SdkChannel
@@ -84,6 +86,14 @@ class ChannelImpl : SdkChannel() {
         return true
     }
 
+    /**
+     * Facebook's game request dialog, opened from the activity the channel holds; without one the
+     * callback never fires.
+     */
+    override fun requestChallenge(info: RequestChallengeInfo, callback: RequestChallengeCallback?) {
+        mActivity?.let { FbManager.gameRequest(it, info, callback) }
+    }
+
     override fun pay(activity: Activity, payInfo: PayInfo, payCallBack: PayCallBack?) {
 
     }
@@ -114,6 +124,16 @@ class ChannelImpl : SdkChannel() {
 
     override fun logout(activity: Activity, customParams: String?) {
         FbManager.logout()
+    }
+
+    /**
+     * The game's resumed activity replaces the one from onCreate (a login screen may have finished
+     * since), so the share and request dialogs and the sign-in open from the live screen.
+     */
+    override fun onResume(activity: Activity) {
+        super.onResume(activity)
+        this.mActivity = activity
+        FbManager.init(activity)
     }
 
     override fun onDestroy(activity: Activity) {

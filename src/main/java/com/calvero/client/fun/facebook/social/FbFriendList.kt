@@ -57,6 +57,8 @@ class FbFriendList {
         if (token == null || token.isExpired || !UserManager.hasPublishPermission() || !hasFriendPermission()) {
             UserManager.getLoginPermission(activity)
         } else {
+            // no sign-in: a later sign-in must not answer the token callback set for this call
+            UserManager.setGetTokenCallback(null)
             getFriendsListByToken(token)
         }
     }

@@ -73,6 +73,8 @@ class FbShare {
         var token = AccessToken.getCurrentAccessToken()
         if (token != null && !token.isExpired && UserManager.hasPublishPermission()
             && !token.isDataAccessExpired) {
+            // no sign-in: the token callback shareLink set is not needed, and a later sign-in must not answer it
+            UserManager.setGetTokenCallback(null)
             // FbManager.pendingAction is global, so the share call that ran last decides what gets
             // shared.
             if (FbManager.pendingAction == PendingAction.SHARE_LINK) {

@@ -22,7 +22,7 @@ import org.json.JSONException
 
 /**
  * Process-wide login state. Each new login or social request replaces the stored callbacks and
- * token.
+ * token; each callback is cleared once it has been answered.
  */
 object UserManager {
     private val TAG = "[facebook][UserManager]"
@@ -55,6 +55,7 @@ object UserManager {
                 Logger.warnWithTag(TAG, "Login onCancel")
                 notifyResult(null, 1200)
                 mAccessTokenCallback?.onToken(null)
+                mAccessTokenCallback = null
             }
 
             override fun onError(error: FacebookException) {
@@ -63,6 +64,7 @@ object UserManager {
                 mToken = null
                 notifyResult(null, 1100)
                 mAccessTokenCallback?.onToken(null)
+                mAccessTokenCallback = null
             }
         })
     }
@@ -132,6 +134,7 @@ object UserManager {
                 getBMTokenByUserInfo()
 
                 mAccessTokenCallback?.onToken(mToken)
+                mAccessTokenCallback = null
                 mSocialCallback?.onGetSocialInfoResult(200, mLastUser)
             } else {
                 if (mLoginSilent && FbManager.pendingAction == PendingAction.LOGIN) {
@@ -215,5 +218,7 @@ object UserManager {
         Logger.infoWithTag(TAG, "channel cb$errorCode")
         mChannelLoginCallback?.onLoginResult(user, errorCode)
         mSocialCallback?.onGetSocialInfoResult(1801, null)
+        mChannelLoginCallback = null
+        mSocialCallback = null
     }
 }

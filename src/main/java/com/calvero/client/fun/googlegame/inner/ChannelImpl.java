@@ -47,6 +47,7 @@ public class ChannelImpl extends SdkChannel {
      * or the sign-in result is ignored.
      */
     private static final int RC_SIGN_IN = 9001;
+    private static final int RC_ACHIEVEMENT_UI = 9003;
     private static final int GOOGLE_LOGIN_NOT = 4;//当前设备登陆多个Google帐号
     private static final int GOOGLE_INTERNAL_ERROR = 8;//内部错误
     private static final int GOOGLE_LOGIN_CANCEL = 12501;//用户取消Google登录
@@ -289,8 +290,16 @@ public class ChannelImpl extends SdkChannel {
             if (isSignIn(mActivity)) {
                 AchievementsClient mAchievementsClient =
                         Games.getAchievementsClient(this.mActivity, GoogleSignIn.getLastSignedInAccount(mActivity));
-                // 获取用户成就界面的 Intent
-                mAchievementsClient.getAchievementsIntent();
+                // 获取用户成就界面的 Intent, shown for a result; the game gets 200, or the task's failure code
+                mAchievementsClient.getAchievementsIntent().addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        mActivity.startActivityForResult(task.getResult(), RC_ACHIEVEMENT_UI);
+                        if (callback != null) callback.onShowAchivementResult(200, "", null);
+                    } else if (callback != null) {
+                        Exception e = task.getException();
+                        callback.onShowAchivementResult(e instanceof ApiException ? ((ApiException) e).getStatusCode() : GOOGLE_INTERNAL_ERROR, String.valueOf(e), null);
+                    }
+                });
             } else {
                 signInSilently(mActivity);
             }
@@ -308,6 +317,8 @@ public class ChannelImpl extends SdkChannel {
                 AchievementsClient mAchievementsClient =
                         Games.getAchievementsClient(mActivity, GoogleSignIn.getLastSignedInAccount(mActivity));
                 mAchievementsClient.unlock(achivementInfo.getAchievementId());
+                // unlock hands the achievement to the library, which gives no task for it
+                if (callback != null) callback.onUpdateAchivementResult(200, "", null);
             } else {
                 signInSilently(mActivity);
             }

@@ -7,11 +7,13 @@ import android.os.Bundle
 import android.util.Base64
 import com.calvero.client.api.callback.GenericCallBack
 import com.calvero.client.api.callback.PayCallBack
+import com.calvero.client.api.callback.RequestChallengeCallback
 import com.calvero.client.api.callback.ShareCallBack
 import com.calvero.client.api.callback.ShowAchivementCallback
 import com.calvero.client.api.callback.UpdateAchivementCallback
 import com.calvero.client.api.entity.AchivementInfo
 import com.calvero.client.api.entity.PayInfo
+import com.calvero.client.api.entity.RequestChallengeInfo
 import com.calvero.client.api.entity.ShareInfo
 import com.calvero.client.api.utils.PlatInfo
 import com.calvero.client.inner.SdkChannel
@@ -228,6 +230,10 @@ class ChannelImpl : SdkChannel() {
 
     override fun updateAchievement(info: AchivementInfo, callback: UpdateAchivementCallback?) {
         overseasChannelImpl.updateAchievement(info, callback)
+    }
+
+    override fun requestChallenge(info: RequestChallengeInfo, callback: RequestChallengeCallback?) {
+        overseasChannelImpl.requestChallenge(info, callback)
     }
 
     fun showCafe(params: Array<Any?>?, callBack: GenericCallBack?, customInfo: String?) {
