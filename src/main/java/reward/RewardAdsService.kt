@@ -78,7 +78,7 @@ class RewardAdsService {
     ) {
         // No show is attempted and no callback fires for a destroyed or finishing activity.
         if (activity.isDestroyed || activity.isFinishing) {
-            Logger.warnWithTag(TAG, "showRewardAds: activity is null or destroyed or finishing")
+            Logger.w(TAG, "showRewardAds: activity is null or destroyed or finishing")
             return
         }
         showCallback = callback
@@ -96,14 +96,14 @@ class RewardAdsService {
         if (isReady(activity, adsId)) {
             // A loaded but invalidated ad is reported with the same 5000 code as an unloaded one.
             if (rewardedVideoAd != null && rewardedVideoAd!!.isAdInvalidated) {
-                Logger.warnWithTag(TAG, "showRewardAds: reward ads not available")
+                Logger.w(TAG, "showRewardAds: reward ads not available")
                 callback?.onAdsShowFailed(adsId, 5000, "reward ads not ready")
             } else {
                 rewardedVideoAd?.show()
             }
             return
         }
-        Logger.warnWithTag(TAG, "showRewardAds: reward ads not ready")
+        Logger.w(TAG, "showRewardAds: reward ads not ready")
         callback?.onAdsShowFailed(adsId, 5000, "reward ads not ready")
     }
 
@@ -122,7 +122,7 @@ class RewardAdsService {
         }
 
         override fun onAdLoaded(ad: Ad) {
-            Logger.infoWithTag(TAG, "onAdLoaded: $adType")
+            Logger.info(TAG, "onAdLoaded: $adType")
             if (loadCallback != null) {
                 loadCallback.onAdsLoaded(unitId)
             }
@@ -132,7 +132,7 @@ class RewardAdsService {
         }
 
         override fun onError(ad: Ad, adError: AdError) {
-            Logger.errorWithTag(TAG, "onError: " + adError.errorMessage)
+            Logger.e(TAG, "onError: " + adError.errorMessage)
             // Code and message are joined without a separator, so code 1001 with message "x"
             // becomes "1001x".
             loadCallback?.onAdsLoadFailed(

@@ -110,7 +110,7 @@ import model.QueryPointModel
          if (payTypes.isNullOrEmpty()) {
             val switchInfo: SwitchInfo = SdkManager.loadSwitchInfo(activity)
              val types: String? = ConfigHelper.getStringValue(switchInfo.extraParams, zoneId, switchInfo.channelMappings)
-             NtsLog.infoAll(TAG, "pay|type:", types ?: "")
+             NtsLog.infoAll(TAG, "pay|type:", types)
              payTypes = types ?: ""
              payChannels = types?.split(",") ?: emptyList()
          }

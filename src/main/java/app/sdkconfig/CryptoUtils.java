@@ -2,7 +2,7 @@ package app.sdkconfig;
 
 import android.util.Base64;
 
-import com.calvero.common.utils.Logger;
+import com.calvero.common.utils.SdkLogger;
 
 import java.io.Closeable;
 import java.io.UnsupportedEncodingException;
@@ -61,7 +61,7 @@ public class CryptoUtils {
 
     public static void logException(Exception e) {
         e.printStackTrace();
-        Logger.errorAll("TAG", e.toString());
+        SdkLogger.errorJoined("TAG", e.toString());
     }
 
     // Appends padChar after seed until it is keyLength characters long

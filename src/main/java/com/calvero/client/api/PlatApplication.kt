@@ -21,7 +21,7 @@ open class PlatApplication : Application() {
             val wv = WebView(this)
             wv.destroy()
         } catch (e: Exception) {
-            Logger.errorAll("[CALVERO]", "Error ex " + " : ", e.toString())
+            Logger.errorWithDetail("[CALVERO]", "Error ex " + " : ", e.toString())
             e.printStackTrace();
         }
         super.onCreate()

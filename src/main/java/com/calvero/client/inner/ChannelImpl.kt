@@ -102,7 +102,7 @@ class ChannelImpl : SdkChannel() {
                                 // callback argument.
                                 this@ChannelImpl.mUserInfo = userInfo
                                 setUserInfo()
-                                Logger.infoAll(TAG, "uinfo.name:", userInfo?.showName ?: "", userInfo?.uid ?: "")
+                                Logger.infoAll(TAG, "uinfo.name:", userInfo?.showName, userInfo?.uid)
                                 // Only whether a token exists is logged, never its value.
                                 Logger.debugAll(TAG, "uinfo", if (userInfo?.token.isNullOrEmpty()) "" else "***")
                                 notifySuccess(userInfo, 200)
@@ -454,7 +454,7 @@ class ChannelImpl : SdkChannel() {
 
     override fun showDoubleService(activity: Activity, zoneId: String?) {
         Logger.infoWithTag(TAG, "start showDoubleService...")
-        Logger.debugAll(TAG, "showDoubleService zoneId:", zoneId ?: "")
+        Logger.debugAll(TAG, "showDoubleService zoneId:", zoneId)
         // Null or empty zone ids are shown as "ALL".
         val realZoneId = if (zoneId.isNullOrEmpty()) {
             "ALL"

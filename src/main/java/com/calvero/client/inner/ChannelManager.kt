@@ -108,7 +108,7 @@ object ChannelManager : AbstractChannel() {
                 }
             }
             if (foreground) {
-                Logger.infoWithTag(TAG, "Current process is foreground process.")
+                Logger.info(TAG, "Current process is foreground process.")
             }
             return foreground
         } catch (ex: Exception) {
@@ -139,7 +139,7 @@ object ChannelManager : AbstractChannel() {
         callback: GenericCallBack?,
         customInfo: String?
     ): Any? {
-        Logger.debugWithTag(TAG, "call method start: $methodName, callback: $callback, customInfo: $customInfo")
+        Logger.debug(TAG, "call method start: $methodName, callback: $callback, customInfo: $customInfo")
         if (methodName.isEmpty()) {
             Logger.error("method name must not be empty")
             return null
@@ -273,7 +273,7 @@ object ChannelManager : AbstractChannel() {
      * channel leaves chat running.
      */
     override fun logoutAnyway(activity: Activity, customParams: String?) {
-        Logger.infoWithTag(TAG, " begin to logoutAnyway. activity=$activity, customParams=$customParams")
+        Logger.info(TAG, " begin to logoutAnyway. activity=$activity, customParams=$customParams")
         try {
             val loginChannel = loginChannel
             loginChannel?.logoutAnyway(activity, customParams)
@@ -295,7 +295,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun openChannelWebActivity(activity: Activity, url: String, customParams: String?) {
         try {
-            Logger.infoWithTag(TAG, " begin to openWebActivity. activity=$activity, customParams=$customParams")
+            Logger.info(TAG, " begin to openWebActivity. activity=$activity, customParams=$customParams")
             val loginChannel = loginChannel
             loginChannel?.openChannelWebActivity(activity, url, customParams)
         } catch (e: Exception) {
@@ -311,7 +311,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun getChannelRealNameInfo(callback: RealNameCallback?) {
         try {
-            Logger.infoWithTag(TAG, " begin to getSDKRealNameInfo")
+            Logger.info(TAG, " begin to getSDKRealNameInfo")
             val loginChannel = loginChannel
             loginChannel?.getChannelRealNameInfo(callback)
         } catch (e: Exception) {
@@ -333,7 +333,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun isCanShowLoginCode(context: Context?, areaId: String?, callBack: GenericCallBack?) {
-        Logger.infoWithTag(TAG, MessageFormat.format("is can show login code.areaId={0}", areaId))
+        Logger.info(TAG, MessageFormat.format("is can show login code.areaId={0}", areaId))
         val loginChannel = loginChannel
         loginChannel?.isCanShowLoginCode(context, areaId, callBack)
     }
@@ -343,7 +343,7 @@ object ChannelManager : AbstractChannel() {
      */
     override fun isCanShowLoginCode(context: Context, callBack: GenericCallBack?) {
         try {
-            Logger.infoWithTag(TAG, "is can show login code.activity=$context")
+            Logger.info(TAG, "is can show login code.activity=$context")
             val loginChannel = loginChannel
             loginChannel?.isCanShowLoginCode(context, callBack)
         } catch (e: Exception) {
@@ -354,7 +354,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun openLoginCode(activity: Activity, callBack: GenericCallBack?, customParams: String?) {
         try {
-            Logger.infoWithTag(TAG, "login code .activity=$activity")
+            Logger.info(TAG, "login code .activity=$activity")
             val loginChannel = loginChannel
             loginChannel?.openLoginCode(activity, callBack, customParams)
         } catch (e: Exception) {
@@ -374,7 +374,7 @@ object ChannelManager : AbstractChannel() {
      */
     override fun openGiftChange(activity: Activity, callBack: GenericCallBack?, customParams: String?) {
         try {
-            Logger.infoWithTag(TAG, "Begin to start gift change.activity=$activity")
+            Logger.info(TAG, "Begin to start gift change.activity=$activity")
             mCommonService.showActiveCodeDialog(callBack, customParams)
             val intent = Intent()
             intent.putExtra("customParams", customParams)
@@ -388,7 +388,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun showDoubleService(activity: Activity, zoneId: String?) {
         try {
-            Logger.infoWithTag(TAG, "show double service.activity=$activity")
+            Logger.info(TAG, "show double service.activity=$activity")
             val loginChannel = loginChannel
             loginChannel?.showDoubleService(activity, zoneId)
         } catch (e: Exception) {
@@ -399,7 +399,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun checkTokenValid(context: Context, callBack: GenericCallBack?) {
         try {
-            Logger.infoWithTag(TAG, " begin to checkTokenValid. context=$context")
+            Logger.info(TAG, " begin to checkTokenValid. context=$context")
             mCommonService.checkTokenValid(context, callBack)
         } catch (e: Exception) {
             Logger.errorAll(TAG, "Error ex checkTokenValid : ", e.toString())
@@ -411,7 +411,7 @@ object ChannelManager : AbstractChannel() {
      * Any channel's support counts, and an exception counts as unsupported.
      */
     override fun isMethodSupport(methodName: String): Boolean {
-        Logger.infoWithTag(TAG, " begin to isMethodSupport. methodName=$methodName")
+        Logger.info(TAG, " begin to isMethodSupport. methodName=$methodName")
         var supported = false
         try {
             supported = channels.any { it.isMethodSupported(methodName) }
@@ -461,7 +461,7 @@ object ChannelManager : AbstractChannel() {
                 "${CALVERO.instance.getEnv()}", "V4.0.22", PlatInfo.appId, PlatInfo.planId,
                 PlatInfo.channelId, DeviceUtils.getModelAndVersion()
             )
-            Logger.infoWithTag(TAG, " begin to onApplicationCreate. context=$context")
+            Logger.info(TAG, " begin to onApplicationCreate. context=$context")
             Logger.debugAll(TAG, " packageName is: ", context.packageName)
             if (!isForegroundProcess(context)) {
                 Logger.infoAll(TAG, " background packageName is: ", context.packageName)
@@ -507,7 +507,7 @@ object ChannelManager : AbstractChannel() {
      * and all data monitors. The other lifecycle forwards below behave the same way.
      */
     override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
-        Logger.infoWithTag(
+        Logger.info(
             TAG,
             " begin to on activity result. activity=$activity,requestCode=$requestCode,resultCode=$resultCode,data=$data"
         )
@@ -526,7 +526,7 @@ object ChannelManager : AbstractChannel() {
      */
     override fun switchAccount(activity: Activity, customParams: String?) {
         try {
-            Logger.infoWithTag(TAG, " begin to switchAccount. activity=$activity, customParams=$customParams")
+            Logger.info(TAG, " begin to switchAccount. activity=$activity, customParams=$customParams")
             val loginChannel = loginChannel
             loginChannel?.switchAccount(activity, customParams)
             //登出退出房间
@@ -538,7 +538,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun logout(activity: Activity, customParams: String?) {
-        Logger.infoWithTag(TAG, " begin to logout. activity=$activity, customParams=$customParams")
+        Logger.info(TAG, " begin to logout. activity=$activity, customParams=$customParams")
         try {
             val loginChannel = loginChannel
             loginChannel?.logout(activity, customParams)
@@ -555,7 +555,7 @@ object ChannelManager : AbstractChannel() {
      */
     override fun exit(activity: Activity, customParams: String?) {
         try {
-            Logger.infoWithTag(TAG, " begin to exit. activity=$activity, customParams=$customParams")
+            Logger.info(TAG, " begin to exit. activity=$activity, customParams=$customParams")
             channels.forEach {
                 it.exit(activity, customParams)
             }
@@ -566,7 +566,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun onPause(activity: Activity) {
-        Logger.infoWithTag(TAG, " begin to onPause. activity=$activity")
+        Logger.info(TAG, " begin to onPause. activity=$activity")
         try {
             channels.forEach { it.onPause(activity) }
             dataMonitors.forEach { it.onPause(activity) }
@@ -578,7 +578,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun onResume(activity: Activity) {
-        Logger.infoWithTag(TAG, " begin to onResume. activity=$activity")
+        Logger.info(TAG, " begin to onResume. activity=$activity")
         try {
             channels.forEach { it.onResume(activity) }
             dataMonitors.forEach { it.onResume(activity) }
@@ -600,7 +600,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun onStop(activity: Activity) {
-        Logger.infoWithTag(TAG, " begin to onStop. activity=$activity")
+        Logger.info(TAG, " begin to onStop. activity=$activity")
         try {
             channels.forEach { it.onStop(activity) }
             dataMonitors.forEach { it.onStop(activity) }
@@ -611,7 +611,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun onRestart(activity: Activity) {
-        Logger.infoWithTag(TAG, " begin to onRestart. activity=$activity")
+        Logger.info(TAG, " begin to onRestart. activity=$activity")
         try {
             channels.forEach { it.onRestart(activity) }
             dataMonitors.forEach { it.onRestart(activity) }
@@ -622,7 +622,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun onStart(activity: Activity) {
-        Logger.infoWithTag(TAG, " begin to onStart. activity=$activity")
+        Logger.info(TAG, " begin to onStart. activity=$activity")
         try {
             channels.forEach { it.onStart(activity) }
             dataMonitors.forEach { it.onStart(activity) }
@@ -633,7 +633,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun onSaveInstanceState(activity: Activity, outState: Bundle?) {
-        Logger.infoWithTag(TAG, " begin to onSaveInstanceState. activity=$activity")
+        Logger.info(TAG, " begin to onSaveInstanceState. activity=$activity")
         try {
             channels.forEach { it.onSaveInstanceState(activity, outState) }
         } catch (e: Exception) {
@@ -643,7 +643,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun onRestoreInstanceState(activity: Activity, savedInstanceState: Bundle?) {
-        Logger.infoWithTag(TAG, " begin to onRestoreInstanceState. activity=$activity")
+        Logger.info(TAG, " begin to onRestoreInstanceState. activity=$activity")
         try {
             channels.forEach { it.onRestoreInstanceState(activity, savedInstanceState) }
         } catch (e: Exception) {
@@ -656,7 +656,7 @@ object ChannelManager : AbstractChannel() {
      * The app language is reapplied before channels see the new configuration.
      */
     override fun onConfigurationChanged(activity: Activity, newConfig: Configuration) {
-        Logger.infoWithTag(TAG, " begin to onConfigurationChanged. activity=$activity, ")
+        Logger.info(TAG, " begin to onConfigurationChanged. activity=$activity, ")
         try {
             LanguageUtil.changeAppLanguage(activity)
             channels.forEach { it.onConfigurationChanged(activity, newConfig) }
@@ -672,7 +672,7 @@ object ChannelManager : AbstractChannel() {
      * With no channels it logs an error but still sets up chat, push and ads.
      */
     override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
-        Logger.infoWithTag(TAG, "begin to onCreate. activity=$activity")
+        Logger.info(TAG, "begin to onCreate. activity=$activity")
         try {
             LanguageUtil.changeAppLanguage(activity)
             val display = activity.windowManager.defaultDisplay
@@ -722,7 +722,7 @@ object ChannelManager : AbstractChannel() {
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        Logger.infoWithTag(
+        Logger.info(
             TAG,
             " begin to onRequestPermissionsResult. requestCode=$requestCode,permissions=$permissions,grantResults=$grantResults"
         )
@@ -741,7 +741,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun onDestroy(activity: Activity) {
-        Logger.infoWithTag(TAG, "begin to onDestroy. activity=$activity")
+        Logger.info(TAG, "begin to onDestroy. activity=$activity")
         try {
             channels.forEach { it.onDestroy(activity) }
             dataMonitors.forEach { it.onDestroy(activity) }
@@ -754,7 +754,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun onBackPressed(activity: Activity) {
-        Logger.infoWithTag(TAG, "begin to onBackPressed. activity=$activity")
+        Logger.info(TAG, "begin to onBackPressed. activity=$activity")
         try {
             channels.forEach { it.onBackPressed(activity) }
         } catch (e: Exception) {
@@ -782,7 +782,7 @@ object ChannelManager : AbstractChannel() {
      */
     override fun getChannelName(): String {
         val IApiName = ChannelConfig.channelName
-        Logger.infoWithTag(TAG, " end to getChannelName=$IApiName")
+        Logger.info(TAG, " end to getChannelName=$IApiName")
         return IApiName
     }
 
@@ -794,13 +794,13 @@ object ChannelManager : AbstractChannel() {
      */
     override fun pay(activity: Activity, payInfo: PayInfo, payCallBack: PayCallBack?) {
         try {
-            Logger.debugWithTag(
+            Logger.debug(
                 TAG,
                 " begin to pay. activity=$activity, payInfo=$payInfo, payCallBack=$payCallBack"
             )
             // 防止连续点击
             if (System.currentTimeMillis() - mLastClickTime < TIME_INTERVAL) {
-                Logger.warnWithTag(TAG, "pay: you click too fast.")
+                Logger.warn(TAG, "pay: you click too fast.")
                 return
             }
             mLastClickTime = System.currentTimeMillis()
@@ -821,7 +821,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun setUserCallBack(userCallBack: UserCallBack?) {
         try {
-            Logger.infoWithTag(TAG, " begin to setUserCallBack. userCallBack=$userCallBack")
+            Logger.info(TAG, " begin to setUserCallBack. userCallBack=$userCallBack")
             userCallbackWrapper.setUserCallBack(userCallBack)
         } catch (e: Exception) {
             Logger.errorAll(TAG, "Error ex setUserCallBack : ", e.toString())
@@ -840,7 +840,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun startScreenShotListener(activity: Activity, callback: IScreenShotCallback?) {
-        Logger.infoWithTag(TAG, " begin to startScreenShotListener. activity=$activity")
+        Logger.info(TAG, " begin to startScreenShotListener. activity=$activity")
         val loginChannel =
             loginChannel
         loginChannel?.startScreenShotListener(activity, callback)
@@ -857,7 +857,7 @@ object ChannelManager : AbstractChannel() {
         itemType: String
     ) {
         try {
-            Logger.debugWithTag(
+            Logger.debug(
                 TAG,
                 "begin to onVirtualCurrencyConsume. roleInfo=$roleInfo,virtualCurrencyType=$virtualCurrencyType ,virtualCurrencyTotal=$virtualCurrencyTotal,itemName=$itemName"
             )
@@ -880,7 +880,7 @@ object ChannelManager : AbstractChannel() {
      */
     override fun onRoleLevelUp(roleInfo: RoleInfo?, ext: String?) {
         try {
-            Logger.debugWithTag(TAG, "begin to onRoleLevelUp. roleInfo=$roleInfo")
+            Logger.debug(TAG, "begin to onRoleLevelUp. roleInfo=$roleInfo")
             loginChannel?.onRoleLevelUp(roleInfo, ext)
             dataMonitors.forEach {
                 it.onRoleLevelUp(
@@ -898,7 +898,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun onNewUserMission(roleInfo: RoleInfo?, ext: String?) {
         try {
-            Logger.debugWithTag(TAG, "begin to onNewUserMission. roleInfo=$roleInfo")
+            Logger.debug(TAG, "begin to onNewUserMission. roleInfo=$roleInfo")
             loginChannel?.onNewUserMission(roleInfo, ext)
 
             dataMonitors.forEach {
@@ -916,7 +916,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun onEnterGame(roleInfo: RoleInfo?, ext: String?) {
         try {
-            Logger.debugWithTag(TAG, "begin to onEnterGame. roleInfo=$roleInfo")
+            Logger.debug(TAG, "begin to onEnterGame. roleInfo=$roleInfo")
             loginChannel?.onEnterGame(roleInfo, ext)
 
             dataMonitors.forEach {
@@ -930,7 +930,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun onCreateRole(roleInfo: RoleInfo?, ext: String?) {
         try {
-            Logger.debugWithTag(TAG, "begin to onCreateRole. roleInfo=$roleInfo")
+            Logger.debug(TAG, "begin to onCreateRole. roleInfo=$roleInfo")
             loginChannel?.onCreateRole(roleInfo, ext)
 
             dataMonitors.forEach {
@@ -950,10 +950,10 @@ object ChannelManager : AbstractChannel() {
      */
     override fun login(activity: Activity, customParams: String?) {
         try {
-            Logger.infoWithTag(TAG, " begin to login. activity=$activity, customParams=$customParams")
+            Logger.info(TAG, " begin to login. activity=$activity, customParams=$customParams")
             val currentTime = System.currentTimeMillis()
             if (userCallbackWrapper.isLoginTimeCount && currentTime - mLastClickTime < TIME_INTERVAL) {
-                Logger.warnWithTag(TAG, "login: you click too fast.")
+                Logger.warn(TAG, "login: you click too fast.")
                 return
             }
             mLastClickTime = System.currentTimeMillis()
@@ -973,7 +973,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun openUserCenter(activity: Activity, customParams: String?) {
         try {
-            Logger.infoWithTag(TAG, " begin to openUserCenter. activity=$activity, customParams=$customParams")
+            Logger.info(TAG, " begin to openUserCenter. activity=$activity, customParams=$customParams")
             val loginChannel =
                 loginChannel
             loginChannel?.openUserCenter(activity, customParams)
@@ -988,7 +988,7 @@ object ChannelManager : AbstractChannel() {
      * the caller.
      */
     override fun openPlatWebActivity(context: Context, url: String, customParams: String?) {
-        Logger.infoWithTag(TAG, " begin to openPlatWebActivity. url=$url")
+        Logger.info(TAG, " begin to openPlatWebActivity. url=$url")
         val intent = Intent()
         intent.putExtra("hrefUrl", url)
         intent.putExtra("customParams", customParams)
@@ -1031,7 +1031,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun bindAccount(activity: Activity, customParams: String?) {
         try {
-            Logger.infoWithTag(TAG, " begin to bindAccount. activity=$activity, customParams=$customParams")
+            Logger.info(TAG, " begin to bindAccount. activity=$activity, customParams=$customParams")
             loginChannel?.bindAccount(activity, customParams)
         } catch (e: Exception) {
             Logger.errorAll(TAG, "Error ex bindAccount : ", e.toString())
@@ -1058,7 +1058,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun updateAchievement(info: AchivementInfo, callback: UpdateAchivementCallback?) {
         try {
-            Logger.infoWithTag(TAG, " begin to updateAchievement. AchievementInfo=$info, callback=$callback")
+            Logger.info(TAG, " begin to updateAchievement. AchievementInfo=$info, callback=$callback")
             loginChannel?.updateAchievement(info, callback)
         } catch (e: Exception) {
             Logger.errorAll(TAG, "Error ex openLoginCode : ", e.toString())
@@ -1068,7 +1068,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun showAchievement(callback: ShowAchivementCallback?, extJsonParams: String?) {
         try {
-            Logger.infoWithTag(
+            Logger.info(
                 TAG,
                 " begin to showAchievement. ShowAchievementCallback=$callback, extJsonParams=$extJsonParams"
             )
@@ -1081,7 +1081,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun requestChallenge(info: RequestChallengeInfo, callback: RequestChallengeCallback?) {
         try {
-            Logger.infoWithTag(TAG, " begin to requestChallenge. RequestChallengeInfo=$info, callback=$callback")
+            Logger.info(TAG, " begin to requestChallenge. RequestChallengeInfo=$info, callback=$callback")
             loginChannel?.requestChallenge(info, callback)
         } catch (e: Exception) {
             Logger.errorAll(TAG, "Error ex openLoginCode : ", e.toString())
@@ -1091,7 +1091,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun uploadLog(context: Context, customInfo: String?, callBack: GenericCallBack?) {
         try {
-            Logger.infoWithTag(TAG, "start uploadLog...")
+            Logger.info(TAG, "start uploadLog...")
             mUploadManager.uploadLog(context, customInfo, callBack)
         } catch (e: Exception) {
             Logger.errorAll(TAG, "Error ex uploadLog : ", e.toString())
@@ -1113,7 +1113,7 @@ object ChannelManager : AbstractChannel() {
      */
     override fun releaseResource(activity: Activity, customParams: String?) {
         try {
-            Logger.infoWithTag(TAG, " begin to releaseResource. activity=$activity")
+            Logger.info(TAG, " begin to releaseResource. activity=$activity")
             channels.forEach { it.releaseResource(activity, customParams) }
         } catch (e: Exception) {
             Logger.errorAll(TAG, "Error ex releaseResource : ", e.toString())
@@ -1123,7 +1123,7 @@ object ChannelManager : AbstractChannel() {
 
     override fun deleteAccount(activity: Activity, customParams: String?, callBack: GenericCallBack?) {
         try {
-            Logger.infoWithTag(TAG, "deleteAccount...")
+            Logger.info(TAG, "deleteAccount...")
             val loginChannel = loginChannel
             loginChannel?.deleteAccount(activity, customParams, callBack)
         } catch (e: Exception) {
@@ -1138,14 +1138,14 @@ object ChannelManager : AbstractChannel() {
      */
     override fun setBdcServerBeanCallback(callback: BdcServerBeanCallback?) {
         ChannelConfig.getDataMonitor("bdc")?.also {
-            Logger.infoWithTag(TAG, "setBdcServerBeanCallback:There has bdc data channel!")
+            Logger.info(TAG, "setBdcServerBeanCallback:There has bdc data channel!")
             it.setBdcServerBeanCallback(callback)
         }
     }
 
     override fun querySkuDetails(activity: Activity, skuId: List<String>, skuType: String?, areaId: String?, skuDetailCallback: SkuDetailCallback?) {
         try {
-            Logger.infoWithTag(TAG, " begin to querySkuDetails. activity=$activity, skuIdList=$skuId, skuDetailCallback=$skuDetailCallback")
+            Logger.info(TAG, " begin to querySkuDetails. activity=$activity, skuIdList=$skuId, skuDetailCallback=$skuDetailCallback")
             val payChannels = payChannels
             // As in pay, there is no callback when no pay channel exists.
             if (payChannels.isEmpty()) {
@@ -1178,7 +1178,7 @@ object ChannelManager : AbstractChannel() {
         ext: String?
     ) {
         try {
-            Logger.debugAll(TAG, "onEventByNeedChannel json = ", json, "ext = ", ext ?: "")
+            Logger.debugAll(TAG, "onEventByNeedChannel json = ", json, "ext = ", ext)
             val loginChannel = loginChannel
             loginChannel?.onEventByNeedChannel(dataChannels, json, ext)
             dataMonitors.forEach {
@@ -1195,7 +1195,7 @@ object ChannelManager : AbstractChannel() {
      */
     override fun onEvent(json: String, ext: String?) {
         try {
-            Logger.debugAll(TAG, "onEvent json = ", json, "ext = ", ext ?: "")
+            Logger.debugAll(TAG, "onEvent json = ", json, "ext = ", ext)
             val loginChannel = loginChannel
             loginChannel?.onEvent(json, ext)
             dataMonitors.forEach {
@@ -1212,7 +1212,7 @@ object ChannelManager : AbstractChannel() {
      */
     override fun onEvent(roleInfo: RoleInfo?, eventId: String, eventBody: JSONObject?) {
         try {
-            Logger.debugWithTag(
+            Logger.debug(
                 TAG,
                 " begin to onEvent. eventId=$eventId"
             )

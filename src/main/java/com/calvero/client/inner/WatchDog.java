@@ -2,7 +2,7 @@ package com.calvero.client.inner;
 
 import android.text.TextUtils;
 
-import com.calvero.common.utils.Logger;
+import com.calvero.common.utils.LogUtil;
 
 import java.util.Map;
 import java.util.UUID;
@@ -59,7 +59,7 @@ public class WatchDog {
                 EVENT_MAP.put(value.eventId, new JSONObject().put("sessionId", SESSION_ID));
             }
         } catch (JSONException e) {
-            Logger.errorWithThrowable("error in init sdk watch dog", e);
+            LogUtil.logException("error in init sdk watch dog", e);
         }
     }
 
@@ -70,7 +70,7 @@ public class WatchDog {
         try {
             return Long.parseLong(ts);
         } catch (Exception e) {
-            Logger.errorWithThrowable("sdk api watch parse ts", e);
+            LogUtil.logException("sdk api watch parse ts", e);
         }
         return 0;
     }
@@ -92,9 +92,9 @@ public class WatchDog {
 
             jsonObject.put("end", end);
         } catch (Exception e) {
-            Logger.errorWithThrowable("error in sdk api watch over", e);
+            LogUtil.logException("error in sdk api watch over", e);
         }
-        Logger.info("sdk api watch cache map size:" + EVENT_MAP.size());
+        LogUtil.log("sdk api watch cache map size:" + EVENT_MAP.size());
     }
 
     /**
@@ -110,7 +110,7 @@ public class WatchDog {
 
             jsonObject.put("start", System.currentTimeMillis());
         } catch (Exception e) {
-            Logger.errorWithThrowable("error in sdk api watch start", e);
+            LogUtil.logException("error in sdk api watch start", e);
         }
     }
 
@@ -119,12 +119,12 @@ public class WatchDog {
      * event must be non-null, since toString() runs outside the try and would throw.
      */
     public static void onStart(PlatAPI event) {
-        Logger.info("sdk api watch start:" + event.toString());
+        LogUtil.log("sdk api watch start:" + event.toString());
         onStart(event.eventId);
     }
 
     public static void onEnd(PlatAPI event) {
-        Logger.info("sdk api watch end:" + event.toString());
+        LogUtil.log("sdk api watch end:" + event.toString());
         onEnd(event.eventId);
     }
 

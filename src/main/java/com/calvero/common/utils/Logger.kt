@@ -120,14 +120,13 @@ object Logger {
         return tagCache.getOrPut(tag) { LOG_PREFIX + tag }
     }
 
-    fun joinMessages(messages: Array<out String>): String {
+    fun joinMessages(messages: Array<out String?>): String {
         // The per-thread builder is reused, and the returned String is its own copy. Every
         // non-null part is followed by two spaces, so ("a", "b") gives "a  b  ".
         val builder = builderCache.get() ?: return ""
         builder.setLength(0)
         messages.forEach {
-            // The vararg type is non-null, but Java callers can still pass null elements, and
-            // those are skipped.
+            // Null parts are skipped.
             if (it != null) {
                 builder.append(it).append("  ")
             }
@@ -136,7 +135,7 @@ object Logger {
     }
 
     @JvmStatic
-    fun verboseAll(vararg message: String) {
+    fun verboseAll(vararg message: String?) {
         if (!shouldLog(FLAG_VERBOSE)) return
         val msg = joinMessages(message)
         Log.v(LOG_PREFIX, msg)
@@ -145,7 +144,7 @@ object Logger {
     }
 
     @JvmStatic
-    fun debugAll(vararg message: String) {
+    fun debugAll(vararg message: String?) {
         if (!shouldLog(FLAG_DEBUG)) return
         val msg = joinMessages(message)
         Log.d(LOG_PREFIX, msg)
@@ -154,7 +153,7 @@ object Logger {
     }
 
     @JvmStatic
-    fun infoAll(vararg message: String) {
+    fun infoAll(vararg message: String?) {
         if (!shouldLog(FLAG_INFO)) return
         val msg = joinMessages(message)
         Log.i(LOG_PREFIX, msg)
@@ -163,7 +162,7 @@ object Logger {
     }
 
     @JvmStatic
-    fun warnAll(vararg message: String) {
+    fun warnAll(vararg message: String?) {
         if (!shouldLog(FLAG_WARN)) return
         val msg = joinMessages(message)
         Log.w(LOG_PREFIX, msg)
@@ -172,7 +171,7 @@ object Logger {
     }
 
     @JvmStatic
-    fun errorAll(vararg message: String) {
+    fun errorAll(vararg message: String?) {
         if (!shouldLog(FLAG_ERROR)) return
         val msg = joinMessages(message)
         Log.e(LOG_PREFIX, msg)
@@ -300,6 +299,41 @@ object Logger {
         LogFileUtils.writeLog()
     }
 
+    // The callers' other names: a tag and one message go to the *WithTag methods, a tag and
+    // several parts are joined as in the *All methods.
+    @JvmStatic
+    fun debug(tag: String, message: String?) = debugWithTag(tag, message)
+
+    @JvmStatic
+    fun info(tag: String, message: String?) = infoWithTag(tag, message)
+
+    @JvmStatic
+    fun warn(tag: String, message: String?) = warnWithTag(tag, message)
+
+    @JvmStatic
+    fun w(tag: String, message: String?) = warnWithTag(tag, message)
+
+    @JvmStatic
+    fun error(tag: String, message: String?) = errorWithTag(tag, message)
+
+    @JvmStatic
+    fun e(tag: String, message: String?) = errorWithTag(tag, message)
+
+    @JvmStatic
+    fun error(vararg message: String?) = errorAll(*message)
+
+    @JvmStatic
+    fun errorWithDetail(vararg message: String?) = errorAll(*message)
+
+    @JvmStatic
+    fun errorWithTag(tag: String, vararg message: String?) = errorWithTag(tag, joinMessages(message))
+
+    @JvmStatic
+    fun log(message: String?) = info(message)
+
+    @JvmStatic
+    fun logMessage(message: String?) = error(message)
+
     @JvmStatic
     fun errorWithTagAndThrowable(tag: String, message: String?, throwable: Throwable?) {
         val logTag = resolveTag(tag)
@@ -360,3 +394,58 @@ object Logger {
 
 }
 typealias NtsLog = Logger
+typealias LogUtils = Logger
+
+/** The name the Java channel modules log under: the tag and the parts are joined as by [Logger]'s *All methods. */
+object LogUtil {
+    @JvmStatic
+    fun debug(vararg message: String?) = Logger.debugAll(*message)
+
+    @JvmStatic
+    fun info(vararg message: String?) = Logger.infoAll(*message)
+
+    @JvmStatic
+    fun error(vararg message: String?) = Logger.errorAll(*message)
+
+    @JvmStatic
+    fun log(message: String?) = Logger.info(message)
+
+    @JvmStatic
+    fun logException(message: String?, throwable: Throwable?) = Logger.errorWithThrowable(message, throwable)
+}
+
+/** The 3.32.21 name of [Logger], as its Java callers call it; "Joined" parts are joined as by the *All methods. */
+object SdkLogger {
+    @JvmStatic
+    fun debug(message: String?) = Logger.debug(message)
+
+    @JvmStatic
+    fun debug(tag: String, vararg message: String?) = Logger.debugAll(tag, *message)
+
+    @JvmStatic
+    fun debugJoined(vararg message: String?) = Logger.debugAll(*message)
+
+    @JvmStatic
+    fun info(message: String?) = Logger.info(message)
+
+    @JvmStatic
+    fun info(tag: String, message: String?) = Logger.infoWithTag(tag, message)
+
+    @JvmStatic
+    fun infoJoined(vararg message: String?) = Logger.infoAll(*message)
+
+    @JvmStatic
+    fun warnJoined(vararg message: String?) = Logger.warnAll(*message)
+
+    @JvmStatic
+    fun error(message: String?) = Logger.error(message)
+
+    @JvmStatic
+    fun e(tag: String, message: String?) = Logger.errorWithTag(tag, message)
+
+    @JvmStatic
+    fun errorJoined(vararg message: String?) = Logger.errorAll(*message)
+
+    @JvmStatic
+    fun errorWithThrowable(message: String?, throwable: Throwable?) = Logger.errorWithThrowable(message, throwable)
+}

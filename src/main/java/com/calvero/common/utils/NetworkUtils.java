@@ -160,7 +160,7 @@ public class NetworkUtils {
                 }
             }
         } catch (Exception err) {
-            Logger.errorWithThrowable("获取网络类型时发生异常", err);
+            SdkLogger.errorWithThrowable("获取网络类型时发生异常", err);
             type = NET_UNKNOWN;
         }
 
@@ -221,7 +221,7 @@ public class NetworkUtils {
         boolean valid = false;
         ConnectivityManager mgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mgr == null) {
-            Logger.warnAll(TAG, "couldn't get connectivity manager");
+            SdkLogger.warnJoined(TAG, "couldn't get connectivity manager");
         } else {
             NetworkInfo info = mgr.getActiveNetworkInfo();
             if (info != null) {
@@ -244,7 +244,7 @@ public class NetworkUtils {
     public static boolean hasConnectedNetwork(Context ctx) {
         ConnectivityManager mgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mgr == null) {
-            Logger.warnAll(TAG, "couldn't get connectivity manager");
+            SdkLogger.warnJoined(TAG, "couldn't get connectivity manager");
         } else {
             // Any connected network counts, not only the active one.
             for (NetworkInfo net : mgr.getAllNetworkInfo()) {
@@ -254,7 +254,7 @@ public class NetworkUtils {
             }
         }
         // Reached both when no manager exists and when nothing is connected.
-        Logger.errorAll(TAG, "network is not available");
+        SdkLogger.errorJoined(TAG, "network is not available");
         return false;
     }
 
@@ -264,7 +264,7 @@ public class NetworkUtils {
     public static boolean isRoaming(Context ctx) {
         ConnectivityManager mgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mgr == null) {
-            Logger.warnAll(TAG, "couldn't get connectivity manager");
+            SdkLogger.warnJoined(TAG, "couldn't get connectivity manager");
         } else {
             NetworkInfo info = mgr.getActiveNetworkInfo();
             // Only an active mobile network can report roaming; Wi-Fi or no network returns false.
@@ -273,9 +273,9 @@ public class NetworkUtils {
                 if (roaming) {
                     return true;
                 }
-                Logger.errorAll(TAG, "network is not roaming");
+                SdkLogger.errorJoined(TAG, "network is not roaming");
             } else {
-                Logger.warnAll(TAG, "not using mobile network");
+                SdkLogger.warnJoined(TAG, "not using mobile network");
             }
         }
         return false;
@@ -288,7 +288,7 @@ public class NetworkUtils {
         boolean result = false;
         ConnectivityManager mgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mgr == null) {
-            Logger.warnAll(TAG, "couldn't get connectivity manager");
+            SdkLogger.warnJoined(TAG, "couldn't get connectivity manager");
         } else {
             NetworkInfo info = mgr.getActiveNetworkInfo();
             // Only the active network is checked; Wi-Fi that is not the active network gives

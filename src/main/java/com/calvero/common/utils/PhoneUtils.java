@@ -33,7 +33,7 @@ public class PhoneUtils
         {
             countryCode = getCountryCodeByConfiguration(activity);
         }
-        Logger.info(TAG + "getCountryCode: " + countryCode);
+        SdkLogger.info(TAG + "getCountryCode: " + countryCode);
         return countryCode;
     }
     
@@ -58,7 +58,7 @@ public class PhoneUtils
         }
         catch (Exception ex)
         {
-            Logger.error(TAG + "getCountryCodeByConfiguration exception: " + ex.toString());
+            SdkLogger.error(TAG + "getCountryCodeByConfiguration exception: " + ex.toString());
             return "";
         }
     }
@@ -87,7 +87,7 @@ public class PhoneUtils
         }
         catch (Exception ex)
         {
-            Logger.error(TAG + "getCountryCodeByConfiguration exception: " + ex.toString());
+            SdkLogger.error(TAG + "getCountryCodeByConfiguration exception: " + ex.toString());
             return "";
         }
     }
@@ -112,9 +112,9 @@ public class PhoneUtils
         }
         catch (Exception ex)
         {
-            Logger.error(TAG + "getCountryCodeBySim exception: " + ex.toString());
+            SdkLogger.error(TAG + "getCountryCodeBySim exception: " + ex.toString());
         }
-        Logger.debug(TAG + "getCountryCodeBySim: " + countryCode);
+        SdkLogger.debug(TAG + "getCountryCodeBySim: " + countryCode);
         return countryCode;
     }
 
@@ -139,7 +139,7 @@ public class PhoneUtils
             // the SIM) or three (from the locale).
             countryCode = getIso3CountryCodeByConfiguration(activity);
         }
-        Logger.info(TAG + "getCountryCode: " + countryCode);
+        SdkLogger.info(TAG + "getCountryCode: " + countryCode);
         return countryCode;
     }
 

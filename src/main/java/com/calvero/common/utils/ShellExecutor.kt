@@ -57,7 +57,7 @@ class ShellExecutor {
                 if (null == s) {
                     continue
                 }
-                Logger.info("exec, command is $s")
+                Logger.log("exec, command is $s")
                 os.write(s.toByteArray())
                 os.writeBytes("\n")
                 os.flush()

@@ -31,7 +31,7 @@ class AuthService {
      * @param authCallback 登录结果回调接口
      */
     fun requestChannelLogin(activity: Activity, functionId: Int, channelToken: String, channelUid: String, channelName: String?, params: String?, googleCode: MutableMap<String,Any>?, authCallback: AuthCallback?) {
-        Logger.infoAll(TAG, "channelLoginEnter: name = ", channelName ?: "")
+        Logger.infoAll(TAG, "channelLoginEnter: name = ", channelName)
         Logger.infoWithFlush("${LogFileUtils.getLineInfo("as")}LA|", true)
         // Any exception thrown while building the map reaches the catch below and is reported as
         // -1000. Request results go to ChannelLoginCallback instead.

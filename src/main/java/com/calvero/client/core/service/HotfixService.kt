@@ -266,8 +266,8 @@ class HotfixService {
             // 本地文件名与最新补丁一致，再校验md5
             val localMd5 = HashUtils.getFileMd5(localFile)
             val md5 = patchBean.md5
-            NtsLog.debugAll(TAG, "fileMd5:", md5 ?: "")
-            NtsLog.infoAll(TAG, "localMd5:", localMd5 ?: "")
+            NtsLog.debugAll(TAG, "fileMd5:", md5)
+            NtsLog.infoAll(TAG, "localMd5:", localMd5)
             // If either hash is missing, the file sizes are compared instead.
             if (localMd5.isNullOrEmpty() || md5.isNullOrEmpty()) {
                 NtsLog.warnWithTag(TAG, "local file md5 or file md5 is empty!")

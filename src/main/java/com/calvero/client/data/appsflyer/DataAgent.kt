@@ -129,14 +129,14 @@ class DataAgent: DataMonitor {
         // if the TA config is missing this is null and null is passed on.
         val teid = thinkingAnalyticsSDK?.distinctId
         AppsFlyerLib.getInstance().setCustomerUserId(teid)
-        Logger.debugAll(TAG, "setCustomerUserId again:", teid.toString())
+        Logger.debugAll(TAG, "setCustomerUserId again:", teid)
     }
 
     private fun setDeepLinkCallback(){
         AppsFlyerLib.getInstance().subscribeForDeepLink {
             val deepLink = it.deepLink
             deepLink?.apply {
-                Logger.infoAll(TAG, "deepLinkValue:", deepLinkValue.toString())
+                Logger.infoAll(TAG, "deepLinkValue:", deepLinkValue)
             } ?: Logger.errorWithTag(TAG, "deeplink result is null!")
         }
     }
@@ -217,7 +217,7 @@ class DataAgent: DataMonitor {
     @Override
     override fun onPayFinish(payInfo: String?) {
         Logger.infoWithTag(TAG, "onPayFinish")
-        Logger.debugAll(TAG, "onPayFinish", payInfo.toString())
+        Logger.debugAll(TAG, "onPayFinish", payInfo)
         // isEmpty treats both null and "" as missing payment data, so nothing is reported for
         // them.
         if (TextUtils.isEmpty(payInfo)) {

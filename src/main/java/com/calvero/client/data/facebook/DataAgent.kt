@@ -54,7 +54,7 @@ class DataAgent : DataMonitor {
             facebookBundle.putString("mfb_order_id", JSONUtils.getString(payObject, "platTradeNo"))
             mContext?.let { AppEventsLogger.newLogger(it).logEvent("purchase", facebookBundle) }
         } catch (e: JSONException) {
-            Logger.errorAll(TAG, "onPaySuccess", e.localizedMessage.toString())
+            Logger.errorAll(TAG, "onPaySuccess", e.localizedMessage)
         }
     }
 
@@ -141,7 +141,7 @@ class DataAgent : DataMonitor {
                 AppEventsLogger.newLogger(it).logEvent(mayBeEventId, bundle)
             }
         } catch (e: Exception) {
-            Logger.errorAll(TAG, "onEvent err :", json.toString())
+            Logger.errorAll(TAG, "onEvent err :", json)
             e.printStackTrace()
         }
     }
@@ -165,7 +165,7 @@ class DataAgent : DataMonitor {
                 AppEventsLogger.newLogger(it).logEvent(eventId, bundle)
             }
         } catch (e: Exception) {
-            Logger.errorAll(TAG, "onEvent err :", eventId.toString())
+            Logger.errorAll(TAG, "onEvent err :", eventId)
             e.printStackTrace()
         }
     }

@@ -19,7 +19,7 @@ import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.client.inner.DataMonitor;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.InfoJsonConverter;
-import com.calvero.common.utils.Logger;
+import com.calvero.common.utils.SdkLogger;
 import com.tendcloud.tenddata.TalkingDataOrder;
 import com.tendcloud.tenddata.TalkingDataProfile;
 import com.tendcloud.tenddata.TalkingDataProfileType;
@@ -157,7 +157,7 @@ public class DataAgent implements DataMonitor {
 	@Override
 	public void onEvent(final String roleInfoJson, final String eventName, final JSONObject msgJsonObj) {
 		if (TextUtils.isEmpty(eventName)) {
-			Logger.errorWithTag(TAG, "Event name is Empty!");
+			SdkLogger.e(TAG, "Event name is Empty!");
 			return;
 		}
 
@@ -260,7 +260,7 @@ public class DataAgent implements DataMonitor {
 		//所有 事件,事件名称必须参数包含 event_name
 		try {
 			if (TextUtils.isEmpty(json)) {
-				Logger.errorWithTag(TAG, "onEvent: json is empty!!!");
+				SdkLogger.e(TAG, "onEvent: json is empty!!!");
 				return;
 			}
 			JSONObject jsonObject = new JSONObject(json);
@@ -268,7 +268,7 @@ public class DataAgent implements DataMonitor {
 			String eventID = JsonUtils.getString(jsonObject, "event_name", "");
 
 			if (TextUtils.isEmpty(eventID)) {
-				Logger.errorWithTag(TAG, "Event name is Empty!");
+				SdkLogger.e(TAG, "Event name is Empty!");
 				return;
 			}
 			// 自定义参数（k-v）
@@ -287,7 +287,7 @@ public class DataAgent implements DataMonitor {
 	@Override
 	public void onEventByNeedChannel(final List<String> needChannel, final String json, final String key) {
 		if (needChannel == null) {
-			Logger.errorWithTag(TAG, "The need data channel can NOT be null.");
+			SdkLogger.e(TAG, "The need data channel can NOT be null.");
 			return;
 		}
 		if (needChannel.contains("talkingdata")) {
@@ -319,8 +319,8 @@ public class DataAgent implements DataMonitor {
 	 */
 	@Override
 	public void onPayFinish(final String payResultInfo) {
-		Logger.infoWithTag(TAG, "onPayFinish");
-		Logger.debugAll(TAG, "onPayFinish", payResultInfo);
+		SdkLogger.info(TAG, "onPayFinish");
+		SdkLogger.debug(TAG, "onPayFinish", payResultInfo);
 		try {
 			JSONObject jsonObject = new JSONObject(payResultInfo);
 			// 订单信息
@@ -343,7 +343,7 @@ public class DataAgent implements DataMonitor {
 			TalkingDataSDK.onOrderPaySucc(orderData, payChannel, userId);
 
 		} catch (Exception e) {
-			Logger.errorWithTag(TAG, "onPayFinish");
+			SdkLogger.e(TAG, "onPayFinish");
 		}
 	}
 
@@ -353,7 +353,7 @@ public class DataAgent implements DataMonitor {
 	@Override
 	public void onChargeRequest(final String orderId, final String userId, final double roleMoney,
 	                            final String roleType, final double ambryMoney, final String productName) {
-		Logger.infoWithTag(TAG, "onChargeRequest.." + roleMoney);
+		SdkLogger.info(TAG, "onChargeRequest.." + roleMoney);
 		TalkingDataOrder toDO = TalkingDataOrder.createOrder(orderId, (int) (roleMoney * 100), roleType);
 
 		TalkingDataSDK.onPlaceOrder(toDO, userId);

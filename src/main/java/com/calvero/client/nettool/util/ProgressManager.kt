@@ -32,7 +32,7 @@ class ProgressManager {
         try {
             dialog?.dismiss()
         } catch (e: Exception) {
-            NtsLog.errorAll("[CALVERO]", "Error ex  : ", e.toString())
+            NtsLog.errorWithTag("[CALVERO]", "Error ex  : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -63,7 +63,7 @@ class ProgressManager {
                     dialog?.findViewById(RUtil.getViewId(context, "header_close_rl"))
                 closeView?.setOnClickListener { view: View -> onCloseClick(view) }
             } catch (e: Exception) {
-                NtsLog.errorAll("[ProgressManager]", "Error ex  : ", e.toString())
+                NtsLog.errorWithTag("[ProgressManager]", "Error ex  : ", e.toString())
                 e.printStackTrace()
             }
         }

@@ -18,7 +18,7 @@ abstract class BasePresenter<V : MvpView, M> : Presenter<V> {
         try {
             viewRef = WeakReference(view)
         } catch (e: Exception) {
-            Logger.errorAll("[CALVERO]", "Error ex " + " : ", e.toString())
+            Logger.errorWithDetail("[CALVERO]", "Error ex " + " : ", e.toString())
             e.printStackTrace();
         }
     }

@@ -76,8 +76,8 @@ open class PlatWebActivity : Activity() {
             LanguageUtil.changeAppLanguage(this)
             initViews()
         } catch (e: Exception) {
-            Logger.errorWithTag(TAG, "web view $url")
-            Logger.errorWithTag(TAG, "Exception:$e")
+            Logger.error(TAG, "web view $url")
+            Logger.errorWithDetail(TAG, "Exception:", e.toString())
             finish()
             return
         }
@@ -107,7 +107,7 @@ open class PlatWebActivity : Activity() {
         try {
             webView.destroy()
         } catch (ex: Exception) {
-            Logger.error("$TAG" + "onDestroy" + ":webview destroy error:$ex")
+            Logger.logMessage("$TAG" + "onDestroy" + ":webview destroy error:$ex")
         }
         super.onDestroy()
     }
@@ -138,7 +138,7 @@ open class PlatWebActivity : Activity() {
 
     override fun onBackPressed() {
         if (webView.canGoBack()) {
-            Logger.debugWithTag(TAG, " onBackPressed goBack")
+            Logger.debug(TAG, " onBackPressed goBack")
             webView.goBack()
         } else {
             super.onBackPressed()
@@ -277,7 +277,7 @@ open class PlatWebActivity : Activity() {
                 this.title = JsonUtils.getString(customParamsJSONObject, "title")
             }
         }catch (e: Exception) {
-            Logger.errorWithTag(TAG, "parseCustomParams: Error parsing custom params $customParams - ${e.localizedMessage}")
+            Logger.error(TAG, "parseCustomParams: Error parsing custom params $customParams - ${e.localizedMessage}")
         }
 
         return customParamsJSONObject
@@ -311,14 +311,14 @@ open class PlatWebActivity : Activity() {
             var headers: Map<String, String> = mutableMapOf()
             val isInWhiteList = WebUrlUtils.isInWhitelist(WebUrlUtils.getHost(url))
             if (isInWhiteList) {
-                Logger.debugWithTag(TAG, "URL is in the whitelist")
+                Logger.debug(TAG, "URL is in the whitelist")
                 val customParamsJSONObject = parseCustomParams(customParams)
                 headers = JsonUtils.jsonObject2MapString(null, customParamsJSONObject) ?: mutableMapOf()
             }
 
             webView.loadUrl(url, headers)
         } else {
-            Logger.errorWithTag(TAG, "Web URL is empty!")
+            Logger.error(TAG, "Web URL is empty!")
         }
     }
 

@@ -64,7 +64,7 @@ object UiUtil {
                 dialog.show() //窗口未显示才显示
             }
         } catch (ex: Exception) {
-            NtsLog.errorAll("[CALVERO]", "Error ex  : ", ex.toString())
+            NtsLog.error("[CALVERO]", "Error ex  : ", ex.toString())
             ex.printStackTrace()
         }
     }
@@ -107,13 +107,13 @@ object UiUtil {
                             alertDialog.show()// 窗口未显示才显示
                         }
                     } catch (ex: Exception) {
-                        NtsLog.errorAll("[CALVERO]", "Error ex  : ", ex.toString())
+                        NtsLog.error("[CALVERO]", "Error ex  : ", ex.toString())
                         ex.printStackTrace()
                     }
                 }
             }
         } catch (ex: Exception) {
-            NtsLog.errorAll("[CALVERO]", "Error ex  : ", ex.toString())
+            NtsLog.error("[CALVERO]", "Error ex  : ", ex.toString())
             ex.printStackTrace()
         }
     }
@@ -157,7 +157,7 @@ object UiUtil {
                 dialog.show() //窗口未显示才显示
             }
         } catch (ex: Exception) {
-            NtsLog.errorAll("[CALVERO]", "Error ex  : ", ex.toString())
+            NtsLog.error("[CALVERO]", "Error ex  : ", ex.toString())
             ex.printStackTrace()
         }
     }

@@ -23,7 +23,7 @@ import com.calvero.client.website.user.db.DBHelper
 import com.calvero.client.website.user.presenter.AccountLoginPresenter
 import com.calvero.client.website.utils.PreferenceUtils
 import com.calvero.common.utils.DateTimeUtils
-import com.calvero.common.utils.Logger
+import com.calvero.common.utils.LogUtils
 import h5.BasePlugin
 import app.pay.PayManager
 import share.ShareManager
@@ -124,7 +124,7 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
      */
     @JavascriptInterface
     fun doPlatLogout(msg: String?) {
-        Logger.info("${TAG}doPlatLogout...")
+        LogUtils.info("${TAG}doPlatLogout...")
         val curActivity = activityRef.get()
         if (curActivity != null) {
             try {
@@ -138,7 +138,7 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
                     curActivity.finish()
                 }
             } catch (e: Exception) {
-                Logger.errorAll("[CALVERO]", "Error ex  : ", e.toString())
+                LogUtils.error("[CALVERO]", "Error ex  : ", e.toString())
                 e.printStackTrace()
             }
         }
@@ -166,11 +166,11 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
     private class ImageShareCallback : ShareCallBack {
 
         override fun onShareFail(value: Any?) {
-            Logger.debug(value.toString())
+            LogUtils.debug(value.toString())
         }
 
         override fun onShareSuccess(value: Any?) {
-            Logger.debug(value.toString())
+            LogUtils.debug(value.toString())
         }
     }
 
@@ -179,11 +179,11 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
      */
     private class LinkShareCallback : ShareCallBack {
         override fun onShareFail(value: Any?) {
-            Logger.debug(value.toString())
+            LogUtils.debug(value.toString())
         }
 
         override fun onShareSuccess(value: Any?) {
-            Logger.debug(value.toString())
+            LogUtils.debug(value.toString())
         }
     }
 
@@ -232,8 +232,8 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
     fun notifyBindSuccess(uid: String?, userName: String?, password: String?) {
         // 纯试玩账号情况下不处理
         if (PlatInfo.isOnlyGuest) return
-        Logger.infoAll(TAG, "Center bind success:", userName.toString())
-        Logger.debugAll(TAG, "Center bind success: uid = ", uid.toString())
+        LogUtils.infoAll(TAG, "Center bind success:", userName)
+        LogUtils.debugAll(TAG, "Center bind success: uid = ", uid)
         val curWebActivity = activityRef.get()
         // 直接退出中心服的Web界面
         curWebActivity?.finish()
@@ -270,7 +270,7 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
                     }
                 })
         } catch (e: Exception) {
-            Logger.errorAll("[CALVERO]", "Error ex  : ", e.toString())
+            LogUtils.error("[CALVERO]", "Error ex  : ", e.toString())
             e.printStackTrace()
         }
     }
@@ -294,11 +294,11 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
     private class ImageInfoShareCallback : ShareCallBack {
 
         override fun onShareFail(value: Any?) {
-            Logger.debug(value.toString())
+            LogUtils.debug(value.toString())
         }
 
         override fun onShareSuccess(value: Any?) {
-            Logger.debug(value.toString())
+            LogUtils.debug(value.toString())
         }
     }
 
@@ -307,11 +307,11 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
      */
     private class LinkInfoShareCallback : ShareCallBack {
         override fun onShareFail(value: Any?) {
-            Logger.debug(value.toString())
+            LogUtils.debug(value.toString())
         }
 
         override fun onShareSuccess(value: Any?) {
-            Logger.debug(value.toString())
+            LogUtils.debug(value.toString())
         }
     }
 

@@ -58,7 +58,7 @@ class ChannelImpl : SdkChannel() {
 
         try {
             val shareType = shareInfo.shareType
-            NtsLog.infoAll(TAG,"start facebook share,share type ",shareType.toString())
+            NtsLog.infoAll(TAG,"start facebook share,share type ",shareType)
             // Only "shareLink", in any letter case, shares a link. Every other share type goes to
             // image sharing.
             if (shareType.equals("shareLink", ignoreCase = true)) {

@@ -55,7 +55,7 @@ object GpCredential {
                 )
                 handleSignIn(result, callback)
             } catch (e: GetCredentialException) {
-                Logger.infoAll(TAG, "handleFailure.", e.message.toString())
+                Logger.infoAll(TAG, "handleFailure.", e.message)
                 handleFailure(e, callback)
             }
         }
@@ -64,7 +64,7 @@ object GpCredential {
 
 
     private fun handleFailure(e: GetCredentialException, callback: (Int, SdkChannelInfo?) -> Unit) {
-        Logger.infoAll(TAG, "handleFailure.", e.type, e.toString(), e.message.toString())
+        Logger.infoAll(TAG, "handleFailure.", e.type, e.toString(), e.message)
         // The user-cancel type is matched by its full string; every other failure type maps to
         // 1100.
         if ("android.credentials.GetCredentialException.TYPE_USER_CANCELED" == e.type) {
@@ -90,10 +90,10 @@ object GpCredential {
                     channelInfo.thirdToken = googleIdTokenCredential.idToken
                     channelInfo.thirdUserId = googleIdTokenCredential.id
                     channelInfo.thirdName = googleIdTokenCredential.displayName
-                    Logger.debugAll(TAG, "id:", channelInfo.thirdUserId.toString(), " thirdName:", channelInfo.thirdName.toString())
+                    Logger.debugAll(TAG, "id:", channelInfo.thirdUserId, " thirdName:", channelInfo.thirdName)
                     callback(200, channelInfo)
                 } catch (e: GoogleIdTokenParsingException) {
-                    Logger.errorAll(TAG, "Received an invalid google id token response", e.message.toString())
+                    Logger.errorAll(TAG, "Received an invalid google id token response", e.message)
                     callback(1901, null)
                 }
             } else {

@@ -27,7 +27,7 @@ import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.inner.SdkChannel;
 import com.calvero.client.inner.SdkChannelInfo;
-import com.calvero.common.utils.Logger;
+import com.calvero.common.utils.LogUtil;
 import com.calvero.common.utils.NetworkUtil;
 
 import calvero.platform.PlatUtil;
@@ -91,7 +91,7 @@ public class ChannelImpl extends SdkChannel {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         super.onActivityResult(activity, requestCode, resultCode, data);
-        Logger.infoAll(TAG, "onActivityResult", ",requestCode:" + requestCode + ",resultCode:" + resultCode);
+        LogUtil.info(TAG, "onActivityResult", ",requestCode:" + requestCode + ",resultCode:" + resultCode);
         if (requestCode == RC_SIGN_IN) {
             try {
                 // getResult throws ApiException when sign-in failed, and its status code decides
@@ -109,9 +109,9 @@ public class ChannelImpl extends SdkChannel {
      * google login
      */
     private void startSignInIntent(Context context) {
-        Logger.infoAll(TAG,"Start SignIn Intent google login.");
+        LogUtil.info(TAG,"Start SignIn Intent google login.");
         try {
-            Logger.infoAll(TAG,"Need to connect to google.");
+            LogUtil.info(TAG,"Need to connect to google.");
             // A client built in onCreate is kept here. The default options are only a fallback.
             if(mGoogleSignInClient == null) {
                 mGoogleSignInClient = GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
@@ -119,7 +119,7 @@ public class ChannelImpl extends SdkChannel {
             Intent intent = mGoogleSignInClient.getSignInIntent();
             ((Activity)context).startActivityForResult(intent, RC_SIGN_IN);
         } catch (Exception e) {
-            Logger.errorAll(TAG, "startSignInIntent", e.getLocalizedMessage());
+            LogUtil.error(TAG, "startSignInIntent", e.getLocalizedMessage());
             if(this.mUserCallBack != null) this.mUserCallBack.onLoginFail(0x44c, "Login failed", this.getChannelName());
             e.printStackTrace();
         }
@@ -130,14 +130,14 @@ public class ChannelImpl extends SdkChannel {
      */
     private void onConnected(Activity activity, GoogleSignInAccount googleSignInAccount) {
         if (googleSignInAccount != null) {
-            Logger.infoAll(TAG,"google service onConnected.");
+            LogUtil.info(TAG,"google service onConnected.");
 
             // A fresh object per login. It must exist before the player task, because
             // getChannelInfo fills it in asynchronously.
             mLastUser = new SdkChannelInfo();
             String serverCode = googleSignInAccount.getServerAuthCode();
             // Only whether an auth code is present is logged, never its value.
-            Logger.debugAll(TAG, "onConnected", "serverCode:" + (serverCode == null ? null : "***"));
+            LogUtil.debug(TAG, "onConnected", "serverCode:" + (serverCode == null ? null : "***"));
             mLastUser.setThirdToken(serverCode);
 
             // get google info
@@ -149,14 +149,14 @@ public class ChannelImpl extends SdkChannel {
                     if(task.isSuccessful()) {
                         getChannelInfo(task);
                     } else {
-                        Logger.errorAll(TAG,"onConnected", "task is failed." );
+                        LogUtil.error(TAG,"onConnected", "task is failed." );
                         mUserCallBack.onLoginFail(0x44c, "Login failed", getChannelName());
                     }
                 }
 
             });
         } else {
-            Logger.infoAll(TAG,"google service disconnected.");
+            LogUtil.info(TAG,"google service disconnected.");
             if(mUserCallBack != null) mUserCallBack.onLoginFail(0x44c, "Login failed", getChannelName());
         }
     }
@@ -216,11 +216,11 @@ public class ChannelImpl extends SdkChannel {
                 mLastUser.setThirdUserId(playerId);
                 // The avatar URL is an empty string when there is no icon, never null.
                 mLastUser.setAvatarUrl(player.getIconImageUri() == null ? "":player.getIconImageUri().toString());
-                Logger.infoAll(TAG,"Get Player info success! name is:", name, "disPlayName:"+player.getDisplayName());
-                Logger.debugAll(TAG, "getChannelInfo", name, playerId);
+                LogUtil.info(TAG,"Get Player info success! name is:", name, "disPlayName:"+player.getDisplayName());
+                LogUtil.debug(TAG, "getChannelInfo", name, playerId);
                 getChannelInfoSuccessNotify(mLastUser);
             } else {
-                Logger.errorAll(TAG,"getChannelInfo", "get task result is null!");
+                LogUtil.error(TAG,"getChannelInfo", "get task result is null!");
                 this.mUserCallBack.onLoginFail(0x44c, "Login failed", getChannelName());
             }
         } catch (ApiException apiException) {
@@ -240,7 +240,7 @@ public class ChannelImpl extends SdkChannel {
                         GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
                 mGoogleSignInClient.signOut()
                         .addOnCompleteListener((Activity) context, (task) -> {
-                            Logger.infoAll(TAG,"onComplete: signed out", "Google game sign out success.");
+                            LogUtil.info(TAG,"onComplete: signed out", "Google game sign out success.");
                         });
             } catch (Exception e) {
                 if(this.mUserCallBack != null) this.mUserCallBack.onLoginFail(0x44c, "Login failed", this.getChannelName());
@@ -253,11 +253,11 @@ public class ChannelImpl extends SdkChannel {
      *  初始化 google 游戏相关服务
      */
     private void initGoogleAchievement(Context context) {
-        Logger.infoAll(TAG, "initGoogleAchievement", "start to init google game.");
+        LogUtil.info(TAG, "initGoogleAchievement", "start to init google game.");
         String clientId = PlatUtil.INSTANCE.getGoogleServerClientId();
         // With no client id, mGoogleSignInClient stays as it was, which may be null.
         if(TextUtils.isEmpty(clientId)) {
-            Logger.errorAll(TAG,"Google Client Id is Empty! Please check the config properties!");
+            LogUtil.error(TAG,"Google Client Id is Empty! Please check the config properties!");
             return;
         }
         GoogleSignInClient signInClient = GoogleSignIn.getClient(context,
@@ -317,7 +317,7 @@ public class ChannelImpl extends SdkChannel {
     }
 
     private void handleApiException(ApiException apiException, String fromWhere){
-        Logger.errorAll(TAG, fromWhere, "handleApiException", String.valueOf(apiException.getStatusCode()));
+        LogUtil.error(TAG, fromWhere, "handleApiException", String.valueOf(apiException.getStatusCode()));
         // Status 4 only shows a toast. No user callback is invoked for it.
         if(apiException.getStatusCode() == GOOGLE_LOGIN_NOT){
             ToastUtil.INSTANCE.showDefaultToast(mActivity, RUtil.getStringId(mActivity, "string_google_game_login_failed_only_one_account_tips_toast"));
@@ -335,7 +335,7 @@ public class ChannelImpl extends SdkChannel {
      * 获取渠道信息成功回调
      */
     private void getChannelInfoSuccessNotify(SdkChannelInfo userInfo) {
-        Logger.infoAll(TAG,"getChannelInfoSuccessNotify...");
+        LogUtil.info(TAG,"getChannelInfoSuccessNotify...");
         try {
             // 200 marks success. If building the JSON throws, the exception is turned into a login
             // failure.

@@ -16,7 +16,7 @@ import com.calvero.client.core.service.OrderCallBack;
 import com.calvero.client.inner.FunChannelIml;
 import com.calvero.client.website.sdk.activity.BaseActivity;
 import com.calvero.client.website.utils.ErrorCodeHelper;
-import com.calvero.common.utils.Logger;
+import com.calvero.common.utils.SdkLogger;
 
 import kotlin.Unit;
 
@@ -44,7 +44,7 @@ public class PayGooglePayActivity extends BaseActivity implements PurchaseCallba
         // The order callback and startGooglePay both use this field, so it is set before the order
         // request is sent.
         activity = this;
-        Logger.infoWithTag(TAG, "onCreate:Start create order...");
+        SdkLogger.infoJoined(TAG, "onCreate:Start create order...");
         // Every branch of orderCallBack dismisses this progress dialog.
         LoadingUtils.showLoading(activity);
         PayManager.INSTANCE.createOrder(activity, BasePayService.GOOGLE_PLAY_FUNCTION_ID, orderCallBack);
@@ -63,12 +63,12 @@ public class PayGooglePayActivity extends BaseActivity implements PurchaseCallba
     public OrderCallBack orderCallBack = (final PayInfo info, CreateOrderResponse result) -> {
         // Status 0 means the order was created. -4 means the login expired. Any other status is
         // shown as a toast, reported through notifyPayResult and closes the screen.
-        Logger.info("create order finished, prepare google pay method");
+        SdkLogger.info("create order finished, prepare google pay method");
         int status = result.getCode();
-        Logger.infoWithTag(TAG, "Get create order result:" + status);
+        SdkLogger.infoJoined(TAG, "Get create order result:" + status);
         if (status == 0) {
             LoadingUtils.dismissLoading(activity);
-            Logger.info("Created plat sdk order successfully, start to channel pay.");
+            SdkLogger.info("Created plat sdk order successfully, start to channel pay.");
             // startGooglePay reads the trade number from the shared payInfo, so it has to be
             // stored here first.
             PayManager.INSTANCE.getPayInfo().setPlatTradeNo(result.getTradeNo());
@@ -76,9 +76,9 @@ public class PayGooglePayActivity extends BaseActivity implements PurchaseCallba
                 // isPaying is set only when the channel check passes; otherwise it keeps its
                 // previous value.
                 PayManager.INSTANCE.setPaying(true);
-                Logger.infoWithTag(TAG, "Google fix switch is on." + PayManager.INSTANCE.getPaying());
+                SdkLogger.infoJoined(TAG, "Google fix switch is on." + PayManager.INSTANCE.getPaying());
             }
-            Logger.infoWithTag(TAG, "callback id:" + PayManager.INSTANCE.getPayInfo().getPlatTradeNo());
+            SdkLogger.infoJoined(TAG, "callback id:", PayManager.INSTANCE.getPayInfo().getPlatTradeNo());
             PayManager.INSTANCE.logStartPurchase(activity, info);
             // runOnUiThread runs the call at once on the UI thread, or posts it from any other
             // thread.
@@ -98,7 +98,7 @@ public class PayGooglePayActivity extends BaseActivity implements PurchaseCallba
     };
 
     private void startGooglePay() {
-        Logger.debugWithTag(TAG, "main thread id:" + PayManager.INSTANCE.getPayInfo().getPlatTradeNo());
+        SdkLogger.debugJoined(TAG, "main thread id:", PayManager.INSTANCE.getPayInfo().getPlatTradeNo());
         // Makes this screen the receiver of purchase results from BillingImpl; billing is
         // started on demand if launch init did not run or was released.
         BillingImpl.INSTANCE.setPurchaseListener(this);
@@ -114,7 +114,7 @@ public class PayGooglePayActivity extends BaseActivity implements PurchaseCallba
 
     @Override
     public void onPurchaseSuccess(Purchase purchase) {
-        Logger.infoWithTag(TAG, "onPurchaseSuccess...");
+        SdkLogger.infoJoined(TAG, "onPurchaseSuccess...");
         FunChannelIml.INSTANCE.logGooglePurchase();
         PayService.INSTANCE.handlePurchase(activity, purchase);
     }
@@ -125,7 +125,7 @@ public class PayGooglePayActivity extends BaseActivity implements PurchaseCallba
      */
     @Override
     public void onPurchasesLoaded(List<? extends Purchase> purchases) {
-        Logger.warnWithTag(TAG, "onPurchaseOwn...");
+        SdkLogger.warnJoined(TAG, "onPurchaseOwn...");
         for (Purchase purchase : purchases) {
             PayService.INSTANCE.handlePurchase(activity, purchase);
         }

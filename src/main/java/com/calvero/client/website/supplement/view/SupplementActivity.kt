@@ -150,7 +150,7 @@ class SupplementActivity : AbstractMvpActivity<SupplementPresenter>(), RefundCon
     override fun showRefundInfo(uid: String, refundPayInfo: RefundPayInfo) {
         LoadingUtils.dismissLoading(this)
         if (refundPayInfo.functionId == 8) {
-            NtsLog.infoAll(TAG, "SP|CO|succ", refundPayInfo.supplementOrderId ?: "")
+            NtsLog.infoAll(TAG, "SP|CO|succ", refundPayInfo.supplementOrderId)
             // The product details come from skuDetailsMap by supplementOrderId, which is filled
             // when the Google query succeeds.
             BillingImpl.launchGooglePay(

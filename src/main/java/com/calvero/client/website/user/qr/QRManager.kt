@@ -125,7 +125,7 @@ class QRManager {
                         RUtil.getString(activity, "nt_string_qr_failed_tips")
                     )
                 } else {
-                    NtsLog.debugAll(TAG, "qr result", result.toString())
+                    NtsLog.debugAll(TAG, "qr result", result)
 
                     var qrInfo: QrCodeInfo? = parseQrResult(result)
                     if (qrInfo != null) {
