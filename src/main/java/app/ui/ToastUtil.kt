@@ -104,13 +104,14 @@ object ToastUtil {
         showToast(activity, activity.getString(resid), duration)
     }
 
+    @JvmStatic
     @JvmOverloads
-    fun showToast(activity: Activity, message: String?, duration: Int = Toast.LENGTH_LONG) {
+    fun showToast(activity: Activity?, message: String?, duration: Int = Toast.LENGTH_LONG) {
         if (message == null || message.isEmpty()) {
             NtsLog.error("showToast message is empty")
             return
         }
-        if (activity.isFinishing) {
+        if (activity == null || activity.isFinishing) {
             NtsLog.error("showToast activity is null or finishing")
             return
         }
@@ -131,4 +132,16 @@ object ToastUtil {
     fun showLongToast(activity: Activity, message: String?) {
         showToast(activity, message)
     }
+
+    // The callers' other names: the short toast for tips and activity messages, the long one by id.
+    fun showShortToast(activity: Activity, message: String?) = showNormalToast(activity, message)
+
+    fun showTipToast(activity: Activity, message: String?) = showNormalToast(activity, message)
+
+    fun showActivityToast(activity: Activity, message: String?) = showNormalToast(activity, message)
+
+    fun makeToast(activity: Activity, message: String?) = showNormalToast(activity, message)
+
+    @JvmStatic
+    fun showToastById(activity: Activity, resid: Int) = showDefaultToast(activity, resid)
 }

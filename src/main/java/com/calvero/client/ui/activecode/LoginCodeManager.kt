@@ -90,7 +90,7 @@ class LoginCodeManager {
                         ActivityUtils.startActivity(activity, LoginCodeActivity::class.java, "loginCode",loginCode)
                     }else{
                         NtsLog.errorWithTag(TAG, "LoginCode is null!")
-                        ToastUtil.showNormalToast(activity, RUtil.getString(activity,"string_third_pay_login_code_error_tip"))
+                        ToastUtil.showActivityToast(activity, RUtil.getString(activity,"string_third_pay_login_code_error_tip"))
                     }
                 }
                 is ApiResult.Failure -> {
@@ -101,7 +101,7 @@ class LoginCodeManager {
                             back?.onGenericCallBack(2110, thirdPartyId, "")
                         }
                         10012 -> {
-                            ToastUtil.showNormalToast(activity, RUtil.getString(activity,"string_third_pay_no_role_tip"))
+                            ToastUtil.showActivityToast(activity, RUtil.getString(activity,"string_third_pay_no_role_tip"))
                             back?.onGenericCallBack(apiResult.code, thirdPartyId, "")
                         }
                         // 未成年，是否退出登录
@@ -112,7 +112,7 @@ class LoginCodeManager {
                         }
                         else -> {
                             // The failure code is appended directly to the tip text.
-                            ToastUtil.showNormalToast(activity, RUtil.getString(activity,"string_third_pay_login_code_error_tip") + apiResult.code)
+                            ToastUtil.showActivityToast(activity, RUtil.getString(activity,"string_third_pay_login_code_error_tip") + apiResult.code)
                             back?.onGenericCallBack(apiResult.code, thirdPartyId, "")
                         }
                     }

@@ -124,6 +124,6 @@ abstract class AbstractMvpActivity<P : BasePresenter<MvpView, *>> : AbstractActi
     }
 
     override fun showToast(msg: String?) {
-        ToastUtil.showToast(this, msg)
+        ToastUtil.showToast(this.mActivity, msg)
     }
 }

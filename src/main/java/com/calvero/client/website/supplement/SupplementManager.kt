@@ -82,7 +82,7 @@ object SupplementManager {
                     if (supplement != null && supplement.count == REQUIRED_STATUS) {
                         checkSupplement(activity, supplement)
                     } else {
-                        ToastUtil.showNormalToast(activity,
+                        ToastUtil.showShortToast(activity,
                                 ErrorCodeHelper.getErrorMessage(activity, 1005))
                         checkLoginState(activity)
                     }

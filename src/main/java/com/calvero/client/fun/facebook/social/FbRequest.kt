@@ -75,7 +75,7 @@ class FbRequest {
 
             override fun onError(error: FacebookException) {
                 Logger.errorWithTag(TAG, "invite onError:");
-                ToastUtil.showToast(activity,"Request error:$error");
+                ToastUtil.makeToast(activity,"Request error:$error");
                 mRequestCallback?.onRequestChallengeResult(1700, "Facebook invite failed", null);
             }
         })

@@ -62,7 +62,7 @@ public class ChannelImpl extends SdkChannel {
     @Override
     public void login(Activity activity, String customParams) {
         if(!NetworkUtil.isNetworkAvailable(activity)) {
-            ToastUtil.INSTANCE.showToast(activity, RUtil.getString(activity,"string_network_error_toast"));
+            ToastUtil.showToast(activity, RUtil.getString(activity,"string_network_error_toast"));
             return ;
         }
         startSignInIntent(activity);
@@ -320,7 +320,7 @@ public class ChannelImpl extends SdkChannel {
         LogUtil.error(TAG, fromWhere, "handleApiException", String.valueOf(apiException.getStatusCode()));
         // Status 4 only shows a toast. No user callback is invoked for it.
         if(apiException.getStatusCode() == GOOGLE_LOGIN_NOT){
-            ToastUtil.INSTANCE.showDefaultToast(mActivity, RUtil.getStringId(mActivity, "string_google_game_login_failed_only_one_account_tips_toast"));
+            ToastUtil.showToastById(mActivity, RUtil.getStringId(mActivity, "string_google_game_login_failed_only_one_account_tips_toast"));
         }  else if(apiException.getStatusCode() == GOOGLE_LOGIN_CANCEL) {
             // Cancel uses its own code, 0x4b0 (1200). Any other status reports 0x44d (1101), which
             // differs from the 0x44c (1100) used elsewhere.

@@ -120,7 +120,7 @@ class QRManager {
                 if (TextUtils.isEmpty(result)) {
 
                     NtsLog.errorWithTag(TAG, "qr scan result empty.")
-                    ToastUtil.showNormalToast(
+                    ToastUtil.makeToast(
                         activity,
                         RUtil.getString(activity, "nt_string_qr_failed_tips")
                     )
@@ -131,7 +131,7 @@ class QRManager {
                     if (qrInfo != null) {
                         scanCodeLogin(activity, qrInfo)
                     } else {
-                        ToastUtil.showNormalToast(
+                        ToastUtil.makeToast(
                             activity,
                             RUtil.getString(activity, "nt_string_qr_failed_tips")
                         )
@@ -228,7 +228,7 @@ class QRManager {
                 result.message
             )
 
-            ToastUtil.showNormalToast(
+            ToastUtil.makeToast(
                 activity,
                 RUtil.getString(activity, "string_token_error_login_agin_tips_toast")
             )

@@ -194,7 +194,7 @@ open class BaseRegisterActivity<P : CommonLoginPresenter<*, *>> : AbstractMvpAct
         return if (serviceCheckbox.isChecked) {
             true
         } else {
-            ToastUtil.showNormalToast(
+            ToastUtil.showTipToast(
                 this,
                 RUtil.getString(this, "nt_register_unselect_service_tips")
             )
@@ -211,7 +211,7 @@ open class BaseRegisterActivity<P : CommonLoginPresenter<*, *>> : AbstractMvpAct
                 account, password
             )
         if (error != null && !error.isEmpty()) {
-            ToastUtil.showNormalToast(this, error)
+            ToastUtil.showTipToast(this, error)
             return false
         }
         return true

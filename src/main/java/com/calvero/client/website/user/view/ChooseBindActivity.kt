@@ -63,7 +63,7 @@ class ChooseBindActivity :
     override fun onTokenSaved(tokenInfo: TokenInfo, loginType: Int) {
         NtsLog.infoWithTag(TAG, "onTokenInfo :get guest token again.")
         if (loginType == 1) {
-            ToastUtil.showToast(
+            ToastUtil.showTipToast(
                 this,
                 RUtil.getString(this, "string_bind_token_error_tips")
             )
@@ -108,7 +108,7 @@ class ChooseBindActivity :
     }
 
     override fun resetChannel() {
-        ToastUtil.showToast(
+        ToastUtil.showTipToast(
             this,
             RUtil.getString(this, "string_bang_success_toast")
         )
@@ -117,7 +117,7 @@ class ChooseBindActivity :
 
     override fun setChannelState(code: Int) {
         val errorMsg = ErrorCodeHelper.getErrorMessage(this, code)
-        ToastUtil.showToast(this, errorMsg)
+        ToastUtil.showTipToast(this, errorMsg)
     }
 
     override fun createPresenter(): BindPresenter {
