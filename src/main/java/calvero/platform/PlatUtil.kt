@@ -72,6 +72,7 @@ object PlatUtil {
      * 仅当 appId 为 1011/1016 且传入的 moneyType 非空时直接使用；
      * 否则返回 "USD"
      */
+    @JvmStatic
     fun resolveCurrency(moneyType: String?): String {
         val appId = PlatInfo.appId
         // Only 1011 and 1016 pass moneyType through. A 1019 app returns "USD" even with a

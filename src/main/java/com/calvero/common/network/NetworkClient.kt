@@ -115,6 +115,33 @@ internal object NetworkClient {
      */
     fun cancel(): Unit = scope.cancel()
 
+    // The callers' other names. The platform answers each of them with a JSONObject.
+    fun request(context: Context, endpoint: String, params: Map<String, Any>?, callback: (ApiResult<JSONObject>) -> Unit) =
+        getRequest(context, endpoint, params, callback)
+
+    fun get(context: Context, endpoint: String, params: Map<String, Any>?, callback: (ApiResult<JSONObject>) -> Unit) =
+        getRequest(context, endpoint, params, callback)
+
+    fun sendGet(context: Context, endpoint: String, params: Map<String, Any>?, callback: (ApiResult<JSONObject>) -> Unit) =
+        getRequest(context, endpoint, params, callback)
+
+    fun post(context: Context, endpoint: String, map: Map<String, Any>, callback: (ApiResult<JSONObject>) -> Unit,
+             isSendJSON: Boolean = false) = postRequest(context, endpoint, map, callback, isSendJSON)
+
+    fun sendPost(context: Context, endpoint: String, map: Map<String, Any>, callback: (ApiResult<JSONObject>) -> Unit) =
+        postRequest(context, endpoint, map, callback)
+
+    fun executePost(context: Context, endpoint: String, map: Map<String, Any>, callback: (ApiResult<JSONObject>) -> Unit) =
+        postRequest(context, endpoint, map, callback)
+
+    /** A POST: the 3.32.21 copy of its one call (the expected log upload count) posts. */
+    fun sendRequest(context: Context, endpoint: String, map: Map<String, Any>, callback: (ApiResult<JSONObject>) -> Unit) =
+        postRequest(context, endpoint, map, callback)
+
+    fun uploadFiles(context: Context, endpoint: String, map: Map<String, Any>, files: Map<String, List<File>>,
+                    fileFieldName: String, callback: (ApiResult<JSONObject>) -> Unit) =
+        uploadFile(context, endpoint, map, files, fileFieldName, callback)
+
     /**
      * 文件上传（使用 multipart/form-data 格式）
      * @param endpoint API 端点路径

@@ -388,6 +388,21 @@ object JsonUtils {
         return out
     }
 
+    // The callers' other names for the getters and map builders above.
+    @JvmStatic
+    fun optString(jsonObject: JSONObject?, key: String?): String = getString(jsonObject, key)
+
+    fun getOptString(jsonObject: JSONObject?, key: String?): String = getString(jsonObject, key)
+
+    fun getOptDouble(jsonObject: JSONObject?, key: String?): Double = getDouble(jsonObject, key)
+
+    @JvmStatic
+    fun toMap(json: String?): MutableMap<String, Any>? = json2Map(json)
+
+    fun toMap(map: MutableMap<String, String>?, jsonObject: JSONObject?) = jsonObject2MapString(map, jsonObject)
+
+    fun parseToMap(map: MutableMap<String, Any>?, jsonObject: JSONObject?) = jsonObject2Map(map, jsonObject)
+
     @JvmStatic
     fun orEmptyObject(jsonObject: JSONObject?): JSONObject {
         return jsonObject ?: EMPTY_OBJECT

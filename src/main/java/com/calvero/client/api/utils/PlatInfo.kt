@@ -131,6 +131,7 @@ object PlatInfo {
         this.isDebug = isDebug
     }
 
+    @JvmStatic
     fun isDebug(): Boolean {
         return isDebug
     }

@@ -142,7 +142,7 @@ class OrderService {
 				functionId, authType, cpUid, userId, payInfo, partName
 			)
 
-			NetworkClient.postRequest(
+			NetworkClient.post(
 				activity,
 				"function/trade/create",
 				postData,

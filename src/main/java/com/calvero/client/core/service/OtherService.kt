@@ -91,7 +91,7 @@ object OtherService {
             SessionState.deviceId
         )
         RequestParams.addSign(params)
-        NetworkClient.getRequest(
+        NetworkClient.request(
             activity,
             "uout/other/get/faq/newMessageNumber",
             params,

@@ -50,14 +50,14 @@ class DataAgent: DataMonitor {
                 // Callers reject null and empty strings first; a JSONException here leaves the map
                 // holding only the keys set before the failure.
                 val payJson = JSONObject(payInfo)
-                paramsPay["af_revenue"] = JsonUtils.getDouble(payJson, "money") //商品金额
-                paramsPay["af_content_type"] = JsonUtils.getString(payJson, "productUnit") //商品代币
-                paramsPay["af_content"] = JsonUtils.getString(payJson, "productName") //商品名字
-                paramsPay["af_content_id"] = JsonUtils.getString(payJson, "productId") //商品id
-                val currency: String? = JsonUtils.getString(payJson, "currencyName") //货币类型
+                paramsPay["af_revenue"] = JsonUtils.getOptDouble(payJson, "money") //商品金额
+                paramsPay["af_content_type"] = JsonUtils.getOptString(payJson, "productUnit") //商品代币
+                paramsPay["af_content"] = JsonUtils.getOptString(payJson, "productName") //商品名字
+                paramsPay["af_content_id"] = JsonUtils.getOptString(payJson, "productId") //商品id
+                val currency: String? = JsonUtils.getOptString(payJson, "currencyName") //货币类型
 
                 paramsPay["af_currency"] = PlatUtil.resolveCurrency(currency) //货币类型
-                paramsPay["order_id"] = JsonUtils.getString(payJson, "platTradeNo") //渠道定单 ID
+                paramsPay["order_id"] = JsonUtils.getOptString(payJson, "platTradeNo") //渠道定单 ID
             } catch (e: JSONException) {
                 Logger.errorAll(TAG, "parse Json data--->data error", e.toString())
             }
@@ -262,7 +262,7 @@ class DataAgent: DataMonitor {
             }
             // roleInfo and eventBody are nested under the keys "roleInfo" and "eventBody" before
             // conversion to a map.
-            val eventValue = JsonUtils.jsonObject2Map(null, InfoJsonConverter.buildJson("roleInfo", roleInfo, "eventBody", eventBody))
+            val eventValue = JsonUtils.parseToMap(null, InfoJsonConverter.buildJson("roleInfo", roleInfo, "eventBody", eventBody))
             AppsFlyerLib.getInstance().logEvent(mContext, eventId, eventValue)
         } catch (e: Exception) {
             val errTitle = "[CALVERO]"

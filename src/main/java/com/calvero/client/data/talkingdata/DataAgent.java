@@ -70,7 +70,7 @@ public class DataAgent implements DataMonitor {
 	@Override
 	public void onApplicationCreate(final Context context) {
 		mContext = context;
-		if (PlatInfo.INSTANCE.isDebug()){
+		if (PlatInfo.isDebug()){
 		} else {
 			//在发版本的时候删除日志
 			TalkingDataSDK.setVerboseLogDisable();
@@ -95,8 +95,8 @@ public class DataAgent implements DataMonitor {
 		try {
 			JSONObject object = new JSONObject(resultJson);
 
-			String uid = JsonUtils.getString(object, "longUid", "");
-			String showName = JsonUtils.getString(object, "showName", "");
+			String uid = JsonUtils.optString(object, "longUid");
+			String showName = JsonUtils.optString(object, "showName");
 			if (mTdProfile == null) {
 				mTdProfile = TalkingDataProfile.createProfile();
 			}
@@ -134,7 +134,7 @@ public class DataAgent implements DataMonitor {
 			balance = Double.parseDouble(balanceStr);
 		}
 
-		String currencyType = PlatUtil.INSTANCE.resolveCurrency(payInfo.getCurrencyName());
+		String currencyType = PlatUtil.resolveCurrency(payInfo.getCurrencyName());
 		onChargeRequest(payInfo.getPlatTradeNo(), payInfo.getUid(), payInfo.getPayAmount(),
 				currencyType, balance, payInfo.getProductType());
 	}
@@ -165,7 +165,7 @@ public class DataAgent implements DataMonitor {
 		// 事件名称
 		String eventID = eventName;
 		// 自定义参数（k-v）
-		Map<String, Object> eventParams = JsonUtils.json2Map(jsonObjectParams.toString());
+		Map<String, Object> eventParams = JsonUtils.toMap(jsonObjectParams.toString());
 		TalkingDataSDK.onEvent(mContext, eventID, 0.0, eventParams);
 	}
 
@@ -230,7 +230,7 @@ public class DataAgent implements DataMonitor {
 	public void onVirtualCurrencyConsume(final String params, final String virtualCurrencyType, final int virtualCurrencyTotal,
 	                                     final String itemName, final String itemType) {
 
-		Map<String, Object> eventParam = JsonUtils.json2Map(params);
+		Map<String, Object> eventParam = JsonUtils.toMap(params);
 		if (eventParam == null) {
 			eventParam = new HashMap<>();
 		}
@@ -265,7 +265,7 @@ public class DataAgent implements DataMonitor {
 			}
 			JSONObject jsonObject = new JSONObject(json);
 			// 事件名称
-			String eventID = JsonUtils.getString(jsonObject, "event_name", "");
+			String eventID = JsonUtils.optString(jsonObject, "event_name");
 
 			if (TextUtils.isEmpty(eventID)) {
 				SdkLogger.e(TAG, "Event name is Empty!");
@@ -298,8 +298,8 @@ public class DataAgent implements DataMonitor {
 
 	private Map<String, Object> getAllParamsFromJson(final String json, final String key) {
 		// json 转换
-		Map<String, Object> map = JsonUtils.json2Map(json);
-		Map<String, Object> map2 = JsonUtils.json2Map(key);
+		Map<String, Object> map = JsonUtils.toMap(json);
+		Map<String, Object> map2 = JsonUtils.toMap(key);
 
 		if (map == null) {
 			map = new HashMap<>();
@@ -324,9 +324,9 @@ public class DataAgent implements DataMonitor {
 		try {
 			JSONObject jsonObject = new JSONObject(payResultInfo);
 			// 订单信息
-			String tradeNo = JsonUtils.getString(jsonObject, "platTradeNo", "");
-			String userId = JsonUtils.getString(jsonObject, "accountId", "");
-			String moneyStr = JsonUtils.getString(jsonObject, "money", "");
+			String tradeNo = JsonUtils.optString(jsonObject, "platTradeNo");
+			String userId = JsonUtils.optString(jsonObject, "accountId");
+			String moneyStr = JsonUtils.optString(jsonObject, "money");
 
 			// 金额
 			double money;
@@ -339,7 +339,7 @@ public class DataAgent implements DataMonitor {
 			String payChannel = PlatInfo.isCn() ? "HeroPay" : "GooglePay";
 
 			TalkingDataOrder orderData = TalkingDataOrder.createOrder(tradeNo, (int) (money * 100),
-					PlatUtil.INSTANCE.resolveCurrency(JsonUtils.getString(jsonObject, "currency", "")));
+					PlatUtil.resolveCurrency(JsonUtils.optString(jsonObject, "currency")));
 			TalkingDataSDK.onOrderPaySucc(orderData, payChannel, userId);
 
 		} catch (Exception e) {

@@ -260,7 +260,7 @@ class GiftChangeActivity : Activity() {
         LoadingUtils.showLoading(this)
 
         // 5. 发起兑换请求
-        NetworkClient.postRequest<Any>(
+        NetworkClient.executePost(
             this,
             "uout/activation/exchange/code",
             params,

@@ -42,7 +42,8 @@ class LoginCodeManager {
         RequestParams.addSign(params)
         // On success the callback gets code 0 and the data as a string; on failure it gets the
         // server code and empty text.
-        NetworkClient.getRequest<Any>(context,"uout/third/pay/switch/whitelist/config", params, { apiResult ->
+        // No leading "/": the host ends in one already, and ".../" + "/uout/..." is not found.
+        NetworkClient.request(context,"uout/third/pay/switch/whitelist/config", params, { apiResult ->
             when(apiResult){
                 is ApiResult.Success<*> -> back?.onGenericCallBack(0, "", apiResult.data.toString())
                 is ApiResult.Failure -> back?.onGenericCallBack(apiResult.code, "", "")
@@ -57,7 +58,7 @@ class LoginCodeManager {
         val sessionToken = SessionState.sessionToken
         RequestParams.addAuthParams(params, sessionToken, SessionState.deviceId)
         RequestParams.addSign(params)
-        NetworkClient.getRequest<Any>(context,"uout/third/pay/switch/get", params, { apiResult ->
+        NetworkClient.request(context,"uout/third/pay/switch/get", params, { apiResult ->
             when(apiResult){
                 is ApiResult.Success<*> -> back?.onGenericCallBack(0, "", apiResult.data.toString())
                 is ApiResult.Failure -> back?.onGenericCallBack(apiResult.code, "", "")
@@ -83,7 +84,7 @@ class LoginCodeManager {
                     // Success data must be a JSONObject; any other type throws ClassCastException
                     // here.
                     val data = apiResult.data as JSONObject
-                    val loginCode = JsonUtils.getString(data,"loginCode")
+                    val loginCode = JsonUtils.optString(data,"loginCode")
                     // An empty loginCode only logs and toasts; back is not called in this case.
                     if (loginCode.isNotEmpty()){
                         // 成功

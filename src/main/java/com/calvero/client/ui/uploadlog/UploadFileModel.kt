@@ -45,7 +45,7 @@ public class UploadFileModel {
         RequestParams.putIfNotEmpty(params, "appId", PlatInfo.appId)
         RequestParams.putIfNotEmpty(params, "deviceId", deviceId)
         RequestParams.addSign(params)
-        NetworkClient.getRequest<JSONObject>(
+        NetworkClient.request(
             context,
             "uout/other/get/user/log/upload/to/be/notified/event",
             params,
@@ -148,7 +148,7 @@ public class UploadFileModel {
                 }
             }
         }
-        NetworkClient.uploadFile(
+        NetworkClient.uploadFiles(
             context,
             "uout/other/upload/faq/messagesLogger",
             param,
@@ -188,7 +188,7 @@ public class UploadFileModel {
                 }
             }
         }
-        NetworkClient.uploadFile(context,"uout/other/upload/log",logInfoMap,uploadFiles,"logFiles",callback)
+        NetworkClient.uploadFiles(context,"uout/other/upload/log",logInfoMap,uploadFiles,"logFiles",callback)
     }
 
     /**
@@ -227,7 +227,7 @@ public class UploadFileModel {
         )
         RequestParams.addEncodedSign(params)
         // The response is ignored.
-        NetworkClient.postRequest<Any>(
+        NetworkClient.sendRequest(
             context,
             "uout/other/set/user/log/upload/event/expected/number",
             params,
@@ -245,7 +245,7 @@ public class UploadFileModel {
         RequestParams.putIfNotEmpty(params, "eventId", eventId)
         addCommonParams(params,context)
         // The result is ignored.
-        NetworkClient.uploadFile<Any>(
+        NetworkClient.uploadFiles(
             context,
             "uout/other/upload/log",
             params,

@@ -274,7 +274,7 @@ open class PlatWebActivity : Activity() {
         try {
             if (!customParams.isNullOrEmpty()) {
                 customParamsJSONObject = JSONObject(customParams)
-                this.title = JsonUtils.getString(customParamsJSONObject, "title")
+                this.title = JsonUtils.optString(customParamsJSONObject, "title")
             }
         }catch (e: Exception) {
             Logger.error(TAG, "parseCustomParams: Error parsing custom params $customParams - ${e.localizedMessage}")
@@ -313,7 +313,7 @@ open class PlatWebActivity : Activity() {
             if (isInWhiteList) {
                 Logger.debug(TAG, "URL is in the whitelist")
                 val customParamsJSONObject = parseCustomParams(customParams)
-                headers = JsonUtils.jsonObject2MapString(null, customParamsJSONObject) ?: mutableMapOf()
+                headers = JsonUtils.toMap(null, customParamsJSONObject) ?: mutableMapOf()
             }
 
             webView.loadUrl(url, headers)

@@ -21,7 +21,7 @@ class IapOrderApi {
         // Signing comes last so that every field above is already in the map when the signature is
         // computed.
         RequestParams.addEncodedSign(params)
-        NetworkClient.postRequest(context, url, params, callback)
+        NetworkClient.post(context, url, params, callback)
     }
 
     fun checkOrder(context: Context, orderId: String, callback: (ApiResult<JSONObject>) -> Unit) {
@@ -32,7 +32,7 @@ class IapOrderApi {
         // With no session, a null user id and token are passed on to addAuthParams.
         RequestParams.addAuthParams(params, LoginManager.sessionInfo?.token, LoginManager.sessionInfo?.uid)
         RequestParams.addEncodedSign(params)
-        NetworkClient.postRequest(context, "pout/info/check/proxy", params, callback)
+        NetworkClient.post(context, "pout/info/check/proxy", params, callback)
     }
 
     fun getSupplementOrderType(context: Context, orderId: String, callback: (ApiResult<JSONObject>) -> Unit) {
@@ -42,6 +42,6 @@ class IapOrderApi {
         RequestParams.putIfNotEmpty(params, "orderId", orderId)
         // This request is signed with addSign, not addEncodedSign, and sent as a GET.
         RequestParams.addSign(params)
-        NetworkClient.getRequest(context, "pout/supplement/order/get/type", params, callback)
+        NetworkClient.get(context, "pout/supplement/order/get/type", params, callback)
     }
 }

@@ -36,7 +36,7 @@ class AccountLoginModel : AccountLoginModelImpl(), AccountApi.LoginApi {
             LoginManager.sessionInfo?.uid
         )
         RequestParams.addEncodedSign(params)
-        NetworkClient.postRequest(
+        NetworkClient.sendPost(
             context,
             url,
             params,

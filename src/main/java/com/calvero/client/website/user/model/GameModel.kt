@@ -26,18 +26,18 @@ class GameModel {
         )
         // The sign is added after every other parameter so that it covers them all.
         RequestParams.addSign(params)
-        NetworkClient.getRequest<JSONObject>(
+        NetworkClient.sendGet(
             context,
             "uout/common/token/check",
-            params,
-            { result ->
-                if (result is ApiResult.Success) {
-                    // Success always maps to 200/true, and failure passes the server code with false.
-                    genericCallBack?.onGenericCallBack(200, "", true)
-                } else if (result is ApiResult.Failure) {
-                    genericCallBack?.onGenericCallBack(result.code, "", false)
-                }
-            })
+            params
+        ) { result ->
+            if (result is ApiResult.Success) {
+                // Success always maps to 200/true, and failure passes the server code with false.
+                genericCallBack?.onGenericCallBack(200, "", true)
+            } else if (result is ApiResult.Failure) {
+                genericCallBack?.onGenericCallBack(result.code, "", false)
+            }
+        }
     }
 
     /**
@@ -69,7 +69,7 @@ class GameModel {
         // 添加签名参数
         RequestParams.addEncodedSign(params)
 
-        NetworkClient.postRequest(
+        NetworkClient.sendPost(
             context,
             "uout/account/platform/delete",
             params,
@@ -92,7 +92,7 @@ class GameModel {
         )
         RequestParams.addSign(params)
 
-        NetworkClient.getRequest(
+        NetworkClient.sendGet(
             context,
             "uout/info/get/agreement",
             params,

@@ -30,7 +30,7 @@ class ThirdPartyLoginModel : AccountLoginModelImpl(), ChannelApi.ChannelAccountA
         // The channel token is sent under the key "facebookId".
         RequestParams.putIfNotEmpty(params, "facebookId", thirdToken)
         RequestParams.addEncodedSign(params)
-        NetworkClient.postRequest(
+        NetworkClient.sendPost(
             context,
             ApiEndpoints.getRelateBindPath(7),
             params,
@@ -51,7 +51,7 @@ class ThirdPartyLoginModel : AccountLoginModelImpl(), ChannelApi.ChannelAccountA
         RequestParams.putIfNotEmpty(params, "idToken", thirdIdToken)
         RequestParams.putIfNotEmpty(params, "userId", uid)
         RequestParams.addEncodedSign(params)
-        NetworkClient.postRequest(
+        NetworkClient.sendPost(
             context,
             ApiEndpoints.getRelateBindPath(3),
             params,
@@ -72,7 +72,7 @@ class ThirdPartyLoginModel : AccountLoginModelImpl(), ChannelApi.ChannelAccountA
         RequestParams.putIfNotEmpty(params, "thirdUid", thirdUid)
         RequestParams.putIfNotEmpty(params, "thirdToken", thirdToken)
         RequestParams.addEncodedSign(params)
-        NetworkClient.postRequest(
+        NetworkClient.sendPost(
             context,
             ApiEndpoints.getRelateBindPath(4),
             params,
