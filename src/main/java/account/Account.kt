@@ -23,4 +23,17 @@ data class Account(
     var registerDeviceId:String="",
     var updateTime:Long=0,
 
-)
+) {
+    // The getter names the DAO and the account list call.
+    fun getUserNameText() = userName
+    fun getPasswordText() = password
+    fun getLongUidText() = longUid
+    fun getTokenIdText() = tokenId
+    fun getRefreshCodeText() = refreshCode
+    fun getHideInSwitchFlag() = hideInSwitch
+    fun getLoginTypeCode() = loginType
+    fun getLastLoginMillis() = lastLoginTime
+    val inheritAccountFlag: Int get() = inheritAccount
+    fun getRegisterDeviceIdText() = registerDeviceId
+    fun getUpdateTimeValue() = updateTime
+}

@@ -52,43 +52,43 @@ public final class AccountDaoImpl implements AccountDao {
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement stmt, final Account value) {
         // Nullable text fields bind SQL NULL, not an empty string.
-        if (value.getUserName() == null) {
+        if (value.getUserNameText() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getUserName());
+          stmt.bindString(1, value.getUserNameText());
         }
-        if (value.getPassword() == null) {
+        if (value.getPasswordText() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getPassword());
+          stmt.bindString(2, value.getPasswordText());
         }
-        if (value.getLongUid() == null) {
+        if (value.getLongUidText() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getLongUid());
+          stmt.bindString(3, value.getLongUidText());
         }
-        if (value.getTokenId() == null) {
+        if (value.getTokenIdText() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getTokenId());
+          stmt.bindString(4, value.getTokenIdText());
         }
-        if (value.getRefreshCode() == null) {
+        if (value.getRefreshCodeText() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getRefreshCode());
+          stmt.bindString(5, value.getRefreshCodeText());
         }
         // Flags, type code and times are primitives, so these columns never receive NULL from this
         // path.
-        stmt.bindLong(6, value.getHideInSwitch());
-        stmt.bindLong(7, value.getLoginType());
-        stmt.bindLong(8, value.getLastLoginTime());
-        stmt.bindLong(9, value.getInheritAccount());
-        if (value.getRegisterDeviceId() == null) {
+        stmt.bindLong(6, value.getHideInSwitchFlag());
+        stmt.bindLong(7, value.getLoginTypeCode());
+        stmt.bindLong(8, value.getLastLoginMillis());
+        stmt.bindLong(9, value.getInheritAccountFlag());
+        if (value.getRegisterDeviceIdText() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getRegisterDeviceId());
+          stmt.bindString(10, value.getRegisterDeviceIdText());
         }
-        stmt.bindLong(11, value.getUpdateTime());
+        stmt.bindLong(11, value.getUpdateTimeValue());
       }
     };
     this.__deletionAdapterOfAccount = new EntityDeletionOrUpdateAdapter<Account>(__db) {
@@ -102,10 +102,10 @@ public final class AccountDaoImpl implements AccountDao {
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement stmt, final Account value) {
         // A null key binds NULL. "longUid = NULL" is never true in SQL, so no row is deleted.
-        if (value.getLongUid() == null) {
+        if (value.getLongUidText() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getLongUid());
+          stmt.bindString(1, value.getLongUidText());
         }
       }
     };
@@ -120,46 +120,46 @@ public final class AccountDaoImpl implements AccountDao {
 
       @Override
       protected void bind(@NonNull final SupportSQLiteStatement stmt, final Account value) {
-        if (value.getUserName() == null) {
+        if (value.getUserNameText() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getUserName());
+          stmt.bindString(1, value.getUserNameText());
         }
-        if (value.getPassword() == null) {
+        if (value.getPasswordText() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getPassword());
+          stmt.bindString(2, value.getPasswordText());
         }
-        if (value.getLongUid() == null) {
+        if (value.getLongUidText() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getLongUid());
+          stmt.bindString(3, value.getLongUidText());
         }
-        if (value.getTokenId() == null) {
+        if (value.getTokenIdText() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getTokenId());
+          stmt.bindString(4, value.getTokenIdText());
         }
-        if (value.getRefreshCode() == null) {
+        if (value.getRefreshCodeText() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getRefreshCode());
+          stmt.bindString(5, value.getRefreshCodeText());
         }
-        stmt.bindLong(6, value.getHideInSwitch());
-        stmt.bindLong(7, value.getLoginType());
-        stmt.bindLong(8, value.getLastLoginTime());
-        stmt.bindLong(9, value.getInheritAccount());
-        if (value.getRegisterDeviceId() == null) {
+        stmt.bindLong(6, value.getHideInSwitchFlag());
+        stmt.bindLong(7, value.getLoginTypeCode());
+        stmt.bindLong(8, value.getLastLoginMillis());
+        stmt.bindLong(9, value.getInheritAccountFlag());
+        if (value.getRegisterDeviceIdText() == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindString(10, value.getRegisterDeviceId());
+          stmt.bindString(10, value.getRegisterDeviceIdText());
         }
-        stmt.bindLong(11, value.getUpdateTime());
+        stmt.bindLong(11, value.getUpdateTimeValue());
         // Parameter 12 feeds the WHERE clause, not the SET list.
-        if (value.getLongUid() == null) {
+        if (value.getLongUidText() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getLongUid());
+          stmt.bindString(12, value.getLongUidText());
         }
       }
     };

@@ -40,7 +40,7 @@ class AccountListAdapter(
         // A tapped account gets the current time as its update time and is saved before the
         // listener hears type 0.
         account?.updateTime = DateTimeUtils.currentDate().time
-        val dao = DBHelper.getDatabase(context).accountDao
+        val dao = DBHelper.getInstance(context).accountDao
         if (account != null) {
             dao?.updateAccount(account)
         }
@@ -53,8 +53,8 @@ class AccountListAdapter(
             listener?.onListEmpty()
             return
         }
-        val dao = DBHelper.getDatabase(context).accountDao
-        dao?.deleteAccountByUid(accounts[position]?.longUid ?: "")
+        val dao = DBHelper.getInstance(context).accountDao
+        dao?.deleteAccountByUid(accounts[position]?.getLongUidText() ?: "")
         // The row leaves the list before notifyDataSetChanged so the redraw no longer shows it.
         accounts.removeAt(position)
         notifyDataSetChanged()
@@ -97,7 +97,7 @@ class AccountListAdapter(
 
         val item = getItem(position)
         // A null account falls back to login type 0.
-        val loginType = item?.loginType ?: 0
+        val loginType = item?.getLoginTypeCode() ?: 0
         holder.logoView?.let { UiUtil.setLoginButtonImage(context, loginType, it) }
         val drawable: Drawable? = ContextCompat.getDrawable(
                 context,
@@ -131,10 +131,10 @@ class AccountListAdapter(
                     )
             )
         }
-        holder.userIdView?.text = item?.userName
+        holder.userIdView?.text = item?.getUserNameText()
         holder.lastLoginView?.text = TimeFormatter.formatTime(
                 context,
-                item?.lastLoginTime ?: 0L
+                item?.getLastLoginMillis() ?: 0L
         )
         // Listeners are rebound on every call so a recycled view acts on its current position, not
         // the one it was first bound to.

@@ -52,7 +52,7 @@ object SelriVoMgr {
         // 以下步骤为创单之后的错误码判断
         // 如果是登录过期，需要重新触发登录
 
-        val code = response.code
+        val code = response.codeValue
         NtsLog.infoWithTag(TAG, "Get create order result:$code")
 
         when (code) {

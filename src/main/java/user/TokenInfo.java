@@ -132,4 +132,29 @@ public class TokenInfo implements Serializable {
     public void setAutoLogin(boolean autoLogin) {
         this.autoLogin = autoLogin;
     }
+
+    // The callers' other names: tokenId, accessToken, id and sku are the token; longUid, userId and
+    // currency the uid; refreshToken and description the refresh code; type the login type;
+    // newRegister the new-user flag; oldUser the login ban. The supplement's description is what
+    // its retry stores as the account's refresh code.
+    public String getTokenId() { return token; }
+    public void setTokenId(String tokenId) { this.token = tokenId; }
+    public String getAccessToken() { return token; }
+    public String getId() { return token; }
+    public void setId(String id) { this.token = id; }
+    public String getSku() { return token; }
+    public void setSku(String sku) { this.token = sku; }
+    public String getLongUid() { return uid; }
+    public void setLongUid(String longUid) { this.uid = longUid; }
+    public String getUserId() { return uid; }
+    public String getCurrency() { return uid; }
+    public void setCurrency(String currency) { this.uid = currency; }
+    public String getRefreshToken() { return refreshCode; }
+    public String getDescription() { return refreshCode; }
+    public void setDescription(String description) { this.refreshCode = description; }
+    public int getType() { return loginType; }
+    public void setType(int type) { this.loginType = type; }
+    public int loginType() { return loginType; }
+    public boolean isNewRegister() { return newUser; }
+    public boolean isOldUser() { return loginBan; }
 }

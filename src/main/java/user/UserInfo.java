@@ -116,4 +116,31 @@ public class UserInfo implements Serializable {
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
+
+    // The callers' other names: longUid and currency are the uid; tokenId, accessToken, id and sku
+    // the token; accountId the cpUid; accountType, type and status the login type; displayName the
+    // show name; related and loginFlag the bound flag; canUpgrade the update flag. The supplement
+    // retry passes (status, currency, sku) where the account login passes (type, uid, token), keeps
+    // sku as the account's token id and finds the account by currency as its uid.
+    public String getLongUid() { return uid; }
+    public String getCurrency() { return uid; }
+    public void setCurrency(String currency) { this.uid = currency; }
+    public String getTokenId() { return token; }
+    public String getAccessToken() { return token; }
+    public String getId() { return token; }
+    public void setId(String id) { this.token = id; }
+    public String getSku() { return token; }
+    public void setSku(String sku) { this.token = sku; }
+    public String getAccountId() { return cpUid; }
+    public int getAccountType() { return loginType; }
+    public int getType() { return loginType; }
+    public int getStatus() { return loginType; }
+    public void setStatus(int status) { this.loginType = status; }
+    public String getDisplayName() { return showName; }
+    public String getRegisterChannelIdLong() { return registerChannelId; }
+    public void setRegisterChannelIdLong(String registerChannelId) { this.registerChannelId = registerChannelId; }
+    public boolean isRelated() { return bound; }
+    public void setLoginFlag(boolean loginFlag) { this.bound = loginFlag; }
+    public boolean isCanUpgrade() { return update; }
+    public boolean getCanUpgrade() { return update; }
 }

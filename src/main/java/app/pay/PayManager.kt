@@ -91,13 +91,13 @@ import model.QueryPointModel
          LoginManager.userInfo?.let { userInfo ->
              payInfo?.let { info->
                  info.setCurrencyName(ConfigHelper.resolveCurrencyName(context, payInfo, SdkManager.configInfo))
-                 val cpOrderId = userInfo.cpUid
+                 val cpOrderId = userInfo.accountId
                  val uid = userInfo.uid
                  // If either id is empty, no order is created and callBack is not called.
                  if (!cpOrderId.isNullOrEmpty() && !uid.isNullOrEmpty()) {
                      payInfo?.setUid(uid)
                      NtsLog.infoAll( TAG, "cop|pid|", info.getProductId())
-                     OrderService().createOrder(errorCode, userInfo.loginType.toString(), context, cpOrderId.toLong(), uid.toLong(),
+                     OrderService().createPlatOrder(errorCode, userInfo.accountType.toString(), context, cpOrderId.toLong(), uid.toLong(),
                          info, callBack, null, "")
                  }
              }

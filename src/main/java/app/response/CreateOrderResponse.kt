@@ -9,6 +9,10 @@ data class CreateOrderResponse(
     var channelTradeNo:String = "",
     var extInfo:String? = "",
 ){
+    // The names the pay screens read.
+    val codeValue: Int get() = code
+    val tradeNoValue: String get() = tradeNo
+
     companion object{
         const val DEFAULT_VALUE = "0"
     }

@@ -21,4 +21,15 @@ data class TransformResponse(
     var registerChannelId:String? = null,
     //是否被黑名单拦截
     var isLoginBan:Boolean = false,
-)
+) {
+    // The names the login presenter reads.
+    val idValue: String? get() = id
+    val deviceIdValue: String? get() = deviceId
+    val createTimeValue: Long get() = createTime
+    val expireTimeValue: Long get() = expireTime
+    val refreshCodeValue: String? get() = refreshCode
+    val showNameValue: String? get() = showName
+    fun getCodeValue() = code
+    fun getCpUidValue() = cpUid
+    fun getRegisterChannelId2() = registerChannelId
+}

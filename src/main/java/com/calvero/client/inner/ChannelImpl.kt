@@ -193,11 +193,11 @@ class ChannelImpl : SdkChannel() {
         try {
             return JSONObject().run {
                 put("token", userInfo.token)
-                put("longUid", userInfo.uid)
+                put("longUid", userInfo.longUid)
                 put("uid", userInfo.cpUid)
                 put("showName", userInfo.showName)
-                put("isRelated", userInfo.isBound)
-                put("isCanUpgrade", userInfo.isUpdate)
+                put("isRelated", userInfo.isRelated)
+                put("isCanUpgrade", userInfo.isCanUpgrade)
                 // Channel id comes from the current platform config, while registerChannelId comes
                 // from the account.
                 put("channelId", PlatInfo.channelId)

@@ -115,6 +115,11 @@ class OrderService {
 	 * @param payCallBack   支付结果返回
 	 * @param partName  扩展信息，作为extInfo上传
 	 */
+	/** The name the pay manager calls. */
+	fun createPlatOrder(functionId: Int, authType: String, activity: Activity, cpUid: Long, userId: Long, payInfo: PayInfo,
+		back: OrderCallBack?, payCallBack: PayCallBack?, partName: String?) =
+		createOrder(functionId, authType, activity, cpUid, userId, payInfo, back, payCallBack, partName)
+
 	fun createOrder(
 		functionId: Int, authType:String,
 		activity: Activity, cpUid: Long, userId: Long,

@@ -65,7 +65,7 @@ object SdkManager {
             when (result) {
                 is ApiResult.Success -> {
                     switchLoaded = true
-                    switchInfo = SwitchInfoParser.parseSwitchInfo(context, result.data)
+                    switchInfo = UserInfoParser.parseSwitchInfo(context, result.data)
                     // Code 0 signals a fresh server result. The failure path passes the failure
                     // code with cached data instead.
                     switchCallback?.onSwitchInfo(0, switchInfo)

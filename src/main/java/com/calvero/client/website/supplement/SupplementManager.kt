@@ -109,7 +109,7 @@ object SupplementManager {
             }
             ChannelConfig.hasOnlyGuestAndInherit() -> {
                 if (activity !is LastLoginActivity && activity !is InheritLoginActivity) {
-                    LoginManager.routeLogin(activity)
+                    LoginManager.showLoginScreen(activity)
                     // Only MVP activities are finished. Any other caller stays below the new login
                     // screen.
                     if (activity is AbstractMvpActivity<*>) activity.finish()
@@ -117,7 +117,7 @@ object SupplementManager {
             }
             else -> {
                 if (activity !is LastLoginActivity && activity !is AccountLoginActivity && activity !is InheritLoginActivity) {
-                    LoginManager.routeLogin(activity)
+                    LoginManager.showLoginScreen(activity)
                     if (activity is AbstractMvpActivity<*>) activity.finish()
                 }
             }
@@ -242,7 +242,7 @@ object SupplementManager {
     private fun loginAgain(activity: Activity, supplement: SupplementInfo) {
         NtsLog.info("SP|L|A")
         LoadingUtils.showLoading(activity)
-        AccountLoginModelImpl().verifyCode(activity, supplement.status,
+        AccountLoginModelImpl().login(activity, supplement.status,
                 supplement.currency, supplement.sku) { result ->
             LoadingUtils.dismissLoading(activity)
             when (result) {
@@ -255,21 +255,21 @@ object SupplementManager {
                             val currentTimes = PreferenceUtils.getInt(SdkConfig.guestLoginTimesKey, 0)
                             // Each guest retry increments the stored guest login count.
                             PreferenceUtils.putInt(SdkConfig.guestLoginTimesKey, currentTimes + 1)
-                            userInfo.isBound = false
+                            userInfo.setLoginFlag(false)
                         } else {
                             // Member login
-                            userInfo.isBound = true
+                            userInfo.setLoginFlag(true)
                         }
 
                         // Set additional user info
-                        userInfo.token = supplement.sku
-                        userInfo.uid = supplement.currency
-                        userInfo.loginType = supplement.status
+                        userInfo.sku = supplement.sku
+                        userInfo.currency = supplement.currency
+                        userInfo.status = supplement.status
                         // Runs after sku, currency and status are set, so buildLoginToken receives
                         // userInfo with those fields filled.
-                        userInfo.userName = TimeFormatter.formatShowName(activity, userInfo)
+                        userInfo.userName = TimeFormatter.buildLoginToken(activity, userInfo)
 
-                        // Save user session
+                        // Save user session (the user, as the 3.32.21 copy of this retry stores it; sessionInfo holds a TokenInfo)
                         LoginManager.userInfo = userInfo
 
                         // Success callback
@@ -297,7 +297,7 @@ object SupplementManager {
      * there is no dao or row.
      */
     private fun saveLoginRecord(activity: Activity, userInfo: UserInfo, supplementInfo: SupplementInfo): Account? {
-        val dbHelper = DBHelper.getDatabase(activity)
+        val dbHelper = DBHelper.getInstance(activity)
         val dao = dbHelper.accountDao
         val account = dao?.getAccountByUid(supplementInfo.currency)
 
@@ -310,7 +310,7 @@ object SupplementManager {
             acc.updateTime = DateTimeUtils.currentDate().time
             acc.lastLoginTime = System.currentTimeMillis()
             // A null sku or userName is stored as an empty string.
-            acc.tokenId = userInfo.token ?: ""
+            acc.tokenId = userInfo.sku ?: ""
             acc.userName = userInfo.userName ?: ""
             dao?.updateAccount(acc)
         }
@@ -321,11 +321,11 @@ object SupplementManager {
     private fun saveLoginInfo(supplement: SupplementInfo) {
         val tokenInfo = TokenInfo()
         tokenInfo.autoLogin = false
-        tokenInfo.token = supplement.sku
-        tokenInfo.uid = supplement.currency
-        tokenInfo.refreshCode = supplement.description
-        tokenInfo.loginType = 0
-        LoginManager.sessionInfo = tokenInfo
+        tokenInfo.sku = supplement.sku
+        tokenInfo.currency = supplement.currency
+        tokenInfo.description = supplement.description
+        tokenInfo.type = 0
+        LoginManager.tokenInfo = tokenInfo
     }
 
     // Dialog methods

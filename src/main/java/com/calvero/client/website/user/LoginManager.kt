@@ -52,6 +52,10 @@ object LoginManager {
     var userInfo: UserInfo? = null
     var sessionInfo: TokenInfo? = null
     var channelInfo: SdkChannelInfo? = null
+    /** The session under the name some callers give it. */
+    var tokenInfo: TokenInfo?
+        get() = sessionInfo
+        set(value) { sessionInfo = value }
     private var defaultLoginCallback: LoginCallback? = null
     private var areaId = "ALL"
     /**
@@ -73,7 +77,7 @@ object LoginManager {
                 .setTitle(RUtil.getString(act, "string_dialog_tips_title"))
                 .setMessage(loginName)
                 .setPositiveButton(RUtil.getString(act, "nt_update_account_title")) { _, _ ->
-                    ActivityUtils.startActivityWithBooleanExtra(act, UpgradeAccountActivity::class.java, UpgradeAccountActivity.fromPage, isSwitchEnable)
+                    ActivityUtils.startActivityWithBooleanExtra(act, UpgradeAccountActivity::class.java, UpgradeAccountActivity.getSwitchEnableKey(), isSwitchEnable)
                     //finish the current page if account switching is not enabled.
                     if (!isSwitchEnable) {
                         act.finish()
@@ -137,12 +141,12 @@ object LoginManager {
             val presenter = CommonLoginPresenter<LoginActivity, ILoginView<LoginActivity>>(true)
             if (null != account) {
                 restoreUserInfo(account)
-                presenter.startTokenLogin(context, account.loginType, account.longUid, account.tokenId, account.inheritAccount)
+                presenter.loginByType(context, account.loginType, account.longUid, account.tokenId, account.inheritAccountFlag)
             } else {
                 // Guest auto-login happens only when multi-account switching is off for this area
                 // and the guest channel is on; otherwise the user picks a login page.
                 if (!isSwitchEnabled(context) && ChannelConfig.isFunChannel("guest"))
-                    presenter.onActivityStop(context as Activity)
+                    presenter.startGuestLogin(context as Activity)
                 else
                     openAccountLogin(context as Activity)
             }
@@ -176,7 +180,7 @@ object LoginManager {
                     account.loginType,
                     account.longUid,
                     account!!.tokenId,
-                    account.inheritAccount
+                    account.inheritAccountFlag
                 )
             } else {
                 presenter.onActivityStart(context as Activity)
@@ -190,7 +194,7 @@ object LoginManager {
 
         // The welcome page opens only on success, and displayName may be null.
         if (resultCode == 200)
-            ActivityUtils.startActivityWithStringExtra(act, WelcomeActivity::class.java, WelcomeActivity.USERNAME_KEY, logInfo?.showName)
+            ActivityUtils.startActivityWithStringExtra(act, WelcomeActivity::class.java, WelcomeActivity.getWelcomeNameKey(), logInfo?.displayName)
 
         // Before initLoginCallback runs this is null, so the result reaches neither the flag
         // updates nor the app callback.
@@ -247,7 +251,7 @@ object LoginManager {
         if (!isAccountActionAllowed()) return
 
         if (userInfo != null) {
-            if (userInfo!!.isUpdate) {
+            if (userInfo!!.canUpgrade) {
                 ActivityUtils.startActivity(act, UpgradeAccountActivity::class.java)
             }
         } else {
@@ -300,6 +304,13 @@ object LoginManager {
         defaultLoginCallback = DefaultLoginCallback()
     }
 
+    // The callers' other names for the user and the login screen.
+    fun getLoginInfo() = userInfo
+
+    fun getCurrentUser() = userInfo
+
+    fun showLoginScreen(act: Activity) = routeLogin(act)
+
     fun routeLogin(act: Activity) {
         if (PlatInfo.isOnlyPlatAcc) {
             ActivityUtils.startActivity(act, AccountLoginActivity::class.java)
@@ -323,21 +334,21 @@ object LoginManager {
             // blank Account is filled.
             val account2 = account ?: Account()
             account2.loginType = userInfo.loginType
-            account2.longUid = userInfo.uid ?: ""
-            account2.tokenId = userInfo.token ?: ""
+            account2.longUid = userInfo.longUid ?: ""
+            account2.tokenId = userInfo.tokenId ?: ""
             // The refresh code comes from sessionInfo, not userInfo, so it is stored as "" unless
             // sessionInfo is set first.
-            account2.refreshCode = sessionInfo?.refreshCode ?: ""
+            account2.refreshCode = sessionInfo?.refreshToken ?: ""
             // Reset to 0 on every save.
             account2.hideInSwitch = 0
             account2.updateTime = DateTimeUtils.getCurrentDate().time
             account2.lastLoginTime = System.currentTimeMillis()
-            account2.userName = TimeFormatter.formatShowName(context, userInfo)
+            account2.userName = TimeFormatter.formatUserName(context, userInfo)
 
             val accountDao = DBHelper.getDatabase(context).accountDao
             // A null longUid is looked up and stored as "". Whether the row already exists decides
             // between update and insert.
-            val accountInDb = accountDao?.getAccountByUid(userInfo.uid ?: "")
+            val accountInDb = accountDao?.getAccountByUid(userInfo.longUid ?: "")
             if (accountInDb != null) {
                 accountDao?.updateAccount(account2)
             } else {

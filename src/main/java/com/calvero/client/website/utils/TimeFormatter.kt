@@ -110,4 +110,9 @@ object TimeFormatter {
         userInfo.showName = name
         return name
     }
+
+    // The callers' other names for formatShowName.
+    fun formatUserName(context: Context, userInfo: UserInfo) = formatShowName(context, userInfo)
+
+    fun buildLoginToken(context: Context, userInfo: UserInfo) = formatShowName(context, userInfo)
 }

@@ -65,6 +65,9 @@ object UserInfoParser {
      * The four agreement texts (commodity trading, fund settlement, terms of use, privacy), kept
      * in the preferences for the agreement screen. Null when "agreement" is absent.
      */
+    /** The switch answer, read by the one switch parser. */
+    fun parseSwitchInfo(context: Context, data: JSONObject) = config.parse.SwitchInfoParser.parseSwitchInfo(context, data)
+
     @JvmStatic
     fun parseAgreementInfo(context: Context, data: JSONObject?): AgreementInfo? {
         val json = data?.optJSONObject("agreement") ?: return null

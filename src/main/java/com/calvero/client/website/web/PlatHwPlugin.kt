@@ -256,14 +256,14 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
                             userInfo.loginType = 2
                             LoginManager.notifyLoginResult(sdkActivity, 200, userInfo)
                             // 简单替换一下记录的信息,先删除记录的内容,重新记录账号相关信息
-                            val accountDao = DBHelper.getDatabase(sdkActivity).accountDao
+                            val accountDao = DBHelper.from(sdkActivity).accountDao
                             accountDao?.deleteAccountByUid(uid)
                             val account = Account()
                             account.loginType = 2
                             account.refreshCode = LoginManager.sessionInfo?.refreshCode ?: ""
                             account.userName = userName
-                            account.tokenId = userInfo.token ?: ""
-                            account.longUid = userInfo.uid ?: ""
+                            account.tokenId = userInfo.tokenId ?: ""
+                            account.longUid = userInfo.longUid ?: ""
                             account.password = password
                             LoginManager.saveAccount(sdkActivity, userInfo, account)
                         }

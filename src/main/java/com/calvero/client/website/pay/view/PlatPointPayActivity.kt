@@ -57,13 +57,13 @@ class PlatPointPayActivity : AbstractMvpActivity<PlatPointPayPresenter>() , PayR
             PayManager.createOrder(context = this, 11){ _: PayInfo, response: CreateOrderResponse ->
                 LoadingUtils.dismissLoading(this)
 
-                when(response.code){
+                when(response.codeValue){
                     0 -> {
                         // Cache the trade number before paying. onPayFailed, onPaySuccess and
                         // onDestroy clear it again.
-                        PreferenceUtils.putString(SdkConfig.orderIdKey, response.tradeNo)
+                        PreferenceUtils.putString(SdkConfig.orderIdKey, response.tradeNoValue)
                         presenter.payWithPlatPoint(this,
-                            response.tradeNo)
+                            response.tradeNoValue)
                     }
 
                     -4 -> {

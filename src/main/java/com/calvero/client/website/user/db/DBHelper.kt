@@ -61,6 +61,13 @@ abstract class DBHelper : RoomDatabase() {
             }
         }
 
+        // The callers' other names for getDatabase.
+        fun getInstance(context: Context): DBHelper = getDatabase(context)
+
+        fun getDbHelper(context: Context): DBHelper = getDatabase(context)
+
+        fun from(context: Context): DBHelper = getDatabase(context)
+
         /**
          * 数据库版本号从 1 → 2 的升级：为 accounts 表增加字段
          */

@@ -68,6 +68,13 @@ open class AccountLoginModelImpl : SdkCallbacks.AccountCallback {
         NetworkClient.getRequest(context, "uout/info/get", params, callback)
     }
 
+    // The callers' other names for verifyCode: the user info of (type, uid, token).
+    fun login(context: Context, type: Int, uid: String?, token: String?, callback: (ApiResult<JSONObject>) -> Unit) =
+        verifyCode(context, type, uid, token, callback)
+
+    fun fetchUserInfo(context: Context, type: Int, uid: String?, token: String?, callback: (ApiResult<JSONObject>) -> Unit) =
+        verifyCode(context, type, uid, token, callback)
+
     /** E-mail account login: POST uout/auth/email/login (email, password), answering a token. */
     fun accountLogin(context: Context, userName: String, password: String, callback: (ApiResult<JSONObject>) -> Unit) {
         val params = buildLoginParams(context)

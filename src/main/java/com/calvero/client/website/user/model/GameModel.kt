@@ -21,7 +21,7 @@ class GameModel {
         DeviceParamsHelper.addDeviceParams(context, params)
         RequestParams.addAuthParams(
             params,
-            LoginManager.userInfo?.token,
+            LoginManager.userInfo?.accessToken,
             LoginManager.userInfo?.uid
         )
         // The sign is added after every other parameter so that it covers them all.

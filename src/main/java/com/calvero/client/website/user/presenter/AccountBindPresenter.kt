@@ -16,7 +16,7 @@ class AccountBindPresenter(useStrictActivityCheck: Boolean) : CommonLoginPresent
         AccountLoginModel().loginWithAccount(activity, url, account, password) { result ->
             LoadingUtils.dismissLoading(activity)
             if (result is ApiResult.Success) {
-                val accountDao = DBHelper.getDatabase(activity).accountDao
+                val accountDao = DBHelper.getInstance(activity).accountDao
                 // The stored account of the current session uid is removed before logging in with
                 // the new credentials.
                 accountDao?.deleteAccountByUid(LoginManager.sessionInfo?.uid ?: "")

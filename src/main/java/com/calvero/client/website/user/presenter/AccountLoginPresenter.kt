@@ -30,7 +30,7 @@ class AccountLoginPresenter {
 
     private fun requestUserInfo(activity: Activity, uid: String, token: String, callback: LoginCallback?) {
         LoadingUtils.showLoading(activity)
-        AccountLoginModelImpl().verifyCode(activity, 2, uid, token) { result ->
+        AccountLoginModelImpl().fetchUserInfo(activity, 2, uid, token) { result ->
             LoadingUtils.dismissLoading(activity)
             if (result is ApiResult.Success) {
                 val userInfo = UserInfoParser.parseUserInfo(result.data)
@@ -44,7 +44,7 @@ class AccountLoginPresenter {
                     userInfo.token = token
                     // With no callback the user info is dropped, and no failure is reported.
                     if (callback != null) {
-                        callback.onLoginResult(userInfo.loginType, userInfo)
+                        callback.onLoginResult(userInfo.type, userInfo)
                     }
                 }
             } else if (result is ApiResult.Failure) {

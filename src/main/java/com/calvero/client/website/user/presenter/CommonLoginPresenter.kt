@@ -119,11 +119,11 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
                             }
                             // The caller's token and uid overwrite whatever the parsed user info
                             // held.
-                            userInfo.token = token
+                            userInfo.id = token
                             userInfo.uid = uid
                             userInfo.loginType = type
                             userInfo.showName = TimeFormatter.formatShowName(context, userInfo)
-                            userInfo.registerChannelId = userInfo.registerChannelId
+                            userInfo.setRegisterChannelIdLong(userInfo.registerChannelIdLong)
 
                             LoginManager.userInfo = userInfo
                             LoginManager.notifyLoginResult(context, 200, userInfo)
@@ -405,6 +405,12 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
         }
     }
 
+    // The login manager's names for startTokenLogin and for the guest login through onActivityStop.
+    fun loginByType(context: Context, type: Int, uid: String?, token: String?, retryPostMode: Int) =
+        startTokenLogin(context, type, uid, token, retryPostMode)
+
+    fun startGuestLogin(context: Activity) = onActivityStop(context)
+
     fun startTokenLogin(context: Context, type: Int, uid: String?, token: String?, retryPostMode: Int) {
         // A guest login first checks the device's relateType through onActivityStop. retryPostMode
         // 1 skips that check and verifies the token directly.
@@ -505,15 +511,15 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
     fun handleLoginResponse(context: Activity, response: TransformResponse, type: Int) {
         try {
             val tokenInfo = TokenInfo()
-            tokenInfo.token = response.id ?: ""
+            tokenInfo.id = response.idValue ?: ""
             tokenInfo.uid = response.uid.toString()
-            tokenInfo.code = response.code
-            tokenInfo.deviceId = response.deviceId ?: ""
-            tokenInfo.createTime = response.createTime
-            tokenInfo.expireTime = response.expireTime
+            tokenInfo.code = response.getCodeValue()
+            tokenInfo.deviceId = response.deviceIdValue ?: ""
+            tokenInfo.createTime = response.createTimeValue
+            tokenInfo.expireTime = response.expireTimeValue
             tokenInfo.isNewUser = response.isNewUser
             tokenInfo.isUpdate = response.isUpdate
-            val refreshCode = response.refreshCode
+            val refreshCode = response.refreshCodeValue
             tokenInfo.refreshCode = refreshCode ?: ""
             tokenInfo.isLoginBan = response.isLoginBan
             // The session is stored before the ban check, so a banned login still keeps its token
@@ -526,19 +532,19 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
                 val passWord = ""
                 val userInfo = UserInfo()
                 userInfo.loginType = type
-                userInfo.showName = response.showName
+                userInfo.showName = response.showNameValue
                 userInfo.uid = response.uid.toString()
-                userInfo.cpUid = response.cpUid.toString()
-                userInfo.token = response.id
+                userInfo.cpUid = response.getCpUidValue().toString()
+                userInfo.id = response.idValue
                 userInfo.isUpdate = response.isUpdate
                 userInfo.isBound = true
-                userInfo.registerChannelId = response.registerChannelId
+                userInfo.setRegisterChannelIdLong(response.getRegisterChannelId2())
                 LoginManager.userInfo = userInfo
                 LoginManager.notifyLoginResult(context, 200, userInfo)
                 val account = Account()
                 account.loginType = type
                 account.longUid = userInfo.uid ?: ""
-                account.tokenId = userInfo.token ?: ""
+                account.tokenId = userInfo.id ?: ""
                 account.refreshCode = refreshCode ?: ""
                 account.password = passWord
                 // With no showName, userName falls back to passWord, which is always empty here.

@@ -27,7 +27,7 @@ class InheritLoginPresenter(loginFlag: Boolean) :
                 val info: TokenInfo = UserInfoParser.parseTokenInfo(apiResult.data)
                 val sessionCallback = view as? RegisterApi.RegisterSessionApi
                 // The login type comes from the parsed token, not from the caller.
-                sessionCallback?.onTokenSaved(info, info.loginType)
+                sessionCallback?.onTokenSaved(info, info.loginType())
             } else if (apiResult is ApiResult.Failure) {
                 LoadingUtils.dismissLoading(activity)
                 (view as? RegisterApi.RegisterSessionApi)?.setRegisterState(apiResult.code)

@@ -183,7 +183,7 @@ open class AccountLoginActivity : BaseLoginActivity<CommonLoginPresenter<SdkCall
     override fun onItemAction(view: View, position: Int) {
         var aItem: Account? = null
         val itemId = view.id
-        val dbHelper = DBHelper.getDatabase(this)
+        val dbHelper = DBHelper.getDbHelper(this)
         val accountDao = dbHelper.accountDao
         if (accountDao != null) {
             val accountList = accountDao.getAccountsByLoginType(2)
@@ -225,7 +225,7 @@ open class AccountLoginActivity : BaseLoginActivity<CommonLoginPresenter<SdkCall
     private fun showAccountList(view: View?) {
         var popupWindow: PopupWindow? = null
         try {
-            val dbHelper = DBHelper.getDatabase(this)
+            val dbHelper = DBHelper.getDbHelper(this)
             val accountDao = dbHelper.accountDao
             if (accountDao != null) {
                 val accountList = accountDao.getAccountsByLoginType(2)
@@ -265,7 +265,7 @@ open class AccountLoginActivity : BaseLoginActivity<CommonLoginPresenter<SdkCall
     }
 
     fun restoreLastAccount() {
-        val dbHelper = DBHelper.getDatabase(this)
+        val dbHelper = DBHelper.getDbHelper(this)
         val accountDao = dbHelper.accountDao
         if (accountDao != null) {
             val accountList = accountDao.getAccountsByLoginType(2)

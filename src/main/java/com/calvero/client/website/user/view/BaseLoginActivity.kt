@@ -241,7 +241,7 @@ open class BaseLoginActivity<P : CommonLoginPresenter<*, *>> :
         // account, and loginType overwrites the existing value.
         acc?.let {
             it.refreshCode = tokenInfo.refreshCode
-            it.tokenId = tokenInfo.token
+            it.tokenId = tokenInfo.tokenId
             it.longUid = tokenInfo.uid
             it.loginType = loginType
         }
@@ -395,7 +395,7 @@ open class BaseLoginActivity<P : CommonLoginPresenter<*, *>> :
     override fun onTokenSaved(tokenInfo: TokenInfo, loginType: Int) {
         NtsLog.infoWithTag(TAG, "onTokenInfo...")
         val uid = tokenInfo.uid
-        val tokenId = tokenInfo.token
+        val tokenId = tokenInfo.tokenId
         // The token path always passes 0 as the last argument, unlike loginWithLastType, which
         // forwards isInherit.
         presenter.onActivityResult(this, loginType, uid, tokenId, 0)

@@ -218,8 +218,8 @@ open class BaseRegisterActivity<P : CommonLoginPresenter<*, *>> : AbstractMvpAct
     }
 
     override fun onTokenSaved(tokenInfo: TokenInfo, loginType: Int) {
-        val longUid = tokenInfo.uid
-        val tokenId = tokenInfo.token
+        val longUid = tokenInfo.longUid
+        val tokenId = tokenInfo.tokenId
         (presenter as CommonLoginPresenter<*, *>).onActivityResult(
             this,
             2,
@@ -232,13 +232,13 @@ open class BaseRegisterActivity<P : CommonLoginPresenter<*, *>> : AbstractMvpAct
             registerInfo!!.refreshCode = tokenInfo.refreshCode
             registerInfo!!.userName = account
             registerInfo!!.password = HashUtils.md5(password)
-            registerInfo!!.tokenId = tokenInfo.token
-            registerInfo!!.longUid = tokenInfo.uid
+            registerInfo!!.tokenId = tokenInfo.tokenId
+            registerInfo!!.longUid = tokenInfo.longUid
             registerInfo!!.loginType = 2
         }
 
         //SDK对接：注册上报
-        if (tokenInfo.isNewUser) {
+        if (tokenInfo.isNewRegister) {
             FunChannelIml.uploadRegister(2, longUid)
         }
     }

@@ -79,8 +79,8 @@ class BindTipsActivity : BaseLoginActivity<CommonLoginPresenter<SdkCallbacks.Ses
                         presenter.onActivityResult(
                             this,
                             1,
-                            sessionInfo.uid,
-                            sessionInfo.token,0
+                            sessionInfo.longUid,
+                            sessionInfo.tokenId,0
                         )
                 } else {
                     LoginManager.onLoginFailed(

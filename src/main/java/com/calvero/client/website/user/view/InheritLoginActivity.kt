@@ -55,8 +55,8 @@ class InheritLoginActivity : BaseLoginActivity<InheritLoginPresenter>(),
     override fun onTokenSaved(tokenInfo: TokenInfo, loginType: Int) = presenter.onActivityResult(
         this,
         loginType,
-        tokenInfo.uid,
-        tokenInfo.token,
+        tokenInfo.userId,
+        tokenInfo.accessToken,
         0
     ).also {
         accountInfo = fillAccountInfo(Account(), tokenInfo, loginType)

@@ -111,7 +111,7 @@ class LastLoginActivity : BaseLoginActivity<LastLoginPresenter>(), CodeLoginApi.
             }
 
             1033, 1001 -> {
-                val accountDao = DBHelper.getDatabase(this).accountDao
+                val accountDao = DBHelper.getInstance(this).accountDao
                 if(code == 1033){
                     accountDao?.hideAccount(longUid)
                 }else{
@@ -134,7 +134,7 @@ class LastLoginActivity : BaseLoginActivity<LastLoginPresenter>(), CodeLoginApi.
 
 
     override fun onTokenSaved(tokenInfo: TokenInfo, loginType: Int) {
-        if (tokenInfo.isLoginBan) {
+        if (tokenInfo.isOldUser) {
             LoginManager.showOldUserUpgradeTipsOnUiThread(
                 loginType,
                 this,
@@ -143,7 +143,7 @@ class LastLoginActivity : BaseLoginActivity<LastLoginPresenter>(), CodeLoginApi.
         } else {
             val token = tokenInfo.token
             val userId = tokenInfo.uid
-            val inheritFlag = this.selectedAccount?.inheritAccount ?: 0
+            val inheritFlag = this.selectedAccount?.inheritAccountFlag ?: 0
             tokenInfo.inheritAccountFlag = inheritFlag
             this.loginWithLastType(loginType, userId, token, inheritFlag)
             this.selectedAccount = this.fillAccountInfo(
@@ -185,7 +185,7 @@ class LastLoginActivity : BaseLoginActivity<LastLoginPresenter>(), CodeLoginApi.
     }
 
     override fun onItemAction(view: View, position: Int) {
-        val accountDao = DBHelper.getDatabase(this).accountDao
+        val accountDao = DBHelper.getInstance(this).accountDao
         val accountList = accountDao?.getAccounts()
         when (view.id) {
             lastAccountLayoutId -> {
@@ -260,7 +260,7 @@ class LastLoginActivity : BaseLoginActivity<LastLoginPresenter>(), CodeLoginApi.
         })
         this.accountListRelative .setOnClickListener{ view: View? ->
 
-            val accountDao = DBHelper.getDatabase(this).accountDao
+            val accountDao = DBHelper.getInstance(this).accountDao
             val accountList = accountDao?.getAccounts()
 
             if (accountList.isNullOrEmpty()) {

@@ -33,6 +33,8 @@ class UpgradeAccountActivity : BaseRegisterActivity<AccountBindPresenter>(),
 
     companion object {
         var fromPage = "from_page"
+
+        fun getSwitchEnableKey() = fromPage
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +72,7 @@ class UpgradeAccountActivity : BaseRegisterActivity<AccountBindPresenter>(),
 
     override fun clearSession() {
         val accountDao = this.let { DBHelper.getDatabase(it).accountDao }
-        accountDao?.deleteAccountByUid(LoginManager.userInfo?.uid ?: "")
+        accountDao?.deleteAccountByUid(LoginManager.getCurrentUser()?.uid ?: "")
     }
 
     override fun createPresenter(): AccountBindPresenter {

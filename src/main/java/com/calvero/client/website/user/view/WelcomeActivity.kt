@@ -119,5 +119,7 @@ class WelcomeActivity : AbstractActivity() {
         const val MSG_FINISH: Int = 1
         const val DELAY_MILLIS: Long = 1500
         var USERNAME_KEY: String = "ntUsername"
+
+        fun getWelcomeNameKey() = USERNAME_KEY
     }
 }
