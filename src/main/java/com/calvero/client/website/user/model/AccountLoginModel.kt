@@ -32,8 +32,8 @@ class AccountLoginModel : AccountLoginModelImpl(), AccountApi.LoginApi {
         RequestParams.addDeviceParams(params)
         RequestParams.addAuthParams(
             params,
-            LoginManager.sessionInfo?.token,
-            LoginManager.sessionInfo?.uid
+            LoginManager.tokenInfo?.accessToken,
+            LoginManager.tokenInfo?.refreshToken
         )
         RequestParams.addEncodedSign(params)
         NetworkClient.sendPost(

@@ -56,8 +56,8 @@ class GameModel {
         // 添加认证参数
         RequestParams.addAuthParams(
             params,
-            LoginManager.sessionInfo?.token,
-            LoginManager.sessionInfo?.uid
+            LoginManager.tokenInfo?.accessToken,
+            LoginManager.tokenInfo?.refreshToken
         )
         // 添加自定义参数
         val customParams = JsonUtils.json2Map(tag)

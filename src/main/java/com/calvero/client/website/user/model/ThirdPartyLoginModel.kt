@@ -97,8 +97,8 @@ class ThirdPartyLoginModel : AccountLoginModelImpl(), ChannelApi.ChannelAccountA
         DeviceParamsHelper.addDeviceParams(context, params)
         RequestParams.addAuthParams(
             params,
-            LoginManager.sessionInfo?.token,
-            LoginManager.sessionInfo?.uid
+            LoginManager.tokenInfo?.accessToken,
+            LoginManager.tokenInfo?.refreshToken
         )
         return params
     }

@@ -189,10 +189,10 @@ open class AccountLoginActivity : BaseLoginActivity<CommonLoginPresenter<SdkCall
             val accountList = accountDao.getAccountsByLoginType(2)
             if ((accountList != null) && (itemId == lastAccountViewId)) {
                 aItem = accountList.get(position)
-                accountEditText.setText(aItem.userName)
+                accountEditText.setText(aItem.getUserNameText())
                 accountEditText.setTag(aItem)
-                accountEditText.setSelection(aItem.userName.trim().length)
-                if (aItem.password.length > 0) {
+                accountEditText.setSelection(aItem.getUserNameText().trim().length)
+                if (aItem.getPasswordText().length > 0) {
                     passwordEditText.setText(MASKED_PASSWORD)
                     passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance())
                     passwordEditText.setSelection(8)
@@ -271,8 +271,8 @@ open class AccountLoginActivity : BaseLoginActivity<CommonLoginPresenter<SdkCall
             val accountList = accountDao.getAccountsByLoginType(2)
             val firstAccount = if (accountList != null) accountList.firstOrNull() else null
             if (firstAccount != null) {
-                accountEditText.setText(firstAccount.userName)
-                if (firstAccount.password.length > 0) {
+                accountEditText.setText(firstAccount.getUserNameText())
+                if (firstAccount.getPasswordText().length > 0) {
                     passwordEditText.setText(MASKED_PASSWORD)
                     passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance())
                     pass_show_checkbox.visibility = View.GONE
@@ -316,8 +316,8 @@ open class AccountLoginActivity : BaseLoginActivity<CommonLoginPresenter<SdkCall
             if (aItem != null) {
                 presenter.onActivityLogin(
                     this,
-                    aItem.userName,
-                    aItem.password
+                    aItem.getUserNameText(),
+                    aItem.getPasswordText()
                 )
             }
         } catch (e: java.lang.Exception) {

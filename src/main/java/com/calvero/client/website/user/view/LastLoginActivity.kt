@@ -142,7 +142,7 @@ class LastLoginActivity : BaseLoginActivity<LastLoginPresenter>(), CodeLoginApi.
             )
         } else {
             val token = tokenInfo.token
-            val userId = tokenInfo.uid
+            val userId = tokenInfo.userId
             val inheritFlag = this.selectedAccount?.inheritAccountFlag ?: 0
             tokenInfo.inheritAccountFlag = inheritFlag
             this.loginWithLastType(loginType, userId, token, inheritFlag)
