@@ -79,7 +79,7 @@ class ShareManager {
      */
     fun downloadImage(imageUrl: String?, callback: ImageCallback) {
         ThreadPoolUtil.getExecutor()
-        ThreadPoolUtil.execute {
+        ThreadPoolUtil.execute2 {
             decodeAndCallback(imageUrl, callback)
         }
     }

@@ -291,6 +291,8 @@ object NetToolManager : IpCallback, INetTool {
     }
 
     override fun uploadNextTime(context: Context) {
+        // The pools stay up: this runs before every request, and shutting them down here drops
+        // the report writes and uploads that follow.
         ThreadPoolUtil.getExecutor()
         if (!isNetMonitorEnabled(context, "ALL")) {
             return

@@ -15,12 +15,16 @@ object FileUtil {
     fun getFilesInDir(context: Context, dirName: String): List<File> =
         CacheDirUtils.getCacheDir(context, dirName)?.listFiles()?.filter { it.isFile } ?: emptyList()
 
-    /** Writes text to a file (callers end their lines), appended or in place of what it held. */
+    /** The name the report code calls. */
     @JvmStatic
-    fun writeToFile(path: String, text: String, append: Boolean) {
+    fun getFileList(context: Context, dirName: String): List<File> = getFilesInDir(context, dirName)
+
+    /** Writes text to a file (callers end their lines), appended or in place of what it held; null writes nothing. */
+    @JvmStatic
+    fun writeToFile(path: String, text: String?, append: Boolean) {
         val file = File(path)
         file.parentFile?.mkdirs()
-        FileWriter(file, append).use { it.write(text) }
+        FileWriter(file, append).use { it.write(text ?: "") }
     }
 
     /**

@@ -75,6 +75,13 @@ object ThreadPoolUtil {
         getExecutor().execute(runnable)
     }
 
+    // The callers' other names: init makes the main pool, execute2 runs on it.
+    fun init() {
+        getExecutor()
+    }
+
+    fun execute2(runnable: Runnable) = execute(runnable)
+
     fun executeFuture(futureTask: FutureTask<*>) {
         getExecutor().execute(futureTask)
     }

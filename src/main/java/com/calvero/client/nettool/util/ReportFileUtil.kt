@@ -64,7 +64,7 @@ object ReportFileUtil {
      * 初始化，设置上传路径
      */
     fun init(context: Context) {
-        ThreadPoolUtil.getExecutor()
+        ThreadPoolUtil.init()
         SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE).apply {
             timeZone = TimeZone.getTimeZone("Asia/Shanghai")
         }
@@ -94,7 +94,7 @@ object ReportFileUtil {
      * 判断是否存在日志文件
      */
     fun hasReportFiles(context: Context): Boolean {
-        val reportFileList = FileUtil.getFilesInDir(context, reportDirName)
+        val reportFileList = FileUtil.getFileList(context, reportDirName)
         return !(reportFileList == null || reportFileList.isEmpty())
     }
 
@@ -120,10 +120,10 @@ object ReportFileUtil {
     fun writeReportAsync(data: String?, callback: WriteCallback?) {
         // The writing flag is held during the file write so ReportJsonUtil drops puts meanwhile.
         // The flag is cleared and the callback fires on both success and failure.
-        ThreadPoolUtil.execute {
+        ThreadPoolUtil.execute2 {
             try {
                 NetToolManager.setWriting(true)
-                FileUtil.writeToFile(reportFilePath, data ?: "", true)
+                FileUtil.writeToFile(reportFilePath,data,true)
                 FileUtil.writeToFile(reportFilePath,getLineSeparator(),true)
 
                 NetToolManager.setWriting(false)
@@ -140,10 +140,10 @@ object ReportFileUtil {
      * 异步删除文件目录下所有文件。包含文件存在性判断
      */
     fun deleteReportFilesAsync(context: Context) {
-        ThreadPoolUtil.execute {
+        ThreadPoolUtil.execute2 {
             // If there is no file list, nothing is deleted; results of the individual deletes are
             // ignored.
-            val files = FileUtil.getFilesInDir(context, reportDirName) ?: return@execute
+            val files = FileUtil.getFileList(context, reportDirName) ?: return@execute2
             for (file in files) {
                 file.delete()
             }

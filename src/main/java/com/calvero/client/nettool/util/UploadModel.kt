@@ -22,7 +22,7 @@ class UploadModel {
     fun uploadLogFiles(context: Context, callback: (ApiResult<JSONObject>) -> Unit) {
         // Without any report file there is nothing to send, so the callback gets failure 3003 and
         // no request is made.
-        val fileList = FileUtil.getFilesInDir(context, ReportFileUtil.reportDirName)
+        val fileList = FileUtil.getFileList(context, ReportFileUtil.reportDirName)
         if (fileList == null || fileList.isEmpty()) {
             NtsLog.errorWithTag("[UploadUtil]", "file list is null.")
             callback(ApiResult.Failure(3003, "file is empty."))
