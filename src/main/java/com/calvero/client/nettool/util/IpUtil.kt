@@ -46,7 +46,8 @@ object IpUtil {
             context, IP_API, map, { apiResult ->
                 when (apiResult) {
                     is ApiResult.Success -> {
-                        // The platform answers the caller's address in "reason".
+                        // The body arrives parsed, so storing it whole as the IP throws
+                        // ClassCastException; its "reason" holds the address.
                         NetToolManager.mIp = apiResult.data.optString("reason", "")
                         notifyIp()
                     }
