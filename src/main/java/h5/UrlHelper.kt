@@ -39,4 +39,10 @@ object UrlHelper {
     fun buildUrl(loginStatus: Boolean, configInfo: ConfigInfo?): String {
         return if (loginStatus) ApiEndpoints.faqPath else ApiEndpoints.faqEmailSubmitUrl
     }
+
+    /** The FAQ question form, whatever the login state and config (the 3.32.21 copy opens it alone). */
+    @Suppress("UNUSED_PARAMETER")
+    fun buildFaqUrl(loginStatus: Boolean, configInfo: ConfigInfo?): String = ApiEndpoints.faqSubmitUrl
+
+    fun buildFaqParams(isCenter: String, customParams: String?): String = buildParams(isCenter, customParams)
 }

@@ -44,7 +44,7 @@ import com.calvero.common.utils.SharedPrefsUtils
 import app.config4.ChannelConfig
 import app.pay.PayManager
 import app.pay.PayResultListener
-import h5.UrlHelper
+import web.WebUrlBuilder
 import loader.ChannelLoader
 import calvero.platform.SessionState
 import share.ShareManager
@@ -564,10 +564,10 @@ class ChannelImpl : SdkChannel() {
 
     fun openFAQWebSubmit(params: Array<Any?>?, callback: GenericCallBack?, customInfo: String?) {
         (params?.get(0) as Activity?)?.also { activity ->
-            val url = UrlHelper.buildUrl(LoginManager.userInfo != null, SdkManager.configInfo)
+            val url = WebUrlBuilder.buildFaqUrl(LoginManager.getLoginInfo() != null, SdkManager.getFaqUrlParam())
             // isPortrait=1 is appended as the first query parameter, so the built FAQ URL must not
             // already carry a query.
-            CALVERO.getInstance().openPlatWebActivity(activity, "$url?isPortrait=1", UrlHelper.buildParams("yes", customInfo))
+            CALVERO.getInstance().openPlatWebActivity(activity, "$url?isPortrait=1", WebUrlBuilder.buildFaqParams("yes", customInfo))
         } ?: Logger.errorWithTag(TAG, "context params null!")
     }
 

@@ -37,6 +37,9 @@ import calvero.platform.PlatUtil
 object SdkManager {
     private var switchInfo: SwitchInfo? = null
     var configInfo:ConfigInfo? =null
+
+    /** What the FAQ submit page is built from: the app's config. */
+    fun getFaqUrlParam(): ConfigInfo? = configInfo
     private var agreementInfo: AgreementInfo? = null
     private const val TAG = "[SdkManager]"
     /**

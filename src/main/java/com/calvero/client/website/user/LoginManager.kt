@@ -64,7 +64,7 @@ object LoginManager {
     private val loginTypeNameMap by lazy { loginTypeNameMapInit() }
 
     private fun loginTypeNameMapInit(): Map<Int, String> =
-        mapOf(1 to "Device", 2 to "NTAccount", 3 to "Google", 4 to "Google", 7 to "Facebook")
+        listOf(1, 2, 3, 4, 7).associateWith { calvero.platform.PlatConstants.getLoginTypeName(it) }
 
     fun showOldUserUpgradeTipsOnUiThread(type: Int, act: Activity, isSwitchEnable: Boolean) {
         // Dialogs must be built and shown on the UI thread, and callers may be on another thread.

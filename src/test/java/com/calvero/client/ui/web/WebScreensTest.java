@@ -81,7 +81,7 @@ public class WebScreensTest {
         CALVERO.getInstance().callMethod("openFAQWebSubmit", new Object[]{game}, null, "{}");
         Console.settle(300);
         assertTrue(Console.top() instanceof PlatWebActivity);
-        assertTrue(web(Console.top()).getLastLoadedUrl().startsWith("https://center.publisher.example/faq"));
+        assertTrue(web(Console.top()).getLastLoadedUrl().endsWith("/faq/submit?isPortrait=1"));
     }
 
     @Test
