@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.calvero.client.ui.web.PlatWebActivity;
 
+import com.calvero.client.website.utils.SdkConfig;
 import com.calvero.client.website.web.PlatHwPlugin;
 
 public class BaseWebActivity extends PlatWebActivity {
@@ -15,7 +16,7 @@ public class BaseWebActivity extends PlatWebActivity {
         super.onCreate(savedInstanceState);
         // ARGB 0xAA000000 is black at alpha 170 of 255, so the page sits on a dark, partly
         // see-through backdrop.
-        getWebView().setBackgroundColor(0xAA000000);
-        getWebView().addJavascriptInterface(new PlatHwPlugin(webActivity), "ntAndroidWeb");
+        webView.setBackgroundColor(0xAA000000);
+        webView.addJavascriptInterface(new PlatHwPlugin(webActivity), SdkConfig.INSTANCE.getAndroidWebName());
     }
 }

@@ -18,7 +18,7 @@ public class H5PayActivity extends BaseWebActivity {
         PayManager.INSTANCE.setChannelName("h5");
         // Same name as the base class uses, so this registration replaces the earlier bridge for
         // pages loaded afterwards.
-        getWebView().addJavascriptInterface(new PlatHwPlugin(payActivity), SdkConfig.INSTANCE.getAndroidWebName());
+        webView.addJavascriptInterface(new PlatHwPlugin(payActivity), SdkConfig.INSTANCE.getAndroidWebName());
     }
 
     @Override
