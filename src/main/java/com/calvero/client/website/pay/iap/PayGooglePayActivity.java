@@ -99,12 +99,8 @@ public class PayGooglePayActivity extends BaseActivity implements PurchaseCallba
 
     private void startGooglePay() {
         SdkLogger.debugJoined(TAG, "main thread id:", PayManager.INSTANCE.getPayInfo().getPlatTradeNo());
-        // Makes this screen the receiver of purchase results from BillingImpl; billing is
-        // started on demand if launch init did not run or was released.
+        // Makes this screen the receiver of purchase results from BillingImpl.
         BillingImpl.INSTANCE.setPurchaseListener(this);
-        if (!BillingImpl.INSTANCE.getReady()) {
-            BasePayService.getInstance().initBilling(activity);
-        }
         //调用谷歌支付
         PayService.INSTANCE.startBuy(PayManager.INSTANCE.getPayInfo(), activity, code -> {
             onPurchaseError(code, "");
