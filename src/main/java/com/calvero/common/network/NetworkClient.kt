@@ -115,7 +115,8 @@ internal object NetworkClient {
      */
     fun cancel(): Unit = scope.cancel()
 
-    // The callers' other names. The platform answers each of them with a JSONObject.
+    // The callers' other names. The platform answers each of them with a JSONObject. request is a
+    // GET, as the 3.32.21 copies of its calls (notified log event, FAQ message count) send.
     fun request(context: Context, endpoint: String, params: Map<String, Any>?, callback: (ApiResult<JSONObject>) -> Unit) =
         getRequest(context, endpoint, params, callback)
 

@@ -31,6 +31,7 @@ public class BasePayService implements IapCallback {
     public static int ERROR_CODE_ALT = -11;
 
     /** Order types answered by pout/supplement/order/get/type: a trade, or a supplement order. */
+    // No caller, constant or 3.32.21 copy gives 1 and 2 (AppConstants' two fields are declared nowhere).
     public static final int TRADE_CALLBACK_TYPE = 1;
     public static final int SUPPLEMENT_TYPE = 2;
 
