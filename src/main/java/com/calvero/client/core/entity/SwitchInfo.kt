@@ -90,9 +90,14 @@ class SwitchInfo : Serializable {
     @JvmField
     var crashEnabled = true
 
+    // No switch key in the tree fills these four, so they keep their defaults (those of the
+    // 3.32.21 copy: no channels, on, on).
     /** Pay reads: pay channels when extraParams (thirdPay) has none for the zone. */
     var channelMappings = ""
-    /** Pay reads: the Google Play pay switch per zone and its default. */
+    /**
+     * Pay reads: the Google Play pay switch per zone and its default (3.32.21 parses it as
+     * "isOpenGooglePlayFix" under a switch id that is declared nowhere).
+     */
     var featureSwitches: Map<String, Boolean>? = null
     var featureEnabled = true
     /** Pay reads: default of channelFlags (isShowBind) for the bind prompt after a pay. */
