@@ -68,7 +68,7 @@ abstract class AbstractMvpActivity<P : BasePresenter<MvpView, *>> : AbstractActi
     override fun onDestroy() {
         // onHiddenChanged drops the view reference and model before detachView runs.
         super.onDestroy()
-        presenter.onDetach(false)
+        presenter.onHiddenChanged(false)
         presenter.detachView()
     }
 

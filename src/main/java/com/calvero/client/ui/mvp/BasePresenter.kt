@@ -72,6 +72,9 @@ abstract class BasePresenter<V : MvpView, M> : Presenter<V> {
         detachView()
     }
 
+    /** The screen's name for onDetach. */
+    override fun onHiddenChanged(hidden: Boolean) = onDetach(hidden)
+
     override fun onDestroy() {
     }
 

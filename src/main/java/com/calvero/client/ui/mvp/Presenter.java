@@ -26,6 +26,8 @@ public interface Presenter<V extends View2> {
 
     void detachView();
 
+    void onHiddenChanged(boolean hidden);
+
     void onDetach(boolean isChangingConfigurations);
 
     void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data);

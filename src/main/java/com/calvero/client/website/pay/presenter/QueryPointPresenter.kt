@@ -2,7 +2,7 @@ package com.calvero.client.website.pay.presenter
 
 import android.app.Activity
 import com.calvero.client.ui.mvp.BasePresenter
-import com.calvero.client.ui.mvp.MvpView
+import com.calvero.client.ui.mvp.BaseView
 import com.calvero.client.ui.utils.LoadingUtils
 import com.calvero.client.ui.web.PlatWebActivity
 import com.calvero.client.website.utils.ErrorCodeHelper
@@ -19,7 +19,7 @@ import model.QueryPointModel
  */
 open class QueryPointPresenter<V : QueryPointContract.View, M : QueryPointModel>(
     private val mFinishOnSuccess: Boolean
-) : BasePresenter<MvpView, QueryPointModel>(), QueryPointContract.Presenter {
+) : BasePresenter<BaseView, QueryPointModel>(), QueryPointContract.Presenter {
     override fun queryPlatPoint(activity: Activity) {
         LoadingUtils.showLoading(activity)
         QueryPointModel().query(activity) { result ->

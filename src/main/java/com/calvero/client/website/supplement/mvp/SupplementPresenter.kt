@@ -3,7 +3,7 @@ package com.calvero.client.website.supplement.mvp
 import android.app.Activity
 import com.android.billingclient.api.Purchase
 import com.calvero.client.ui.mvp.BasePresenter
-import com.calvero.client.ui.mvp.MvpView
+import com.calvero.client.ui.mvp.IView
 import com.calvero.client.ui.utils.LoadingUtils
 import com.calvero.client.website.pay.iap.IapOrderApi
 import com.calvero.client.website.supplement.entity.RefundPayInfo
@@ -11,7 +11,7 @@ import com.calvero.common.network.ApiResult
 import config.parse.ConfigHelper
 import calvero.platform.ApiEndpoints
 
-class SupplementPresenter : BasePresenter<MvpView, SupplementOrderRepository>(),
+class SupplementPresenter : BasePresenter<IView, SupplementOrderRepository>(),
         RefundContract.PurchaseHandler {
 
     override fun consumePurchase(activity: Activity, purchase: Purchase, withLoading: Boolean) {

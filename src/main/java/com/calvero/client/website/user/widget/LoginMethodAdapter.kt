@@ -65,9 +65,15 @@ class LoginMethodAdapter(
         val titleView: TextView
 
         init {
-            loginMethodLayout = itemView.findViewById<LinearLayout>(RUtil.getViewId(activity, "nt_other_login_method_ll"))!!
-            iconView = itemView.findViewById<ImageView>(RUtil.getViewId(activity, "nt_other_login_icon"))!!
-            titleView = itemView.findViewById<TextView>(RUtil.getViewId(activity, "nt_other_login_tv"))!!
+            this.loginMethodLayout = itemView.findViewById<LinearLayout>(
+                RUtil.getViewId(activity, "nt_other_login_method_ll")
+            )!!
+            this.iconView = itemView.findViewById<ImageView>(
+                RUtil.getViewId(activity, "nt_other_login_icon")
+            )!!
+            this.titleView = itemView.findViewById<TextView>(
+                RUtil.getViewId(activity, "nt_other_login_tv")
+            )!!
         }
     }
 }
