@@ -6,3 +6,6 @@ package callback
 interface WriteCallback {
     fun onWriteFinish()
 }
+
+/** The name the net tool implements it under. */
+typealias WriteFinishCallback = WriteCallback

@@ -45,6 +45,11 @@ class RewardAdsService {
      * The listener is built before the ad object is replaced, so its currentAd is the ad held at
      * the time of the call.
      */
+    // The names the Facebook ads channel calls.
+    fun load(context: Context, adId: String, callback: IAdsLoadCallback?) = loadAd(context, adId, callback)
+
+    fun show(activity: Activity, adsId: String, callback: IAdsShowRewardCallback?) = showRewardAd(activity, adsId, callback)
+
     fun loadAd(context: Context, adId: String, callback: IAdsLoadCallback?) {
         rewardListener = RewardListener(adId, AD_TYPE_REWARD, rewardedVideoAd, showCallback, callback)
         rewardedVideoAd = RewardedVideoAd(context, adId)

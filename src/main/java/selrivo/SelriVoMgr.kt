@@ -80,7 +80,7 @@ object SelriVoMgr {
 
             else -> {
                 // 创建订单失败
-                val msg = ErrorCodeHelper.getErrorMessage(activity, code)
+                val msg = ErrorCodeHelper.getErrorMsg(activity, code)
                 ToastUtil.showNormalToast(activity, msg)
                 // The create-order error code itself is passed on as the final result.
                 handlePayFailure(activity, code)

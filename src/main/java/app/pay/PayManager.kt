@@ -45,6 +45,8 @@ import model.QueryPointModel
     private var payCallBack: PayCallBack? = null
     var paying = false
     var channelName = ""
+    /** The web bridge's name for channelName. */
+    fun getChannelName2() = channelName
     var payTypes: String? = ""
     private var payChannels: List<String> = ArrayList()
 
@@ -109,7 +111,7 @@ import model.QueryPointModel
          // zoneId they pass. An empty result is looked up again next time.
          if (payTypes.isNullOrEmpty()) {
             val switchInfo: SwitchInfo = SdkManager.loadSwitchInfo(activity)
-             val types: String? = ConfigHelper.getStringValue(switchInfo.extraParams, zoneId, switchInfo.channelMappings)
+             val types: String? = ConfigHelper.getStringValue(switchInfo.openChannels, zoneId, switchInfo.channelMappings)
              NtsLog.infoAll(TAG, "pay|type:", types)
              payTypes = types ?: ""
              payChannels = types?.split(",") ?: emptyList()
@@ -124,8 +126,8 @@ import model.QueryPointModel
      fun handleLoginExpired(context: Activity) {
          ToastUtil.showToast(context, RUtil.getString( context,  "string_token_error_login_agin_tips_toast"))
          LoginManager.userInfo = null
-         PreferenceUtils.putBoolean(SdkConfig.autoLoginKey, false)
-         PreferenceUtils.putBoolean(SdkConfig.logoutKey, true)
+         PreferenceUtils.putBoolean(SdkConfig.AUTO_LOGIN_KEY, false)
+         PreferenceUtils.putBoolean(SdkConfig.LOGOUT_KEY, true)
          payResultListener?.onPayResult(2110)
          CALVERO.getInstance().logout(context, "")
      }
@@ -169,7 +171,7 @@ import model.QueryPointModel
 
          val switchInfo: SwitchInfo = SdkManager.loadSwitchInfo(context)
 
-         return ConfigHelper.getBooleanValue(switchInfo.channelFlags, zoneId, switchInfo.channelEnabled)
+         return ConfigHelper.getBooleanValue(switchInfo.channelAvailability, zoneId, switchInfo.channelEnabled)
      }
 
      fun logStartPurchase(context: Context, payInfo: PayInfo?) {
@@ -261,10 +263,10 @@ import model.QueryPointModel
             SelriVoMgr.querySkuDetails(activity, skuId, callback)
         } else {
             // Billing is started on demand if launch init did not run or was released.
-            if (!BillingImpl.ready) {
+            if (!BillingImpl.isReady()) {
                 BasePayService.getInstance().initBilling(activity)
             }
-            PayService.querySkuDetails(activity, skuId, productType, callback)
+            PayService.instance2.querySkuDetails(activity, skuId, productType, callback)
         }
     }
 

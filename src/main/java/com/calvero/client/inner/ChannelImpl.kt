@@ -469,7 +469,7 @@ class ChannelImpl : SdkChannel() {
      */
     fun getNewMessageNum(params: Any?, callback: GenericCallBack?, customInfo: String?) {
         (params as Activity?)?.let {
-            OtherService.getNewMsgNum(it, callback, customInfo)
+            OtherService.getNewMessageNumber(it, callback, customInfo)
         }
     }
 

@@ -25,3 +25,22 @@ object NetToolConstants {
     var netMonitorTimes = "ntNetMonitorTimes"
     var netMonitorLastTime = "ntNetMonitorLastTime"
 }
+
+/** The names above as the net tool calls them. */
+object NetToolConfig {
+    fun getPing() = NetToolConstants.ping
+    fun getTraceroute() = NetToolConstants.traceroute
+    fun getCdn() = NetToolConstants.cdn
+    fun getSdkAuto() = NetToolConstants.sdkAuto
+    fun getCpAuto() = NetToolConstants.cpAuto
+    fun getCpManual() = NetToolConstants.cpManual
+    fun getSdkManual() = NetToolConstants.sdkManual
+    fun getSdkSafeApi() = NetToolConstants.sdkSafeApi
+    fun getBaiduName() = NetToolConstants.baiduName
+    fun getBaiduDomain() = NetToolConstants.baiduDomain
+    fun getFacebookName() = NetToolConstants.facebookName
+    fun getFacebookDomain() = NetToolConstants.facebookDomain
+    fun getNetMonitor() = NetToolConstants.netMonitor
+    fun getNetMonitorTimes() = NetToolConstants.netMonitorTimes
+    fun getNetMonitorLastTime() = NetToolConstants.netMonitorLastTime
+}

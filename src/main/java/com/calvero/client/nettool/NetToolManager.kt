@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import callback.IpCallback
-import callback.WriteCallback
+import callback.WriteFinishCallback
 import com.calvero.client.api.INetTool
 import com.calvero.client.api.CALVERO
 import com.calvero.client.api.entity.NetMonitorInfo
@@ -22,7 +22,7 @@ import com.calvero.client.nettool.util.TraceRoute
 import com.calvero.client.nettool.util.TraceRouteCallback
 import com.calvero.client.nettool.util.TraceRouteResult
 import com.calvero.client.nettool.util.UploadModel
-import com.calvero.common.cache.ConfigCache
+import com.calvero.common.cache.SpUtil
 import com.calvero.common.network.ApiResult
 import com.calvero.common.network.NetworkClient
 import com.calvero.common.utils.DeviceUtils
@@ -125,7 +125,7 @@ object NetToolManager : IpCallback, INetTool {
         setSdkAutoChecking(true)
         updateCheckTime(context)
 
-        val type = NetToolConstants.sdkAuto
+        val type = NetToolConfig.getSdkAuto()
         // netReport is one shared object, and starting a check replaces it. Any check still
         // running then writes into the new report.
         val infoJo = startCheckNetwork(type, context, null)
@@ -143,7 +143,7 @@ object NetToolManager : IpCallback, INetTool {
         setQuestionId(questionId)
         setQuestionMessagesId(questionMessagesId)
         val monitorInfo = getMonitorInfo()
-        val type = NetToolConstants.sdkManual
+        val type = NetToolConfig.getSdkManual()
         startManualCheck(context, monitorInfo, type)
     }
 
@@ -173,7 +173,7 @@ object NetToolManager : IpCallback, INetTool {
         currentMonitorInfo = netMonitorInfo
         updateCheckTime(context)
 
-        val type = NetToolConstants.cpAuto
+        val type = NetToolConfig.getCpAuto()
         val infoJo = startCheckNetwork(type, context, netMonitorInfo)
         doAutoCheckNet(context, type, netMonitorInfo, cpDomains, infoJo)
     }
@@ -199,7 +199,7 @@ object NetToolManager : IpCallback, INetTool {
                         // Whole seconds via integer division, so 2500 ms is recorded as "2s".
                         val duration = (System.currentTimeMillis() - startTime) / 1000
                         ReportJsonUtil.putValue(info, "downLoadDuration", "${duration}s")
-                        ReportJsonUtil.putJsonObject(netReport, NetToolConstants.cdn, info)
+                        ReportJsonUtil.putJsonObject(netReport, NetToolConfig.getCdn(), info)
                         getProgressManager().updateProgress(
                             context,
                             30,
@@ -219,7 +219,7 @@ object NetToolManager : IpCallback, INetTool {
                     }
                     // Runs for both outcomes, so a failed download is still recorded with its
                     // error text in averageSpeed.
-                    ReportJsonUtil.putJsonObject(netReport, NetToolConstants.cdn, info)
+                    ReportJsonUtil.putJsonObject(netReport, NetToolConfig.getCdn(), info)
                     doFinish(context, type)
                 } catch (ex: Exception) {
                     NtsLog.errorAll("[CALVERO]", "Error ex  : ", ex.toString())
@@ -270,7 +270,7 @@ object NetToolManager : IpCallback, INetTool {
         if (netMonitorInfo.isAuto) {
             startCpAutoCheck(context, netMonitorInfo)
         } else {
-            startManualCheck(context, netMonitorInfo, NetToolConstants.cpManual)
+            startManualCheck(context, netMonitorInfo, NetToolConfig.getCpManual())
         }
     }
 
@@ -358,7 +358,7 @@ object NetToolManager : IpCallback, INetTool {
                         RUtil.getString(context, "net_monitor_dialog_ping")
                     )
                     val pingJson = buildPingResultJson(name, url, pingResult)
-                    ReportJsonUtil.putJsonObject(infoJson, NetToolConstants.ping, pingJson)
+                    ReportJsonUtil.putJsonObject(infoJson, NetToolConfig.getPing(), pingJson)
                     ReportJsonUtil.putJsonObject(infoJo, name, infoJson)
                 }
 
@@ -377,7 +377,7 @@ object NetToolManager : IpCallback, INetTool {
                         infoJo.getJSONObject(name) ?: JSONObject()
                     ReportJsonUtil.putJsonObject(
                         jsonObjectItem,
-                        NetToolConstants.traceroute,
+                        NetToolConfig.getTraceroute(),
                         traceRouteJson
                     )
                 }
@@ -426,18 +426,18 @@ object NetToolManager : IpCallback, INetTool {
                     val infoJson = JSONObject()
                     val pingResult = PingUtil.ping(url, SEPARATOR)
                     val pingJson = buildPingResultJson(name, url, pingResult)
-                    ReportJsonUtil.putJsonObject(infoJson, NetToolConstants.ping, pingJson)
-                    if (pingResult.packetLoss == -1f
-                        || pingResult.packetLoss > MAX_PACKET_LOSS
+                    ReportJsonUtil.putJsonObject(infoJson, NetToolConfig.getPing(), pingJson)
+                    if (pingResult.packetLossValue == -1f
+                        || pingResult.packetLossValue > MAX_PACKET_LOSS
                     ) {
                         NtsLog.infoWithTag(
                             LOG_TAG_NETTOOL,
-                            "pingResult.packetLoss :${pingResult.packetLoss}"
+                            "pingResult.packetLoss :${pingResult.packetLossValue}"
                         )
                         val traceRouteJson = startTraceRoute(name, url)
                         ReportJsonUtil.putJsonObject(
                             infoJson,
-                            NetToolConstants.traceroute,
+                            NetToolConfig.getTraceroute(),
                             traceRouteJson
                         )
                     }
@@ -488,7 +488,7 @@ object NetToolManager : IpCallback, INetTool {
 
                     override fun onSuccess(result: TraceRouteResult) {
                         NtsLog.debugWithTag(LOG_TAG_NETTOOL, "TR onSuccess:")
-                        ReportJsonUtil.putValue(trInfo, "result", result.message)
+                        ReportJsonUtil.putValue(trInfo, "result", result.messageText)
                         ReportJsonUtil.putValue(
                             trInfo,
                             "endTime",
@@ -525,7 +525,7 @@ object NetToolManager : IpCallback, INetTool {
         val infoJo = JSONObject()
         IpUtil.ipCallback = this
         ReportFileUtil.init(context)
-        IpUtil.getIp(context)
+        IpUtil.requestPlatIp(context)
         writeBaseInfo(context, type, netMonitorInfo, netReport!!)
         writeDeviceNetInfo(context)
         return infoJo
@@ -538,9 +538,9 @@ object NetToolManager : IpCallback, INetTool {
     private fun getCpUrls(): MutableMap<String, String> {
 
         if (PlatInfo.isCn) {
-            cpUrls[NetToolConstants.baiduDomain] = NetToolConstants.baiduName
+            cpUrls[NetToolConfig.getBaiduDomain()] = NetToolConfig.getBaiduName()
         } else {
-            cpUrls[NetToolConstants.facebookDomain] = NetToolConstants.facebookName
+            cpUrls[NetToolConfig.getFacebookDomain()] = NetToolConfig.getFacebookName()
         }
         return cpUrls
     }
@@ -552,7 +552,7 @@ object NetToolManager : IpCallback, INetTool {
     private fun getPingDomains(): MutableMap<String, String> {
         val host = PingUtil.getHost(NetworkConfig.BaseUrlType.BASE_URL_SAFE_API.baseUrl())
         if (!host.isNullOrEmpty()) {
-            pingDomains[host] = NetToolConstants.sdkSafeApi
+            pingDomains[host] = NetToolConfig.getSdkSafeApi()
         }
         return pingDomains
     }
@@ -670,7 +670,7 @@ object NetToolManager : IpCallback, INetTool {
         NtsLog.debugAll(LOG_TAG_NETTOOL, "result = ", netReport.toString())
         if (ReportFileUtil.writing) {
             Log.w(LOG_TAG_NETTOOL, "Report is uploading")
-            if (NetToolConstants.sdkManual == type || NetToolConstants.cpManual == type) {
+            if (NetToolConfig.getSdkManual() == type || NetToolConfig.getCpManual() == type) {
                 getProgressManager().updateProgress(
                     context,
                     100,
@@ -683,7 +683,7 @@ object NetToolManager : IpCallback, INetTool {
         // one report per line.
         ReportFileUtil.writeReportAsync(
             netReport.toString() + ReportFileUtil.getLineSeparator(),
-            object : WriteCallback {
+            object : WriteFinishCallback {
                 override fun onWriteFinish() {
                     // The lock is taken only once the write has finished, just before the upload.
                     // Both result branches release it.
@@ -691,7 +691,7 @@ object NetToolManager : IpCallback, INetTool {
                     UploadModel().uploadLogFiles(context, { apiResult ->
                         if (apiResult is ApiResult.Success) {
                             ReportFileUtil.deleteReportFilesAsync(context)
-                            if (NetToolConstants.sdkManual == type || NetToolConstants.cpManual == type) {
+                            if (NetToolConfig.getSdkManual() == type || NetToolConfig.getCpManual() == type) {
                                 getProgressManager().updateProgress(
                                     context,
                                     100,
@@ -709,7 +709,7 @@ object NetToolManager : IpCallback, INetTool {
                                 LOG_TAG_NETTOOL,
                                 "Report file upload failed."
                             )
-                            if (NetToolConstants.sdkManual == type || NetToolConstants.cpManual == type) {
+                            if (NetToolConfig.getSdkManual() == type || NetToolConfig.getCpManual() == type) {
                                 getProgressManager().updateProgress(
                                     context,
                                     100,
@@ -740,7 +740,7 @@ object NetToolManager : IpCallback, INetTool {
      * Only the SDK manual check sends the question ids stored by checkNetSdkManual.
      */
     private fun uploadReport(context: Context, type: String) {
-        if (NetToolConstants.sdkManual == type) {
+        if (NetToolConfig.getSdkManual() == type) {
             UploadModel().requestUploadReportState(
                 context,
                 getQuestionId(),
@@ -829,7 +829,7 @@ object NetToolManager : IpCallback, INetTool {
         ReportJsonUtil.putValue(pingJson, "startTime", ReportFileUtil.currentTimeMillis())
         ReportJsonUtil.putValue(pingJson, "domainName", name)
         ReportJsonUtil.putValue(pingJson, "domain", domain)
-        ReportJsonUtil.putValue(pingJson, "result", pingResult.pingResult)
+        ReportJsonUtil.putValue(pingJson, "result", pingResult.pingResultValue)
         ReportJsonUtil.putValue(pingJson, "endTime", ReportFileUtil.currentTimeMillis())
         return pingJson
     }
@@ -839,21 +839,21 @@ object NetToolManager : IpCallback, INetTool {
      * after a reset.
      */
     private fun updateCheckTime(context: Context) {
-        val mls = ConfigCache.getLong(
+        val mls = SpUtil.getLong(
             context,
-            NetToolConstants.netMonitorTimes, 0L,
-            NetToolConstants.netMonitor
+            NetToolConfig.getNetMonitorTimes(), 0L,
+            NetToolConfig.getNetMonitor()
         )
-        ConfigCache.putLong(
+        SpUtil.putLong(
             context,
-            NetToolConstants.netMonitorTimes, mls + 1,
-            NetToolConstants.netMonitor
+            NetToolConfig.getNetMonitorTimes(), mls + 1,
+            NetToolConfig.getNetMonitor()
         )
         if (mls == 0L) {
-            ConfigCache.putLong(
+            SpUtil.putLong(
                 context,
-                NetToolConstants.netMonitorLastTime, System.currentTimeMillis(),
-                NetToolConstants.netMonitor
+                NetToolConfig.getNetMonitorLastTime(), System.currentTimeMillis(),
+                NetToolConfig.getNetMonitor()
             )
         }
     }
@@ -883,19 +883,19 @@ object NetToolManager : IpCallback, INetTool {
             setLastClickTime(System.currentTimeMillis())
         }
 
-        val lastDetectionTime = ConfigCache.getLong(
+        val lastDetectionTime = SpUtil.getLong(
             context,
-            NetToolConstants.netMonitorLastTime, 0L,
-            NetToolConstants.netMonitor
+            NetToolConfig.getNetMonitorLastTime(), 0L,
+            NetToolConfig.getNetMonitor()
         )
 
         //上次自动检测时间小于CHECK_INTERVAL_MS
         if (System.currentTimeMillis() - lastDetectionTime < CHECK_INTERVAL_MS) {
             //超出5分钟检测集次数限制
-            if (ConfigCache.getLong(
+            if (SpUtil.getLong(
                     context,
-                    NetToolConstants.netMonitorTimes, 0L,
-                    NetToolConstants.netMonitor
+                    NetToolConfig.getNetMonitorTimes(), 0L,
+                    NetToolConfig.getNetMonitor()
                 )
                 > getCheckLimit()
             ) {
@@ -907,10 +907,10 @@ object NetToolManager : IpCallback, INetTool {
             }
         } else {
             setSdkAutoChecking(false)
-            ConfigCache.putLong(
+            SpUtil.putLong(
                 context,
-                NetToolConstants.netMonitorTimes, 0L,
-                NetToolConstants.netMonitor
+                NetToolConfig.getNetMonitorTimes(), 0L,
+                NetToolConfig.getNetMonitor()
             )
         }
         return true

@@ -5,6 +5,8 @@ import android.content.Context
 /**
  * Small values kept in a named SharedPreferences file.
  */
+typealias SpUtil = ConfigCache
+
 object ConfigCache {
 
     @JvmStatic

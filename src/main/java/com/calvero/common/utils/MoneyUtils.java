@@ -33,6 +33,11 @@ public class MoneyUtils {
         return new BigDecimal(strFen).divide(HUNDRED).setScale(DECIMAL_PLACES, RoundingMode.HALF_UP).toString();
     }
 
+    /** The name the supplement screen calls. */
+    public static double round(double amount) {
+        return roundToTwoDecimals(amount);
+    }
+
     /**
      * 保留两位小数
      */

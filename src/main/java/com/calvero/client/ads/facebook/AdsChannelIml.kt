@@ -100,7 +100,7 @@ class AdsChannelIml : IAds {
     override fun loadRewardAds(activity: Activity, adId: String, listener: IAdsLoadCallback?) {
         // Each ad call builds a new FacebookRewardAds. For show or isReady to see an ad loaded
         // here, the loaded state must be kept outside the instance, keyed by adId.
-        FacebookRewardAds().loadAd(activity, adId, listener)
+        FacebookRewardAds().load(activity, adId, listener)
     }
 
     override fun isRewardAdsReady(activity: Activity, adId: String): Boolean {
@@ -112,6 +112,6 @@ class AdsChannelIml : IAds {
         adId: String,
         listener: IAdsShowRewardCallback?
     ) {
-        FacebookRewardAds().showRewardAd(activity, adId, listener)
+        FacebookRewardAds().show(activity, adId, listener)
     }
 }

@@ -50,6 +50,9 @@ class SwitchInfo : Serializable {
     var tagLists: Map<String, List<String>>? = null
     @JvmField
     var extraParams: Map<String, String>? = null
+    /** The pay code's names for extraParams (thirdPay) and channelFlags (isShowBind). */
+    val openChannels: Map<String, String>? get() = extraParams
+    val channelAvailability: Map<String, Boolean>? get() = channelFlags
     @JvmField
     var loginRequired = false
     /**

@@ -81,6 +81,9 @@ object OtherService {
      * @param callBack     新的faq消息数量回调
      * @param languageCode 语言代码
      */
+    fun getNewMessageNumber(activity: Activity, callBack: GenericCallBack?, languageCode: String?) =
+        getNewMsgNum(activity, callBack, languageCode)
+
     fun getNewMsgNum(activity: Activity, callBack: GenericCallBack?, languageCode: String?) {
         val params: MutableMap<String, Any> = mutableMapOf()
         RequestParams.addPlatformParams(params)

@@ -24,6 +24,8 @@ object IpUtil {
 
     var ipCallback: IpCallback? = null
 
+    fun requestPlatIp(context: Context) = getIp(context)
+
     // 获取平台ip
     fun getIp(context: Context) {
         NtsLog.infoWithTag(LOG_TAG, "Start get IP.")

@@ -253,7 +253,7 @@ class GiftChangeActivity : Activity() {
         RequestParams.addDeviceParams(params)
 
         // 生成签名
-        val sign = SignUtil.getSign(params)
+        val sign = SignUtil.sign(params)
         params["sign"] = UrlUtils.urlEncode(sign)
 
         // 4. 显示 loading

@@ -18,6 +18,8 @@ abstract class AbstractMvpActivity<P : BasePresenter<MvpView, *>> : AbstractActi
     protected abstract fun createPresenter(): P
 
     lateinit var presenter: P
+    /** The presenter under the name the register screens spell. */
+    val presentor: P get() = presenter
     var mActivity: Activity? = null
 
     fun attachView(activity: Activity) {

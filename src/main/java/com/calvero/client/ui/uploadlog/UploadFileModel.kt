@@ -40,7 +40,7 @@ public class UploadFileModel {
         Logger.warn("log up notify event")
         // Set before the request. The callback clears it on failure, on a non-positive level, and
         // when no files are found.
-        UploadLogUtil.uploadFlag = true
+        UploadLogUtil.uploading = true
         val params = mutableMapOf<String, Any>()
         RequestParams.putIfNotEmpty(params, "appId", PlatInfo.appId)
         RequestParams.putIfNotEmpty(params, "deviceId", deviceId)
@@ -74,7 +74,7 @@ public class UploadFileModel {
                                         eventId,
                                         totalCount
                                     )
-                                    UploadLogUtil.uploadFlag = false
+                                    UploadLogUtil.uploading = false
                                 } else {
                                     // One expected-number request is sent per map entry, using
                                     // that entry's list size. Entries of 2 and 3 files send 2,
@@ -92,12 +92,12 @@ public class UploadFileModel {
                                     uploadLogFileEvent(context, eventId, eventFileMap)
                                 }
                             } else {
-                                UploadLogUtil.uploadFlag = false
+                                UploadLogUtil.uploading = false
                             }
                         }
                     }
 
-                    is ApiResult.Failure -> UploadLogUtil.uploadFlag = false
+                    is ApiResult.Failure -> UploadLogUtil.uploading = false
                 }
             }
         )
@@ -131,7 +131,7 @@ public class UploadFileModel {
         }
         // The sign covers every param present at this point. Anything added afterwards, including
         // the sign itself, is not covered.
-        val sign = SignUtil.getSign(param)
+        val sign = SignUtil.generateSign(param)
         param["sign"] = UrlUtils.urlEncode(sign)
 
         // Either result clears LogFileUtils.uploading.
@@ -170,8 +170,8 @@ public class UploadFileModel {
                     LogFileUtils.uploading = false
                     Logger.infoWithTag(LOG_TAG, "upload successfully.")
                     back?.onGenericCallBack(200, "", true)
-                    if (UploadLogUtil.uploadFlag){
-                        UploadLogUtil.uploadFlag = false
+                    if (UploadLogUtil.uploading){
+                        UploadLogUtil.uploading = false
                     }
                 }
 
@@ -182,8 +182,8 @@ public class UploadFileModel {
                     UploadLogManager.setUploadEnabled(false)
                     Logger.errorWithTag(LOG_TAG, "Upload error,code is ${result.code}")
                     back?.onGenericCallBack(3003, "", false)
-                    if (UploadLogUtil.uploadFlag){
-                        UploadLogUtil.uploadFlag = false
+                    if (UploadLogUtil.uploading){
+                        UploadLogUtil.uploading = false
                     }
                 }
             }

@@ -29,6 +29,10 @@ object UploadLogUtil {
     private const val ONE_DAY_MILLIS = 24 * 3600 * 1000L
     private var logPrefix: String = ""
     var uploadFlag: Boolean = false
+    /** The flag under the name the upload model uses. */
+    var uploading: Boolean
+        get() = uploadFlag
+        set(value) { uploadFlag = value }
 
     fun getUploadFiles(context: Context): List<File> {
         val uploadFiles = mutableListOf<File>()

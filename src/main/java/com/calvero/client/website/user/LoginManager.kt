@@ -368,8 +368,8 @@ object LoginManager {
     private fun restoreUserInfo(account: Account) {
         // Only sessionInfo is rebuilt from the stored account; userInfo is left as it was.
         sessionInfo = TokenInfo().apply {
-            token = account.tokenId
-            uid = account.longUid
+            tokenId = account.tokenId
+            longUid = account.longUid
             refreshCode = account.refreshCode
         }
     }

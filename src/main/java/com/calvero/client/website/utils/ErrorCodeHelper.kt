@@ -14,6 +14,9 @@ object ErrorCodeHelper {
     /** Client transport codes (no network, connection, HTTP status, read, empty body, timeout, certificate). */
     private val networkCodes = setOf(-200, -300, -301, -302, -400, -408, -500)
 
+    /** The name the SelriVo pay calls. */
+    fun getErrorMsg(context: Context, code: Int): String = getErrorMessage(context, code)
+
     @JvmStatic
     fun getErrorMessage(context: Context, code: Int): String {
         val name = if (code < 0) "string_error_code_neg${-code}" else "string_error_code_$code"

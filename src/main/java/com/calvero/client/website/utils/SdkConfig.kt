@@ -21,6 +21,9 @@ object SdkConfig {
     var autoLoginKey = "sdkIsAutoLogin"
     @JvmField
     var logoutKey = "sdkLogout"
+    /** The pay manager's names for the two keys above. */
+    val AUTO_LOGIN_KEY get() = autoLoginKey
+    val LOGOUT_KEY get() = logoutKey
     const val lastScoredTimeKey = "sdkLastTimeShowScored"
     @JvmField
     var doubleServiceCheckedKey = "ntDoubleServiceIsChecked"

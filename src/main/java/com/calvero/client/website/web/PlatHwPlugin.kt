@@ -48,7 +48,7 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
     }
 
     fun isCenterPlatform(): Boolean {
-        return CENTER_TYPE == PayManager.channelName
+        return CENTER_TYPE == PayManager.getChannelName2()
     }
 
     fun onRechargeResult(resultCode: Int) {

@@ -32,6 +32,7 @@ object BillingImpl : PurchasesUpdatedListener {
      * it is false.
      */
     var ready = false
+    fun isReady() = ready
     private var connectListener: IapCallback? = null
     var purchaseListener: PurchaseCallback? = null
     var queryListener:QueryPurchaseCallback?=null

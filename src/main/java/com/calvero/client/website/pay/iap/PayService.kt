@@ -14,6 +14,8 @@ import calvero.platform.ApiEndpoints
 import platform.PayErrorCodes
 
 object PayService: BasePayService() {
+    /** The pay manager's name for this service. */
+    val instance2: PayService get() = this
     var ready = false
     private const val TAG = "[PayService]"
 

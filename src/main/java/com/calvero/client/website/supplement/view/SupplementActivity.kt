@@ -280,12 +280,12 @@ class SupplementActivity : AbstractMvpActivity<SupplementPresenter>(), RefundCon
                         refundPayInfo.thirdToken = productDetails.title
                         productDetails.oneTimePurchaseOfferDetails?.let {
                             refundPayInfo.thirdName = it.formattedPrice
-                            refundPayInfo.refundAmount = MoneyUtils.roundToTwoDecimals(it.priceAmountMicros / 1_000_000.0)
+                            refundPayInfo.refundAmount = MoneyUtils.round(it.priceAmountMicros / 1_000_000.0)
                         }
                     }
                 }
                 productDetails.oneTimePurchaseOfferDetails?.let {
-                    googleTotalAmount += MoneyUtils.roundToTwoDecimals(it.priceAmountMicros / 1_000_000.0)
+                    googleTotalAmount += MoneyUtils.round(it.priceAmountMicros / 1_000_000.0)
                     supplementInfo.labels = (supplementInfo.labels ?: mutableMapOf()).apply {
                         put(8, it.priceCurrencyCode)
                     }
@@ -295,7 +295,7 @@ class SupplementActivity : AbstractMvpActivity<SupplementPresenter>(), RefundCon
             payInfoList.addAll(refundableList)
             supplementInfo.payInfoList = payInfoList
             supplementInfo.prices = (supplementInfo.prices ?: mutableMapOf()).apply {
-                put(8, MoneyUtils.roundToTwoDecimals(googleTotalAmount))
+                put(8, MoneyUtils.round(googleTotalAmount))
             }
             this.supplementInfo = supplementInfo
         }
@@ -319,10 +319,10 @@ class SupplementActivity : AbstractMvpActivity<SupplementPresenter>(), RefundCon
                     if (skuDetails.productId == refundPayInfo.supplementOrderId) {
                         refundPayInfo.thirdToken = skuDetails.productName
                         refundPayInfo.thirdName = skuDetails.price
-                        refundPayInfo.refundAmount = MoneyUtils.roundToTwoDecimals(skuDetails.priceAmountMicros / 1_000_000.0)
+                        refundPayInfo.refundAmount = MoneyUtils.round(skuDetails.priceAmountMicros / 1_000_000.0)
                     }
                 }
-                tapTotalAmount += MoneyUtils.roundToTwoDecimals(skuDetails.priceAmountMicros / 1_000_000.0)
+                tapTotalAmount += MoneyUtils.round(skuDetails.priceAmountMicros / 1_000_000.0)
             }
             val payInfoList = info.payInfoList ?: mutableListOf()
             refundableList?.let { payInfoList.addAll(it) }
@@ -330,7 +330,7 @@ class SupplementActivity : AbstractMvpActivity<SupplementPresenter>(), RefundCon
             // same object as info.
             this.supplementInfo?.payInfoList = payInfoList
             info.prices = (info.prices ?: mutableMapOf()).apply {
-                put(21, MoneyUtils.roundToTwoDecimals(tapTotalAmount))
+                put(21, MoneyUtils.round(tapTotalAmount))
             }
         }
     }
@@ -592,7 +592,7 @@ class SupplementActivity : AbstractMvpActivity<SupplementPresenter>(), RefundCon
                     if (orderId == refundEntity.orderId) {
                         val prices = supplementInfo?.prices
                         prices?.get(8)?.let { currentPrice ->
-                            prices[8] = MoneyUtils.roundToTwoDecimals(currentPrice - refundEntity.refundAmount)
+                            prices[8] = MoneyUtils.round(currentPrice - refundEntity.refundAmount)
                         }
                         supplementInfo?.prices = prices
                         // The adapter holds its own copy of the list, so the index is taken before
@@ -631,7 +631,7 @@ class SupplementActivity : AbstractMvpActivity<SupplementPresenter>(), RefundCon
                         // historyList.
                         val prices = supplementInfo?.prices
                         prices?.get(21)?.let { currentPrice ->
-                            prices[21] = MoneyUtils.roundToTwoDecimals(currentPrice - refundEntity.refundAmount)
+                            prices[21] = MoneyUtils.round(currentPrice - refundEntity.refundAmount)
                         }
                         supplementInfo?.prices = prices
                         refundAdapter?.removeItem(orderList.indexOf(refundEntity))

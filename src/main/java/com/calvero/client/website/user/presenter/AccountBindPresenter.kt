@@ -9,6 +9,9 @@ import com.calvero.common.network.ApiResult
 import app.contract.AccountApi
 
 class AccountBindPresenter(useStrictActivityCheck: Boolean) : CommonLoginPresenter<AccountApi.SessionApi, AccountApi.LoginApi>(useStrictActivityCheck), AccountApi.AccountBindApi {
+    /** The name the bind and upgrade screens call. */
+    fun bindAccount(activity: Activity, url: String, account: String, password: String) = launchLogin(activity, url, account, password)
+
     override fun launchLogin(activity: Activity, url: String, account: String, password: String) {
         LoadingUtils.showLoading(activity)
         // Loading is dismissed first in the callback, on success and failure alike, so it never

@@ -36,7 +36,7 @@ class AccountBindActivity : BaseRegisterActivity<AccountBindPresenter>(), Accoun
         registerButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View?) {
                 if (validateInput() && checkServiceAgreed()) {
-                    presenter.launchLogin(
+                    presenter.bindAccount(
                         this@AccountBindActivity, "uout/account/relate/email",
                         account, HashUtils.md5(password)
                     )
@@ -58,7 +58,7 @@ class AccountBindActivity : BaseRegisterActivity<AccountBindPresenter>(), Accoun
 
     override fun onTokenSaved(tokenInfo: TokenInfo, action: Int) {
         if (action == 1) {
-            presenter.launchLogin(
+            presenter.bindAccount(
                 this, "uout/account/relate/email",
                 account, HashUtils.md5(password)
             )

@@ -151,10 +151,10 @@ open class AccountLoginActivity : BaseLoginActivity<CommonLoginPresenter<SdkCall
         val itemSize = loginMethods.size
         if (itemSize > 0) {
             setLoginMethods(loginMethods)
-            setItemPadding(itemSize, mLoginMethodRecycleView)
+            setItemPadding(itemSize, loginMethodRecycleView)
         } else {
             otherTxtLinearLayout.setVisibility(View.GONE)
-            mOtherLoginMethodLinear.setVisibility(View.GONE)
+            otherLoginMethodLinear.setVisibility(View.GONE)
         }
     }
 

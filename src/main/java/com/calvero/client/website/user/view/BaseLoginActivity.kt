@@ -39,6 +39,9 @@ open class BaseLoginActivity<P : CommonLoginPresenter<*, *>> :
 
     lateinit var mOtherLoginMethodLinear: LinearLayout
     lateinit var mLoginMethodRecycleView: RecyclerView
+    /** The login screens' names for the two views above. */
+    val otherLoginMethodLinear: LinearLayout get() = mOtherLoginMethodLinear
+    val loginMethodRecycleView: RecyclerView get() = mLoginMethodRecycleView
     lateinit var mLoginMethodManager: LinearLayoutManager
     private var loginMethodInfoList: List<LoginMethodInfo>? = null
     private lateinit var mLeftArrowImageRelative: RelativeLayout

@@ -55,7 +55,7 @@ class ChooseBindActivity :
 
         val methods: List<LoginMethodInfo> =  LoginOptionsModel().loginMethods
         setLoginMethods(methods)
-        setItemPadding(methods.size, this.mLoginMethodRecycleView)
+        setItemPadding(methods.size, this.loginMethodRecycleView)
 
         setupListeners()
     }

@@ -310,9 +310,9 @@ class LastLoginActivity : BaseLoginActivity<LastLoginPresenter>(), CodeLoginApi.
         val size = list.size
         if(size > 0){
             setLoginMethods(list)
-            setItemPadding(size,this.mLoginMethodRecycleView)
+            setItemPadding(size,this.loginMethodRecycleView)
         }else{
-            this.mOtherLoginMethodLinear.visibility = View.GONE
+            this.otherLoginMethodLinear.visibility = View.GONE
             nt_other_login_des_ll.visibility = View.GONE
         }
     }

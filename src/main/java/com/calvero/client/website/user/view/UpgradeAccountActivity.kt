@@ -82,7 +82,7 @@ class UpgradeAccountActivity : BaseRegisterActivity<AccountBindPresenter>(),
     fun setUpUpgradeListener() {
         registerButton.setOnClickListener(object : DebouncedClickListener() {
             public override fun onDebouncedClick(view: View?) {
-                if (validateInput() && checkServiceAgreed()) presenter.launchLogin(
+                if (validateInput() && checkServiceAgreed()) presenter.bindAccount(
                     this@UpgradeAccountActivity, "uout/account/upgrade/email"
                     , this@UpgradeAccountActivity.account
                     , HashUtils.md5(this@UpgradeAccountActivity.password)
