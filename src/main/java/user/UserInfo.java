@@ -119,9 +119,10 @@ public class UserInfo implements Serializable {
 
     // The callers' other names: longUid and currency are the uid; tokenId, accessToken, id and sku
     // the token; accountId the cpUid; accountType, type and status the login type; displayName the
-    // show name; related and loginFlag the bound flag; canUpgrade the update flag. The supplement
-    // retry passes (status, currency, sku) where the account login passes (type, uid, token), keeps
-    // sku as the account's token id and finds the account by currency as its uid.
+    // show name; registerChannelIdLong the register channel; related and loginFlag the bound flag;
+    // canUpgrade the update flag. The supplement retry passes (status, currency, sku) where the
+    // account login passes (type, uid, token), keeps sku as the account's token id and finds the
+    // account by currency as its uid.
     public String getLongUid() { return uid; }
     public String getCurrency() { return uid; }
     public void setCurrency(String currency) { this.uid = currency; }

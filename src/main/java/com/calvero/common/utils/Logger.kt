@@ -396,7 +396,10 @@ object Logger {
 typealias NtsLog = Logger
 typealias LogUtils = Logger
 
-/** The name the Java channel modules log under: the tag and the parts are joined as by [Logger]'s *All methods. */
+/**
+ * The name the Java channel modules log under: the tag and the parts are joined as by [Logger]'s
+ * *All methods.
+ */
 object LogUtil {
     @JvmStatic
     fun debug(vararg message: String?) = Logger.debugAll(*message)
@@ -414,7 +417,10 @@ object LogUtil {
     fun logException(message: String?, throwable: Throwable?) = Logger.errorWithThrowable(message, throwable)
 }
 
-/** The 3.32.21 name of [Logger], as its Java callers call it; "Joined" parts are joined as by the *All methods. */
+/**
+ * The 3.32.21 name of [Logger], as its Java callers call it; "Joined" parts are joined as by the
+ * *All methods.
+ */
 object SdkLogger {
     @JvmStatic
     fun debug(message: String?) = Logger.debug(message)

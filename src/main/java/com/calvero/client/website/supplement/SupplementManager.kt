@@ -269,7 +269,8 @@ object SupplementManager {
                         // userInfo with those fields filled.
                         userInfo.userName = TimeFormatter.buildLoginToken(activity, userInfo)
 
-                        // Save user session (the user, as the 3.32.21 copy of this retry stores it; sessionInfo holds a TokenInfo)
+                        // Save user session: the user, as the 3.32.21 copy of this retry stores
+                        // it (sessionInfo holds a TokenInfo)
                         LoginManager.userInfo = userInfo
 
                         // Success callback
