@@ -434,7 +434,7 @@ object ChannelManager : AbstractChannel() {
             }
             DeviceUtils.regenerateUuid()
             LogFileUtils.init(context)
-            Logger.print("=====Start session id ${DeviceUtils.uuid} ApplicationAttachBaseContext=====")
+            Logger.print("=====Start session id ${DeviceUtils.deviceUuid} ApplicationAttachBaseContext=====")
             ChannelLoader.initSdk(context)
             channels.forEach {
                 it.onApplicationAttachBaseContext(context)

@@ -24,6 +24,8 @@ object DeviceUtils {
     private const val AD_ID_KEY = "adid"
     private const val DEVICE_ID_KEY = "deviceId"
     var uuid: String = ""
+    /** The session line's name for uuid. */
+    val deviceUuid: String get() = uuid
     var unknownValue: String = "unknown"
     private val OS_NAME: String = "android"
     
