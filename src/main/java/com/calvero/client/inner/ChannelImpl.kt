@@ -46,7 +46,7 @@ import com.calvero.common.utils.SharedPrefsUtils
 import app.config4.ChannelConfig
 import app.pay.PayManager
 import app.pay.PayResultListener
-import h5.UrlHelper
+import web.WebUrlBuilder
 import loader.ChannelLoader
 import calvero.platform.SessionState
 import share.ShareManager
@@ -104,7 +104,7 @@ class ChannelImpl : SdkChannel() {
                                 // callback argument.
                                 this@ChannelImpl.mUserInfo = userInfo
                                 setUserInfo()
-                                Logger.infoAll(TAG, "uinfo.name:", userInfo?.showName ?: "", userInfo?.uid ?: "")
+                                Logger.infoAll(TAG, "uinfo.name:", userInfo?.showName, userInfo?.uid)
                                 // Only whether a token exists is logged, never its value.
                                 Logger.debugAll(TAG, "uinfo", if (userInfo?.token.isNullOrEmpty()) "" else "***")
                                 notifySuccess(userInfo, 200)
@@ -195,11 +195,11 @@ class ChannelImpl : SdkChannel() {
         try {
             return JSONObject().run {
                 put("token", userInfo.token)
-                put("longUid", userInfo.uid)
+                put("longUid", userInfo.longUid)
                 put("uid", userInfo.cpUid)
                 put("showName", userInfo.showName)
-                put("isRelated", userInfo.isBound)
-                put("isCanUpgrade", userInfo.isUpdate)
+                put("isRelated", userInfo.isRelated)
+                put("isCanUpgrade", userInfo.isCanUpgrade)
                 // Channel id comes from the current platform config, while registerChannelId comes
                 // from the account.
                 put("channelId", PlatInfo.channelId)
@@ -456,7 +456,7 @@ class ChannelImpl : SdkChannel() {
 
     override fun showDoubleService(activity: Activity, zoneId: String?) {
         Logger.infoWithTag(TAG, "start showDoubleService...")
-        Logger.debugAll(TAG, "showDoubleService zoneId:", zoneId ?: "")
+        Logger.debugAll(TAG, "showDoubleService zoneId:", zoneId)
         // Null or empty zone ids are shown as "ALL".
         val realZoneId = if (zoneId.isNullOrEmpty()) {
             "ALL"
@@ -471,7 +471,7 @@ class ChannelImpl : SdkChannel() {
      */
     fun getNewMessageNum(params: Any?, callback: GenericCallBack?, customInfo: String?) {
         (params as Activity?)?.let {
-            OtherService.getNewMsgNum(it, callback, customInfo)
+            OtherService.getNewMessageNumber(it, callback, customInfo)
         }
     }
 
@@ -566,10 +566,10 @@ class ChannelImpl : SdkChannel() {
 
     fun openFAQWebSubmit(params: Array<Any?>?, callback: GenericCallBack?, customInfo: String?) {
         (params?.get(0) as Activity?)?.also { activity ->
-            val url = UrlHelper.buildUrl(LoginManager.userInfo != null, SdkManager.configInfo)
+            val url = WebUrlBuilder.buildFaqUrl(LoginManager.getLoginInfo() != null, SdkManager.getFaqUrlParam())
             // isPortrait=1 is appended as the first query parameter, so the built FAQ URL must not
             // already carry a query.
-            CALVERO.getInstance().openPlatWebActivity(activity, "$url?isPortrait=1", UrlHelper.buildParams("yes", customInfo))
+            CALVERO.getInstance().openPlatWebActivity(activity, "$url?isPortrait=1", WebUrlBuilder.buildFaqParams("yes", customInfo))
         } ?: Logger.errorWithTag(TAG, "context params null!")
     }
 

@@ -19,7 +19,7 @@ import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.client.inner.DataMonitor;
 import com.calvero.common.utils.JsonUtils;
 import com.calvero.common.utils.InfoJsonConverter;
-import com.calvero.common.utils.Logger;
+import com.calvero.common.utils.SdkLogger;
 import com.tendcloud.tenddata.TalkingDataOrder;
 import com.tendcloud.tenddata.TalkingDataProfile;
 import com.tendcloud.tenddata.TalkingDataProfileType;
@@ -70,7 +70,7 @@ public class DataAgent implements DataMonitor {
 	@Override
 	public void onApplicationCreate(final Context context) {
 		mContext = context;
-		if (PlatInfo.INSTANCE.isDebug()){
+		if (PlatInfo.isDebug()){
 		} else {
 			//在发版本的时候删除日志
 			TalkingDataSDK.setVerboseLogDisable();
@@ -95,8 +95,8 @@ public class DataAgent implements DataMonitor {
 		try {
 			JSONObject object = new JSONObject(resultJson);
 
-			String uid = JsonUtils.getString(object, "longUid", "");
-			String showName = JsonUtils.getString(object, "showName", "");
+			String uid = JsonUtils.optString(object, "longUid");
+			String showName = JsonUtils.optString(object, "showName");
 			if (mTdProfile == null) {
 				mTdProfile = TalkingDataProfile.createProfile();
 			}
@@ -134,7 +134,7 @@ public class DataAgent implements DataMonitor {
 			balance = Double.parseDouble(balanceStr);
 		}
 
-		String currencyType = PlatUtil.INSTANCE.resolveCurrency(payInfo.getCurrencyName());
+		String currencyType = PlatUtil.resolveCurrency(payInfo.getCurrencyName());
 		onChargeRequest(payInfo.getPlatTradeNo(), payInfo.getUid(), payInfo.getPayAmount(),
 				currencyType, balance, payInfo.getProductType());
 	}
@@ -157,7 +157,7 @@ public class DataAgent implements DataMonitor {
 	@Override
 	public void onEvent(final String roleInfoJson, final String eventName, final JSONObject msgJsonObj) {
 		if (TextUtils.isEmpty(eventName)) {
-			Logger.errorWithTag(TAG, "Event name is Empty!");
+			SdkLogger.e(TAG, "Event name is Empty!");
 			return;
 		}
 
@@ -165,7 +165,7 @@ public class DataAgent implements DataMonitor {
 		// 事件名称
 		String eventID = eventName;
 		// 自定义参数（k-v）
-		Map<String, Object> eventParams = JsonUtils.json2Map(jsonObjectParams.toString());
+		Map<String, Object> eventParams = JsonUtils.toMap(jsonObjectParams.toString());
 		TalkingDataSDK.onEvent(mContext, eventID, 0.0, eventParams);
 	}
 
@@ -230,7 +230,7 @@ public class DataAgent implements DataMonitor {
 	public void onVirtualCurrencyConsume(final String params, final String virtualCurrencyType, final int virtualCurrencyTotal,
 	                                     final String itemName, final String itemType) {
 
-		Map<String, Object> eventParam = JsonUtils.json2Map(params);
+		Map<String, Object> eventParam = JsonUtils.toMap(params);
 		if (eventParam == null) {
 			eventParam = new HashMap<>();
 		}
@@ -260,15 +260,15 @@ public class DataAgent implements DataMonitor {
 		//所有 事件,事件名称必须参数包含 event_name
 		try {
 			if (TextUtils.isEmpty(json)) {
-				Logger.errorWithTag(TAG, "onEvent: json is empty!!!");
+				SdkLogger.e(TAG, "onEvent: json is empty!!!");
 				return;
 			}
 			JSONObject jsonObject = new JSONObject(json);
 			// 事件名称
-			String eventID = JsonUtils.getString(jsonObject, "event_name", "");
+			String eventID = JsonUtils.optString(jsonObject, "event_name");
 
 			if (TextUtils.isEmpty(eventID)) {
-				Logger.errorWithTag(TAG, "Event name is Empty!");
+				SdkLogger.e(TAG, "Event name is Empty!");
 				return;
 			}
 			// 自定义参数（k-v）
@@ -287,7 +287,7 @@ public class DataAgent implements DataMonitor {
 	@Override
 	public void onEventByNeedChannel(final List<String> needChannel, final String json, final String key) {
 		if (needChannel == null) {
-			Logger.errorWithTag(TAG, "The need data channel can NOT be null.");
+			SdkLogger.e(TAG, "The need data channel can NOT be null.");
 			return;
 		}
 		if (needChannel.contains("talkingdata")) {
@@ -298,8 +298,8 @@ public class DataAgent implements DataMonitor {
 
 	private Map<String, Object> getAllParamsFromJson(final String json, final String key) {
 		// json 转换
-		Map<String, Object> map = JsonUtils.json2Map(json);
-		Map<String, Object> map2 = JsonUtils.json2Map(key);
+		Map<String, Object> map = JsonUtils.toMap(json);
+		Map<String, Object> map2 = JsonUtils.toMap(key);
 
 		if (map == null) {
 			map = new HashMap<>();
@@ -319,14 +319,14 @@ public class DataAgent implements DataMonitor {
 	 */
 	@Override
 	public void onPayFinish(final String payResultInfo) {
-		Logger.infoWithTag(TAG, "onPayFinish");
-		Logger.debugAll(TAG, "onPayFinish", payResultInfo);
+		SdkLogger.info(TAG, "onPayFinish");
+		SdkLogger.debug(TAG, "onPayFinish", payResultInfo);
 		try {
 			JSONObject jsonObject = new JSONObject(payResultInfo);
 			// 订单信息
-			String tradeNo = JsonUtils.getString(jsonObject, "platTradeNo", "");
-			String userId = JsonUtils.getString(jsonObject, "accountId", "");
-			String moneyStr = JsonUtils.getString(jsonObject, "money", "");
+			String tradeNo = JsonUtils.optString(jsonObject, "platTradeNo");
+			String userId = JsonUtils.optString(jsonObject, "accountId");
+			String moneyStr = JsonUtils.optString(jsonObject, "money");
 
 			// 金额
 			double money;
@@ -339,11 +339,11 @@ public class DataAgent implements DataMonitor {
 			String payChannel = PlatInfo.isCn() ? "HeroPay" : "GooglePay";
 
 			TalkingDataOrder orderData = TalkingDataOrder.createOrder(tradeNo, (int) (money * 100),
-					PlatUtil.INSTANCE.resolveCurrency(JsonUtils.getString(jsonObject, "currency", "")));
+					PlatUtil.resolveCurrency(JsonUtils.optString(jsonObject, "currency")));
 			TalkingDataSDK.onOrderPaySucc(orderData, payChannel, userId);
 
 		} catch (Exception e) {
-			Logger.errorWithTag(TAG, "onPayFinish");
+			SdkLogger.e(TAG, "onPayFinish");
 		}
 	}
 
@@ -353,7 +353,7 @@ public class DataAgent implements DataMonitor {
 	@Override
 	public void onChargeRequest(final String orderId, final String userId, final double roleMoney,
 	                            final String roleType, final double ambryMoney, final String productName) {
-		Logger.infoWithTag(TAG, "onChargeRequest.." + roleMoney);
+		SdkLogger.info(TAG, "onChargeRequest.." + roleMoney);
 		TalkingDataOrder toDO = TalkingDataOrder.createOrder(orderId, (int) (roleMoney * 100), roleType);
 
 		TalkingDataSDK.onPlaceOrder(toDO, userId);

@@ -24,6 +24,8 @@ object IpUtil {
 
     var ipCallback: IpCallback? = null
 
+    fun requestPlatIp(context: Context) = getIp(context)
+
     // 获取平台ip
     fun getIp(context: Context) {
         NtsLog.infoWithTag(LOG_TAG, "Start get IP.")
@@ -46,7 +48,8 @@ object IpUtil {
             context, IP_API, map, { apiResult ->
                 when (apiResult) {
                     is ApiResult.Success -> {
-                        // The platform answers the caller's address in "reason".
+                        // The body arrives parsed, so storing it whole as the IP throws
+                        // ClassCastException; its "reason" holds the address.
                         NetToolManager.mIp = apiResult.data.optString("reason", "")
                         notifyIp()
                     }

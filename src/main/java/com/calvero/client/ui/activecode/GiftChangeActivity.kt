@@ -253,14 +253,14 @@ class GiftChangeActivity : Activity() {
         RequestParams.addDeviceParams(params)
 
         // 生成签名
-        val sign = SignUtil.getSign(params)
+        val sign = SignUtil.sign(params)
         params["sign"] = UrlUtils.urlEncode(sign)
 
         // 4. 显示 loading
         LoadingUtils.showLoading(this)
 
         // 5. 发起兑换请求
-        NetworkClient.postRequest<Any>(
+        NetworkClient.executePost(
             this,
             "uout/activation/exchange/code",
             params,

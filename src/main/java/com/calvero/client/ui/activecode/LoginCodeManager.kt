@@ -42,7 +42,8 @@ class LoginCodeManager {
         RequestParams.addSign(params)
         // On success the callback gets code 0 and the data as a string; on failure it gets the
         // server code and empty text.
-        NetworkClient.getRequest<Any>(context,"uout/third/pay/switch/whitelist/config", params, { apiResult ->
+        // No leading "/": the host ends in one already, and ".../" + "/uout/..." is not found.
+        NetworkClient.request(context,"uout/third/pay/switch/whitelist/config", params, { apiResult ->
             when(apiResult){
                 is ApiResult.Success<*> -> back?.onGenericCallBack(0, "", apiResult.data.toString())
                 is ApiResult.Failure -> back?.onGenericCallBack(apiResult.code, "", "")
@@ -57,7 +58,7 @@ class LoginCodeManager {
         val sessionToken = SessionState.sessionToken
         RequestParams.addAuthParams(params, sessionToken, SessionState.deviceId)
         RequestParams.addSign(params)
-        NetworkClient.getRequest<Any>(context,"uout/third/pay/switch/get", params, { apiResult ->
+        NetworkClient.request(context,"uout/third/pay/switch/get", params, { apiResult ->
             when(apiResult){
                 is ApiResult.Success<*> -> back?.onGenericCallBack(0, "", apiResult.data.toString())
                 is ApiResult.Failure -> back?.onGenericCallBack(apiResult.code, "", "")
@@ -83,14 +84,14 @@ class LoginCodeManager {
                     // Success data must be a JSONObject; any other type throws ClassCastException
                     // here.
                     val data = apiResult.data as JSONObject
-                    val loginCode = JsonUtils.getString(data,"loginCode")
+                    val loginCode = JsonUtils.optString(data,"loginCode")
                     // An empty loginCode only logs and toasts; back is not called in this case.
                     if (loginCode.isNotEmpty()){
                         // 成功
                         ActivityUtils.startActivity(activity, LoginCodeActivity::class.java, "loginCode",loginCode)
                     }else{
                         NtsLog.errorWithTag(TAG, "LoginCode is null!")
-                        ToastUtil.showNormalToast(activity, RUtil.getString(activity,"string_third_pay_login_code_error_tip"))
+                        ToastUtil.showActivityToast(activity, RUtil.getString(activity,"string_third_pay_login_code_error_tip"))
                     }
                 }
                 is ApiResult.Failure -> {
@@ -101,7 +102,7 @@ class LoginCodeManager {
                             back?.onGenericCallBack(2110, thirdPartyId, "")
                         }
                         10012 -> {
-                            ToastUtil.showNormalToast(activity, RUtil.getString(activity,"string_third_pay_no_role_tip"))
+                            ToastUtil.showActivityToast(activity, RUtil.getString(activity,"string_third_pay_no_role_tip"))
                             back?.onGenericCallBack(apiResult.code, thirdPartyId, "")
                         }
                         // 未成年，是否退出登录
@@ -112,7 +113,7 @@ class LoginCodeManager {
                         }
                         else -> {
                             // The failure code is appended directly to the tip text.
-                            ToastUtil.showNormalToast(activity, RUtil.getString(activity,"string_third_pay_login_code_error_tip") + apiResult.code)
+                            ToastUtil.showActivityToast(activity, RUtil.getString(activity,"string_third_pay_login_code_error_tip") + apiResult.code)
                             back?.onGenericCallBack(apiResult.code, thirdPartyId, "")
                         }
                     }

@@ -18,6 +18,8 @@ abstract class AbstractMvpActivity<P : BasePresenter<MvpView, *>> : AbstractActi
     protected abstract fun createPresenter(): P
 
     lateinit var presenter: P
+    /** The presenter under the name the register screens spell. */
+    val presentor: P get() = presenter
     var mActivity: Activity? = null
 
     fun attachView(activity: Activity) {
@@ -68,7 +70,7 @@ abstract class AbstractMvpActivity<P : BasePresenter<MvpView, *>> : AbstractActi
     override fun onDestroy() {
         // onHiddenChanged drops the view reference and model before detachView runs.
         super.onDestroy()
-        presenter.onDetach(false)
+        presenter.onHiddenChanged(false)
         presenter.detachView()
     }
 
@@ -124,6 +126,6 @@ abstract class AbstractMvpActivity<P : BasePresenter<MvpView, *>> : AbstractActi
     }
 
     override fun showToast(msg: String?) {
-        ToastUtil.showToast(this, msg)
+        ToastUtil.showToast(this.mActivity, msg)
     }
 }

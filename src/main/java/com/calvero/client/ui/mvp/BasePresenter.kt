@@ -18,7 +18,7 @@ abstract class BasePresenter<V : MvpView, M> : Presenter<V> {
         try {
             viewRef = WeakReference(view)
         } catch (e: Exception) {
-            Logger.errorAll("[CALVERO]", "Error ex " + " : ", e.toString())
+            Logger.errorWithDetail("[CALVERO]", "Error ex " + " : ", e.toString())
             e.printStackTrace();
         }
     }
@@ -71,6 +71,9 @@ abstract class BasePresenter<V : MvpView, M> : Presenter<V> {
     override fun onDetach(isChangingConfigurations: Boolean) {
         detachView()
     }
+
+    /** The screen's name for onDetach. */
+    override fun onHiddenChanged(hidden: Boolean) = onDetach(hidden)
 
     override fun onDestroy() {
     }

@@ -37,6 +37,9 @@ import calvero.platform.PlatUtil
 object SdkManager {
     private var switchInfo: SwitchInfo? = null
     var configInfo:ConfigInfo? =null
+
+    /** What the FAQ submit page is built from: the app's config. */
+    fun getFaqUrlParam(): ConfigInfo? = configInfo
     private var agreementInfo: AgreementInfo? = null
     private const val TAG = "[SdkManager]"
     /**
@@ -65,7 +68,7 @@ object SdkManager {
             when (result) {
                 is ApiResult.Success -> {
                     switchLoaded = true
-                    switchInfo = SwitchInfoParser.parseSwitchInfo(context, result.data)
+                    switchInfo = UserInfoParser.parseSwitchInfo(context, result.data)
                     // Code 0 signals a fresh server result. The failure path passes the failure
                     // code with cached data instead.
                     switchCallback?.onSwitchInfo(0, switchInfo)

@@ -32,11 +32,11 @@ class AccountLoginModel : AccountLoginModelImpl(), AccountApi.LoginApi {
         RequestParams.addDeviceParams(params)
         RequestParams.addAuthParams(
             params,
-            LoginManager.sessionInfo?.token,
-            LoginManager.sessionInfo?.uid
+            LoginManager.tokenInfo?.accessToken,
+            LoginManager.tokenInfo?.refreshToken
         )
         RequestParams.addEncodedSign(params)
-        NetworkClient.postRequest(
+        NetworkClient.sendPost(
             context,
             url,
             params,

@@ -9,6 +9,9 @@ import com.calvero.common.network.ApiResult
 import app.contract.AccountApi
 
 class AccountBindPresenter(useStrictActivityCheck: Boolean) : CommonLoginPresenter<AccountApi.SessionApi, AccountApi.LoginApi>(useStrictActivityCheck), AccountApi.AccountBindApi {
+    /** The name the bind and upgrade screens call. */
+    fun bindAccount(activity: Activity, url: String, account: String, password: String) = launchLogin(activity, url, account, password)
+
     override fun launchLogin(activity: Activity, url: String, account: String, password: String) {
         LoadingUtils.showLoading(activity)
         // Loading is dismissed first in the callback, on success and failure alike, so it never
@@ -16,7 +19,7 @@ class AccountBindPresenter(useStrictActivityCheck: Boolean) : CommonLoginPresent
         AccountLoginModel().loginWithAccount(activity, url, account, password) { result ->
             LoadingUtils.dismissLoading(activity)
             if (result is ApiResult.Success) {
-                val accountDao = DBHelper.getDatabase(activity).accountDao
+                val accountDao = DBHelper.getInstance(activity).accountDao
                 // The stored account of the current session uid is removed before logging in with
                 // the new credentials.
                 accountDao?.deleteAccountByUid(LoginManager.sessionInfo?.uid ?: "")

@@ -194,7 +194,7 @@ open class BaseRegisterActivity<P : CommonLoginPresenter<*, *>> : AbstractMvpAct
         return if (serviceCheckbox.isChecked) {
             true
         } else {
-            ToastUtil.showNormalToast(
+            ToastUtil.showTipToast(
                 this,
                 RUtil.getString(this, "nt_register_unselect_service_tips")
             )
@@ -211,16 +211,16 @@ open class BaseRegisterActivity<P : CommonLoginPresenter<*, *>> : AbstractMvpAct
                 account, password
             )
         if (error != null && !error.isEmpty()) {
-            ToastUtil.showNormalToast(this, error)
+            ToastUtil.showTipToast(this, error)
             return false
         }
         return true
     }
 
     override fun onTokenSaved(tokenInfo: TokenInfo, loginType: Int) {
-        val longUid = tokenInfo.uid
-        val tokenId = tokenInfo.token
-        (presenter as CommonLoginPresenter<*, *>).onActivityResult(
+        val longUid = tokenInfo.longUid
+        val tokenId = tokenInfo.tokenId
+        (presentor as CommonLoginPresenter<*, *>).onActivityResult(
             this,
             2,
             longUid,
@@ -232,13 +232,13 @@ open class BaseRegisterActivity<P : CommonLoginPresenter<*, *>> : AbstractMvpAct
             registerInfo!!.refreshCode = tokenInfo.refreshCode
             registerInfo!!.userName = account
             registerInfo!!.password = HashUtils.md5(password)
-            registerInfo!!.tokenId = tokenInfo.token
-            registerInfo!!.longUid = tokenInfo.uid
+            registerInfo!!.tokenId = tokenInfo.tokenId
+            registerInfo!!.longUid = tokenInfo.longUid
             registerInfo!!.loginType = 2
         }
 
         //SDK对接：注册上报
-        if (tokenInfo.isNewUser) {
+        if (tokenInfo.isNewRegister) {
             FunChannelIml.uploadRegister(2, longUid)
         }
     }

@@ -76,11 +76,11 @@ class BindTipsActivity : BaseLoginActivity<CommonLoginPresenter<SdkCallbacks.Ses
             } else {
                 val sessionInfo = LoginManager.sessionInfo
                 if (sessionInfo != null) {
-                        presenter.onActivityResult(
+                        presentor.onActivityResult(
                             this,
                             1,
-                            sessionInfo.uid,
-                            sessionInfo.token,0
+                            sessionInfo.longUid,
+                            sessionInfo.tokenId,0
                         )
                 } else {
                     LoginManager.onLoginFailed(

@@ -33,6 +33,8 @@ class UpgradeAccountActivity : BaseRegisterActivity<AccountBindPresenter>(),
 
     companion object {
         var fromPage = "from_page"
+
+        fun getSwitchEnableKey() = fromPage
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +72,7 @@ class UpgradeAccountActivity : BaseRegisterActivity<AccountBindPresenter>(),
 
     override fun clearSession() {
         val accountDao = this.let { DBHelper.getDatabase(it).accountDao }
-        accountDao?.deleteAccountByUid(LoginManager.userInfo?.uid ?: "")
+        accountDao?.deleteAccountByUid(LoginManager.getCurrentUser()?.uid ?: "")
     }
 
     override fun createPresenter(): AccountBindPresenter {
@@ -80,7 +82,7 @@ class UpgradeAccountActivity : BaseRegisterActivity<AccountBindPresenter>(),
     fun setUpUpgradeListener() {
         registerButton.setOnClickListener(object : DebouncedClickListener() {
             public override fun onDebouncedClick(view: View?) {
-                if (validateInput() && checkServiceAgreed()) presenter.launchLogin(
+                if (validateInput() && checkServiceAgreed()) presenter.bindAccount(
                     this@UpgradeAccountActivity, "uout/account/upgrade/email"
                     , this@UpgradeAccountActivity.account
                     , HashUtils.md5(this@UpgradeAccountActivity.password)
