@@ -1,12 +1,14 @@
 package example;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calvero.client.api.CALVERO;
@@ -14,6 +16,10 @@ import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.callback.IAdsLoadCallback;
 import com.calvero.client.api.callback.IAdsShowRewardCallback;
 import com.calvero.client.api.entity.LocalPushMessage;
+import com.calvero.client.api.entity.NetMonitorInfo;
+import com.calvero.client.inner.SdkChannel;
+import com.calvero.client.website.user.LoginManager;
+import com.calvero.client.website.utils.SdkConfig;
 import com.calvero.client.api.entity.RoleInfo;
 import com.calvero.client.api.callback.PayCallBack;
 import com.calvero.client.api.entity.PayInfo;
@@ -29,13 +35,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import loader.ChannelLoader;
 
 /**
  * Console driver: starts the platform stand-in (stubs/server), the SDK's host application and
@@ -47,9 +62,50 @@ public class Console {
     /** Activities started and not yet destroyed, the top one last. */
     public static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
 
-    public static void main(String[] args) {
-        testsupport.StubPlatform.get();
+    public static void main(String[] args) throws Exception {
+        Object server = testsupport.StubPlatform.get();
+        // "server" lines typed before any other command are the operator's set-up: applied before the application starts
+        String line;
+        while ((line = readLine()) != null && line.trim().startsWith("server ")) {
+            String call = line.trim().substring(7).trim();
+            print("server " + call.split("\\s+")[0], call(server, call, null));
+        }
+        if (line != null) System.setIn(new SequenceInputStream(new ByteArrayInputStream((line + "\n").getBytes(StandardCharsets.UTF_8)), System.in));
         System.exit(JUnitCore.runClasses(Console.class).wasSuccessful() ? 0 : 1);
+    }
+
+    /** One line of standard input, read without buffering past it; null at its end. */
+    private static String readLine() throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = System.in.read()) != -1 && b != '\n') line.write(b);
+        return b == -1 && line.size() == 0 ? null : line.toString(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Calls the target's public method of that name ("setSwitch 4 2 googleplay,platpoint") with the
+     * typed arguments converted to its parameter types, "me" standing for the given uid; the last
+     * parameter takes the rest of the line.
+     */
+    static Object call(Object target, String line, String me) throws Exception {
+        String[] p = line.trim().split("\\s+", 2);
+        String[] typed = p.length > 1 ? p[1].split("\\s+") : new String[0];
+        for (boolean exact : new boolean[]{true, false}) {
+            for (Method m : target.getClass().getMethods()) {
+                int n = m.getParameterCount();
+                if (!m.getName().equals(p[0]) || (exact ? n != typed.length : n == 0 || n > typed.length)) continue;
+                String[] a = n == 0 ? typed : p[1].split("\\s+", n);
+                Object[] args = new Object[n];
+                for (int i = 0; i < n; i++) {
+                    Class<?> t = m.getParameterTypes()[i];
+                    String v = "me".equals(a[i]) ? me : a[i];
+                    args[i] = t == int.class ? Integer.parseInt(v) : t == long.class ? Long.parseLong(v)
+                            : t == boolean.class ? Boolean.parseBoolean(v) : t == double.class ? Double.parseDouble(v) : "null".equals(v) ? null : v;
+                }
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(p[0] + " with " + typed.length + " argument(s) on " + target.getClass().getSimpleName());
     }
 
     /** Prints a callback or result on one line. */
@@ -62,11 +118,11 @@ public class Console {
     static final GenericCallBack GENERIC = (code, info, result) -> print("onGenericCallBack", code, info, result);
 
     static final PayCallBack PAY = new PayCallBack() {
-        @Override public void onPaySuccess(PayInfo i, PayResult r) { print("onPaySuccess", r); }
-        @Override public void onPayCancel(PayInfo i, PayResult r) { print("onPayCancel", r); }
-        @Override public void onPayFail(PayInfo i, PayResult r) { print("onPayFail", r); }
-        @Override public void onPayProgress(PayInfo i, PayResult r) { print("onPayProgress", r); }
-        @Override public void onPayOthers(PayInfo i, PayResult r) { print("onPayOthers", r); }
+        @Override public void onPaySuccess(PayInfo i, PayResult r) { print("onPaySuccess", r.toJson()); }
+        @Override public void onPayCancel(PayInfo i, PayResult r) { print("onPayCancel", r.toJson()); }
+        @Override public void onPayFail(PayInfo i, PayResult r) { print("onPayFail", r.toJson()); }
+        @Override public void onPayProgress(PayInfo i, PayResult r) { print("onPayProgress", r.toJson()); }
+        @Override public void onPayOthers(PayInfo i, PayResult r) { print("onPayOthers", r.toJson()); }
     };
 
     static final com.calvero.client.api.callback.SkuDetailCallback SKU = new com.calvero.client.api.callback.SkuDetailCallback() {
@@ -105,6 +161,7 @@ public class Console {
         // the manifest's normal permissions, which the system grants at install
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
                 android.Manifest.permission.ACCESS_NETWORK_STATE, android.Manifest.permission.ACCESS_WIFI_STATE);
+        LibraryScreens.watch();
         ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
         STACK.add(c);
         return c.get();
@@ -116,23 +173,35 @@ public class Console {
     }
 
     /**
-     * Runs what the main looper holds, for at least the given time, starting the activities that
-     * were asked for and destroying the ones that finished, as the system would.
+     * Runs what the main looper holds for at least the given time, its clock running with the time
+     * waited, starting the activities that were asked for and destroying the ones that finished,
+     * as the system would; what the device shows is printed.
      */
     @SuppressWarnings("unchecked")
     public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + millis, last = System.currentTimeMillis();
+        while (true) {
+            long now = System.currentTimeMillis();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             Application app = RuntimeEnvironment.getApplication();
             Intent next;
             while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+                if (LibraryScreens.hold(next)) continue;
+                Class<?> cls = null;
                 try {
-                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    Activity below = top();
-                    if (LibraryScreens.hold(next)) continue;
-                    if (below != null) STACK.get(STACK.size() - 1).pause();
-                    STACK.add(Robolectric.buildActivity(cls, next).setup());
+                    cls = next.getComponent() == null ? null : Class.forName(next.getComponent().getClassName());
+                } catch (ClassNotFoundException e) { // another app's screen
+                }
+                if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+                    print("intent", Device.describe(next));
+                    continue;
+                }
+                try {
+                    if (top() != null) STACK.get(STACK.size() - 1).pause();
+                    ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, next).setup();
+                    STACK.add(c);
+                    LibraryScreens.started(c.get(), next);
                     print("started", cls.getName());
                 } catch (Exception e) {
                     print("cannot start", next, e);
@@ -144,12 +213,15 @@ public class Console {
                     c.pause().stop().destroy();
                     it.remove();
                     print("finished", c.get().getClass().getName());
+                    LibraryScreens.finished(c.get());
                     if (top() != null) STACK.get(STACK.size() - 1).resume();
                 }
             }
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() < end) sleep(50);
-        } while (System.currentTimeMillis() < end);
+            Device.show();
+            if (now >= end) break;
+            sleep(50);
+        }
     }
 
     private static void sleep(long ms) {
@@ -169,6 +241,7 @@ public class Console {
         String id = v.getId() == View.NO_ID ? "" : idName(v);
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         if (!id.isEmpty() || !text.isEmpty()) System.out.println(indent + v.getClass().getSimpleName() + " " + id + text);
+        if (v instanceof WebView) System.out.println(indent + "  loaded " + Shadows.shadowOf((WebView) v).getLastLoadedUrl());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
@@ -179,13 +252,48 @@ public class Console {
         try { return "#" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); }
     }
 
-    /** Finds a shown view of the top activity by its id name. */
+    /** Finds a view by its id name in the dialog shown, else in the top activity. */
     static View view(String idName) {
         Activity a = top();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = id == 0 ? null : d != null && d.isShowing() && d.findViewById(id) != null ? d.findViewById(id) : a.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view #" + idName);
         return v;
+    }
+
+    /**
+     * What a game passes to callMethod for this name, as the method of the channel that takes the
+     * call declares it: the activity where it takes an activity, context or any object, an array
+     * of the activity and the text (a JSON text as a PayInfo) where it takes an array, the bean
+     * filled from the text where it takes a bean, the text where it takes text.
+     */
+    static Object param(String name, Activity act, String text) throws Exception {
+        for (SdkChannel channel : ChannelLoader.INSTANCE.getChannels()) {
+            if (!channel.isMethodSupported(name)) continue;
+            for (Method m : channel.getClass().getDeclaredMethods()) {
+                if (!m.getName().equals(name) || m.getParameterCount() == 0) continue;
+                Class<?> t = m.getParameterTypes()[0];
+                if (t == Object[].class) return new Object[]{act, text != null && text.startsWith("{") ? bean(new PayInfo(), text) : text};
+                if (t == String.class) return text;
+                if (t == Object.class || t.isInstance(act)) return act;
+                return text == null ? null : bean(t.getConstructor().newInstance(), text);
+            }
+            break;
+        }
+        return text;
+    }
+
+    /** The platform stand-in that main started (outside the Robolectric sandbox, which loads classes of its own). */
+    static Object platform() throws Exception {
+        return ClassLoader.getSystemClassLoader().loadClass("testsupport.StubPlatform").getMethod("get").invoke(null);
+    }
+
+    static NetMonitorInfo netMonitor(String host, boolean auto) {
+        NetMonitorInfo m = new NetMonitorInfo();
+        m.setAuto(auto);
+        m.setDomains(java.util.Collections.singletonMap(host, host));
+        return m;
     }
 
     /** Clicks the shown view with this text, or the nearest clickable view that holds it (a list row). */
@@ -209,6 +317,8 @@ public class Console {
         String cmd = p[0];
         String a1 = p.length > 1 ? p[1] : null;
         String rest = p.length > 2 ? p[2] : null;
+        String text = p.length > 1 ? line.trim().substring(cmd.length()).trim() : null;
+        String me = LoginManager.INSTANCE.getUserInfo() == null ? null : LoginManager.INSTANCE.getUserInfo().getUid();
         CALVERO sdk = CALVERO.getInstance();
         Activity act = top();
         switch (cmd) {
@@ -227,7 +337,9 @@ public class Console {
                         + " | scanCode <qr text> | openGiftChange|openLoginCode <roleJson> | openUserCenter [json] | openPlatWebActivity <url> [json]"
                         + " | uploadLog [json] | startNetTool <host> [auto]"
                         + " | deleteAccount [json] | checkTokenValid | isVipUser | showDoubleService <zoneId> | getPrivacyInfo|getUseRegulationsInfo|getCommodityTradingInfo|getFundSettlementInfo"
-                        + " | googleAccount <email> | answer [<id>|cancel] (a held sign-in or share screen)"
+                        + " | googleAccount <email> | answer [<id>|cancel] (a held sign-in, share or permission screen)"
+                        + " | isCanShowGiftExchange|isCanShowLoginCode [areaId] | setNetMonitorInfo <host>"
+                        + " | server <method> [args] (the platform stand-in) | store <method> [args] (the Play Store stand-in) | js <method> [args] (the web screen's bridge)"
                         + " | screen | type <id> <text> | click <id> | tap <text> | back | wait <ms> | quit");
                 break;
             case "login": sdk.login(act, a1); break;
@@ -235,7 +347,7 @@ public class Console {
             case "logoutAnyway": sdk.logoutAnyway(act, a1); break;
             case "switchAccount": sdk.switchAccount(act, a1); break;
             case "pay": sdk.pay(act, bean(new PayInfo(), line.trim().substring(3).trim()), PAY); break;
-            case "callMethod": print("callMethod", sdk.callMethod(a1, rest, GENERIC, null)); break;
+            case "callMethod": print("callMethod", sdk.callMethod(a1, param(a1, act, rest), GENERIC, rest)); break;
             case "querySkuDetails": sdk.querySkuDetails(act, java.util.Arrays.asList(a1.split(",")), rest, "", SKU); break;
             case "isMethodSupport": print("isMethodSupport", sdk.isMethodSupport(a1)); break;
             case "deviceId": print("deviceId", sdk.getDeviceId()); break;
@@ -259,8 +371,6 @@ public class Console {
             case "teDistinctId": print("teDistinctId", sdk.getTEDistinctId()); break;
             case "appsflyerUid": print("appsflyerUid", sdk.getAppsflyerUid()); break;
             case "releaseResource": sdk.releaseResource(act, a1); break;
-            case "shareLinkToApps": print("callMethod", sdk.callMethod(cmd, bean(new ShareInfo(), line.trim().substring(cmd.length()).trim()), GENERIC, null)); break;
-            case "shareImageToApps": print("callMethod", sdk.callMethod(cmd, bean(new ShareInfo(), line.trim().substring(cmd.length()).trim()), GENERIC, null)); break;
             case "chat": ChatCommands.run(sdk, act, a1, rest); break;
             case "exit": sdk.exit(act, a1); break;
             case "bindAccount": sdk.bindAccount(act, a1); break;
@@ -268,13 +378,20 @@ public class Console {
             case "checkTokenValid": sdk.checkTokenValid(act, GENERIC); break;
             case "isVipUser": sdk.isVipUser(act, GENERIC); break;
             case "showDoubleService": sdk.showDoubleService(act, a1); break;
-            case "getPrivacyInfo": case "getUseRegulationsInfo": case "getCommodityTradingInfo": case "getFundSettlementInfo": print("callMethod", sdk.callMethod(cmd, act, GENERIC, null)); break;
+            case "getPrivacyInfo": case "getUseRegulationsInfo": case "getCommodityTradingInfo": case "getFundSettlementInfo":
+            case "showExistDialog": case "shareLinkToApps": case "shareImageToApps": print("callMethod", sdk.callMethod(cmd, param(cmd, act, text), GENERIC, text)); break;
+            case "isCanShowGiftExchange": print("isCanShowGiftExchange", sdk.isCanShowGiftExchange(act, a1)); break;
+            case "isCanShowLoginCode": sdk.isCanShowLoginCode(act, a1, GENERIC); break;
+            case "setNetMonitorInfo": sdk.setNetMonitorInfo(netMonitor(a1, false)); break;
+            case "server": print("server " + a1, call(platform(), text, me)); break;
+            case "store": print("store " + a1, call(ShadowBillingClientBuilder.store(), text, me)); break;
+            case "js": { WebView web = Dialogs.find(act.getWindow().getDecorView(), WebView.class);
+                print("js " + a1, call(Shadows.shadowOf(web).getJavascriptInterface(SdkConfig.INSTANCE.getAndroidWebName()), text, me)); break; }
             case "showAchievement": sdk.showAchievement((code, msg, json) -> print("onShowAchivementResult", code, msg, json), a1); break;
             case "updateAchievement": { com.calvero.client.api.entity.AchivementInfo info = new com.calvero.client.api.entity.AchivementInfo(); info.setAchievementId(a1); sdk.updateAchievement(info, (code, msg, json) -> print("onUpdateAchivementResult", code, msg, json)); break; }
             case "shareViaChannel": sdk.shareViaChannel(act, bean(new ShareInfo(), line.trim().substring(cmd.length()).trim()), new com.calvero.client.api.callback.ShareCallBack() {
                 @Override public void onShareSuccess(Object result) { print("onShareSuccess", result); }
                 @Override public void onShareFail(Object error) { print("onShareFail", error); } }); break;
-            case "showExistDialog": print("callMethod", sdk.callMethod(cmd, new Object[]{act}, GENERIC, null)); break;
             case "realNameInfo": sdk.getChannelRealNameInfo(info -> print("onResult", info)); break;
             case "dialog": Dialogs.run(a1, rest); break;
             case "scanCode": com.king.zxing.CaptureActivity.setNextCode(line.trim().substring(cmd.length()).trim()); break;
@@ -283,7 +400,7 @@ public class Console {
             case "openUserCenter": sdk.openUserCenter(act, a1); break;
             case "openPlatWebActivity": sdk.openPlatWebActivity(act, a1, rest); break;
             case "uploadLog": sdk.uploadLog(act, a1, GENERIC); break;
-            case "startNetTool": { com.calvero.client.api.entity.NetMonitorInfo m = new com.calvero.client.api.entity.NetMonitorInfo(); m.setAuto("auto".equals(rest)); m.setDomains(java.util.Collections.singletonMap(a1, a1)); sdk.startNetTool(act, m); break; }
+            case "startNetTool": sdk.startNetTool(act, netMonitor(a1, "auto".equals(rest))); break;
             case "screen": screen(); break;
             case "type": ((TextView) view(a1)).setText(rest == null ? "" : rest); break;
             case "click": print("click", view(a1).performClick()); break;
@@ -304,7 +421,9 @@ public class Console {
         print("application", RuntimeEnvironment.getApplication().getClass().getName());
         // the framework's credential service of Robolectric never answers: Credential Manager then asks its provider
         org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("credential", false);
-        LibraryScreens.watch();
+        Device.installPlayStore();
+        Device.installShareApp("com.whatsapp", "text/plain", "image/*");
+        Device.installShareApp("com.twitter.android", "text/plain", "image/*");
         startGame();
         settle(300);
         print("ready", top().getClass().getName());

@@ -3,6 +3,7 @@ package example;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,6 +54,13 @@ public class GameActivity extends Activity {
     @Override protected void onRestoreInstanceState(Bundle state) { super.onRestoreInstanceState(state); CALVERO.getInstance().onRestoreInstanceState(this, state); }
     @Override public void onConfigurationChanged(Configuration newConfig) { super.onConfigurationChanged(newConfig); CALVERO.getInstance().onConfigurationChanged(this, newConfig); }
     @Override public void onBackPressed() { CALVERO.getInstance().onBackPressed(this); }
+
+    /** The resources with the SDK's patched strings, as the facade offers them. */
+    @Override
+    public Resources getResources() {
+        Resources patched = CALVERO.getInstance().getResources(super.getResources());
+        return patched != null ? patched : super.getResources();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

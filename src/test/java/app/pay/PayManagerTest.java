@@ -75,8 +75,8 @@ public class PayManagerTest {
         client.setAccessible(true);
         client.set(null, null);
         BillingImpl.INSTANCE.setReady(false);
-        BillingImpl.setClientFactory((context, listener) -> store = new PlayStoreBillingStandIn(context, listener));
         Console.startGame();
+        store = example.ShadowBillingClientBuilder.store();
         // the switches were fetched when the application started: fetch them again
         SdkManager.INSTANCE.refreshSdkData(Console.top());
         assertTrue("switches fetched", waitFor(() -> payChannels.equals(ConfigHelper.INSTANCE.getStringValue(

@@ -75,17 +75,37 @@ public class PlayStoreBillingStandIn extends BillingClient {
     /** Puts an in-app product in the catalogue, e.g. ("gem_1", 990000, "USD", "$0.99"). */
     public void addProduct(String productId, long priceAmountMicros, String currency, String formattedPrice) {
         try {
-            JSONObject offer = new JSONObject().put("priceAmountMicros", priceAmountMicros)
-                    .put("priceCurrencyCode", currency).put("formattedPrice", formattedPrice);
-            JSONObject json = new JSONObject().put("productId", productId).put("type", ProductType.INAPP)
-                    .put("title", productId).put("name", productId).put("description", productId)
-                    .put("skuDetailsToken", "token-" + productId).put("oneTimePurchaseOfferDetails", offer);
-            Constructor<ProductDetails> c = ProductDetails.class.getDeclaredConstructor(String.class);
-            c.setAccessible(true);
-            catalogue.put(productId, c.newInstance(json.toString()));
+            put(productId, ProductType.INAPP, "oneTimePurchaseOfferDetails", price(priceAmountMicros, currency, formattedPrice));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Puts a subscription in the catalogue, renewed each period, e.g. ("vip_month", 4990000, "USD", "$4.99", "P1M"). */
+    public void addSubscription(String productId, long priceAmountMicros, String currency, String formattedPrice, String period) {
+        try {
+            JSONObject phase = price(priceAmountMicros, currency, formattedPrice).put("billingPeriod", period)
+                    .put("recurrenceMode", 1).put("billingCycleCount", 0);
+            JSONObject offer = new JSONObject().put("basePlanId", productId + "-base").put("offerIdToken", "offer-" + productId)
+                    .put("pricingPhases", new org.json.JSONArray().put(phase)).put("offerTags", new org.json.JSONArray());
+            put(productId, ProductType.SUBS, "subscriptionOfferDetails", new org.json.JSONArray().put(offer));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject price(long priceAmountMicros, String currency, String formattedPrice) throws Exception {
+        return new JSONObject().put("priceAmountMicros", priceAmountMicros).put("priceCurrencyCode", currency)
+                .put("formattedPrice", formattedPrice);
+    }
+
+    private void put(String productId, String type, String offersKey, Object offers) throws Exception {
+        JSONObject json = new JSONObject().put("productId", productId).put("type", type)
+                .put("title", productId).put("name", productId).put("description", productId)
+                .put("skuDetailsToken", "token-" + productId).put(offersKey, offers);
+        Constructor<ProductDetails> c = ProductDetails.class.getDeclaredConstructor(String.class);
+        c.setAccessible(true);
+        catalogue.put(productId, c.newInstance(json.toString()));
     }
 
     /** A purchase the store holds and the app has not consumed yet (test code only). */
@@ -152,8 +172,9 @@ public class PlayStoreBillingStandIn extends BillingClient {
         }
         List<ProductDetails> found = new ArrayList<>();
         for (Object p : params.zza()) {
-            ProductDetails d = catalogue.get(((QueryProductDetailsParams.Product) p).zza());
-            if (d != null) found.add(d);
+            QueryProductDetailsParams.Product asked = (QueryProductDetailsParams.Product) p;
+            ProductDetails d = catalogue.get(asked.zza());
+            if (d != null && d.getProductType().equals(asked.zzb())) found.add(d);
         }
         if (!found.isEmpty()) lastQueried = found.get(found.size() - 1);
         main.post(() -> l.onProductDetailsResponse(result(BillingResponseCode.OK, ""), found));

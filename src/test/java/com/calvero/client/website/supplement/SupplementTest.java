@@ -54,8 +54,8 @@ public class SupplementTest {
         Field client = BillingImpl.class.getDeclaredField("billingClient");
         client.setAccessible(true);
         client.set(null, null);
-        BillingImpl.setClientFactory((context, listener) -> store = new PlayStoreBillingStandIn(context, listener));
         Console.startGame();
+        store = example.ShadowBillingClientBuilder.store();
         // the switches were fetched when the application started: fetch them again
         SdkManager.INSTANCE.refreshSdkData(Console.top());
         assertTrue(waitFor(() -> {

@@ -39,14 +39,6 @@ object BillingImpl : PurchasesUpdatedListener {
 
     private val errorCode = 0
 
-    /**
-     * Builds the BillingClient. The Play Store that serves the real client is absent here, so it
-     * answers unpaid; a test may put a client of its own in its place.
-     */
-    @JvmStatic
-    var clientFactory: (Context, PurchasesUpdatedListener) -> BillingClient = { context, listener ->
-        BillingClient.newBuilder(context).enablePendingPurchases().setListener(listener).build()
-    }
 
 
     /**
@@ -192,7 +184,10 @@ object BillingImpl : PurchasesUpdatedListener {
         try {
             // Reuses an existing client; each call starts a new connection attempt on it.
             val build =
-                billingClient ?: clientFactory(activity.applicationContext, this@BillingImpl)
+                billingClient ?: BillingClient.newBuilder(activity.applicationContext)
+                    .enablePendingPurchases()
+                    .setListener(this@BillingImpl)
+                    .build()
             billingClient = build
             build.startConnection(object : BillingClientStateListener {
                 override fun onBillingServiceDisconnected() {
