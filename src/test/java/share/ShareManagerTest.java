@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,9 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,22 +40,6 @@ public class ShareManagerTest {
     @After
     public void tearDown() {
         Console.closeAll();
-    }
-
-    /** An app that takes ACTION_SEND text, as the share code queries them. */
-    private static void installShareTarget(String pkg) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ResolveInfo ri = new ResolveInfo();
-        ri.activityInfo = new ActivityInfo();
-        ri.activityInfo.packageName = pkg;
-        ri.activityInfo.name = pkg + ".ShareActivity";
-        ri.activityInfo.applicationInfo = new ApplicationInfo();
-        ri.activityInfo.applicationInfo.packageName = pkg;
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), ri);
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = ri.activityInfo.applicationInfo;
-        pm.installPackage(info);
     }
 
     private ShareInfo link() {
@@ -87,8 +65,8 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void shareLinkToAppsOpensTheSheetAndSendsToThePickedApp() {
-        installShareTarget("com.whatsapp");
+    public void shareLinkToAppsOpensTheSheetAndSendsToThePickedApp() throws Exception {
+        example.Device.installShareApp("com.whatsapp", "text/plain");
         GameActivity game = Console.startGame();
 
         call("shareLinkToApps", link());
@@ -112,8 +90,8 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void withoutAPreferredAppTheSystemChooserGetsEveryTarget() {
-        installShareTarget("org.example.notes");
+    public void withoutAPreferredAppTheSystemChooserGetsEveryTarget() throws Exception {
+        example.Device.installShareApp("org.example.notes", "text/plain");
         GameActivity game = Console.startGame();
 
         call("shareLinkToApps", link());
@@ -140,9 +118,9 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void anImageThatCannotBeDownloadedFailsTheImageShare() {
+    public void anImageThatCannotBeDownloadedFailsTheImageShare() throws Exception {
         testsupport.StubPlatform.get();
-        installShareTarget("com.whatsapp");
+        example.Device.installShareApp("com.whatsapp", "text/plain");
         GameActivity game = Console.startGame();
         ShareInfo info = link();
         info.setShareChannel("WhatsApp");

@@ -5,12 +5,9 @@ import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.android.vending.billing.PlayStoreBillingStandIn;
@@ -36,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -111,16 +107,6 @@ public class PayManagerTest {
         CALVERO.getInstance().pay(Console.top(), info, pay);
     }
 
-    private static void installPlayStore() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.android.vending";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        // no Play services on this device: AppsFlyer's advertising-id lookup, which follows the Play Store, finds none
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-    }
-
     private static View view(Activity a, String id) {
         return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
     }
@@ -159,7 +145,7 @@ public class PayManagerTest {
     @Test
     public void googlePlayOrderIsCreatedThenStoreAnswersUnpaidOrPaid() throws Exception {
         start("googleplay");
-        installPlayStore();
+        example.Device.installPlayStore();
         assertTrue("billing connected at start", BillingImpl.INSTANCE.getReady());
         store.addProduct("gem_1", 1_990_000, "USD", "$1.99");
         long uid = login();
@@ -205,7 +191,7 @@ public class PayManagerTest {
     @Test
     public void unfinishedPurchaseIsDeliveredWhenBillingConnects() throws Exception {
         start("googleplay");
-        installPlayStore();
+        example.Device.installPlayStore();
         store.addProduct("gem_1", 1_990_000, "USD", "$1.99");
         long uid = login();
         pay(payInfo("r1")); // unpaid: the order stays created on the server
@@ -228,9 +214,10 @@ public class PayManagerTest {
         assertTrue(waitFor(() -> Console.top() instanceof RechargeActivity, 10000));
         view(Console.top(), "nt_pay_plat_recharge_button").performClick();
         assertTrue(waitFor(() -> Console.top() instanceof H5PayActivity, 5000));
-        Console.top().finish();
-        Console.settle(200);
-        Console.top().finish();
+        while (Console.STACK.size() > 1) { // back to the game
+            Console.top().finish();
+            Console.settle(200);
+        }
         Console.settle(2100);
 
         server.setPoints(uid, 500);

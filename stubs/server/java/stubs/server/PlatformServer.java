@@ -71,7 +71,7 @@ public final class PlatformServer {
     private static final class Account {
         long uid, cpUid;
         int authType, relateType;
-        boolean newUser = true;
+        boolean newUser = true, upgradable;
         String deviceId = "", email = "", password = "", inheritPassword = "", token = "";
         String showName, registerChannelId, refreshCode;
     }
@@ -254,6 +254,12 @@ public final class PlatformServer {
     }
 
     public synchronized void setPoints(long uid, long balance) { points.put(uid, balance); }
+
+    /** Marks an account as one the platform offers an upgrade to (whetherUpgrade in its logins and user info). */
+    public synchronized void setUpgradable(long uid, boolean upgradable) {
+        Account a = accounts.get(uid);
+        if (a != null) a.upgradable = upgradable;
+    }
 
     public synchronized long points(long uid) { Long p = points.get(uid); return p == null ? 0 : p; }
 
@@ -496,8 +502,10 @@ public final class PlatformServer {
                 if (a == null) {
                     a = newAccount(type, r, r.get("thirdName"));
                     a.relateType = type;
-                    byThird.put(type + ":" + (tUid.isEmpty() ? tToken : tUid), a.uid);
                 }
+                // found by its uid and by its token too: a bind sends the token (Facebook's business token)
+                if (!tUid.isEmpty()) byThird.put(type + ":" + tUid, a.uid);
+                if (!tToken.isEmpty()) byThird.put(type + ":" + tToken, a.uid);
                 if (refunds.containsKey(a.uid)) return fail(REFUND_UNPAID, "unpaid refund");
                 return ok(login(a, r));
             }
@@ -602,7 +610,7 @@ public final class PlatformServer {
             }
             case "uout/third/pay/user/login/code":
                 if (r.get("roleId").isEmpty()) return fail(NO_ROLE, "no role");
-                return ok(m("loginCode", String.format("%08d", random.nextInt(100_000_000))));
+                return ok(m("loginCode", String.format("%06d", random.nextInt(1_000_000))));
             case "uout/third/pay/switch/whitelist/config":
             case "uout/third/pay/switch/get": {
                 Map<String, String> tp = switches.get(4);
@@ -785,7 +793,7 @@ public final class PlatformServer {
         long now = System.currentTimeMillis();
         Map<String, Object> token = m("id", a.token, "uid", a.uid, "createTime", now, "expireTime", now + 30 * 86_400_000L,
                 "deviceId", a.deviceId.isEmpty() ? r.get("deviceId") : a.deviceId, "refreshCode", a.refreshCode,
-                "newUser", a.newUser, "whetherUpgrade", false, "authType", a.authType, "loginBan", false);
+                "newUser", a.newUser, "whetherUpgrade", a.upgradable, "authType", a.authType, "loginBan", false);
         Map<String, Object> res = new LinkedHashMap<>(token);
         res.putAll(userInfo(a));
         res.put("appId", r.get("appId").matches("\\d{1,9}") ? Integer.parseInt(r.get("appId")) : 0);
@@ -798,7 +806,7 @@ public final class PlatformServer {
 
     private Map<String, Object> userInfo(Account a) {
         return m("uid", a.uid, "cpUid", a.cpUid, "showName", a.showName, "registerChannelId", a.registerChannelId,
-                "loginBan", false, "whetherUpgrade", false, "email", a.email);
+                "loginBan", false, "whetherUpgrade", a.upgradable, "email", a.email);
     }
 
     private void delete(Account a) {

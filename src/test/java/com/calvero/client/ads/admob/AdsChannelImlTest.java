@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.calvero.client.api.CALVERO;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,15 +50,9 @@ public class AdsChannelImlTest {
         Console.STACK.clear();
     }
 
-    private static void installPlayStore() {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
-    }
-
     @Test
     public void loadShowAndReward() {
-        installPlayStore();
+        example.Device.installPlayStore();
         Activity game = Console.startGame();
         Console.settle(100);
         CALVERO sdk = CALVERO.getInstance();
@@ -89,7 +81,7 @@ public class AdsChannelImlTest {
         sdk.loadRewardAds(game, "no-store", load);
         assertEquals("[loadFailed no-store 9999]", events.toString());
 
-        installPlayStore();
+        example.Device.installPlayStore();
         events.clear();
         sdk.loadRewardAds(game, "busy", load);
         sdk.loadRewardAds(game, "busy", load);

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 
 import com.calvero.client.api.CALVERO;
 import com.calvero.client.api.callback.ChatActionCallback;
@@ -133,29 +130,25 @@ public class GmeChatServiceTest {
     }
 
     @Test
-    public void recordingAsksForTheMicrophonePermissionAndAnswersTheGame() {
+    public void recordingAsksForTheMicrophonePermissionAndAnswersTheGame() throws Exception {
         List<String> answers = new ArrayList<>();
         GameActivity game = startWithRole(false);
         sdk.setRequestPermissionCallback((code, functionType) -> answers.add(code + " " + functionType));
 
+        // the tips, then the system's request, refused: the settings guide is shown, and its cancel answers 4020
         assertEquals(GmeEngine.ERR_NO_PERMISSION, sdk.startRecordVoice(game, null, null, recorded));
-        AlertDialog tips = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(tips.isShowing());
-        tips.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Console.settle(50);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Console.run("dialog ok");
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
-        // the system's answer reaches the game activity, which hands it to CALVERO
-        game.onRequestPermissionsResult(100, RECORD, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(List.of("200 startRecordVoice"), answers);
+        Console.run("answer cancel");
+        Console.run("dialog cancel");
+        assertEquals(List.of("4020 startRecordVoice"), answers);
 
-        // refused: the settings guide is shown, and its cancel answers 4020
+        // granted: the system's answer reaches the game activity, which hands it to CALVERO
         assertEquals(0, sdk.enterVoiceRoom("room-1"));
         assertEquals(GmeEngine.ERR_NO_PERMISSION, sdk.enableMicrophone(true));
-        game.onRequestPermissionsResult(100, RECORD, new int[]{PackageManager.PERMISSION_DENIED});
-        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(settings);
-        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Console.settle(50);
-        assertEquals(List.of("200 startRecordVoice", "4020 enableMicrophone"), answers);
+        Console.run("dialog ok");
+        Console.run("answer");
+        assertEquals(List.of("4020 startRecordVoice", "200 enableMicrophone"), answers);
     }
 }

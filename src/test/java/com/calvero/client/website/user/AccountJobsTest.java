@@ -7,12 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
-
 import com.calvero.client.api.CALVERO;
-import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.website.user.view.AccountLoginActivity;
 import com.calvero.client.website.user.view.ForgetPasswordActivity;
 import com.calvero.client.website.user.view.LastLoginActivity;
@@ -25,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -121,20 +115,15 @@ public class AccountJobsTest {
     @Test
     public void deleteAccountNeedsBothConfirmationsThenRemovesItEverywhere() throws Exception {
         long uid = t.loginByEmail("gone@example.com");
-        CALVERO.getInstance().deleteAccount(t.game, "{}", (code, info, result) -> codes.add(code));
-        Console.settle(200);
-        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Console.settle(200);
-        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = second.findViewById(RUtil.getViewId(t.game, "nt_delete_dialog_input"));
-        input.setText("delete");
-        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Console.settle(100);
-        assertEquals("The text does not match.", ShadowToast.getTextOfLatestToast());
-        assertTrue(codes.isEmpty());
-        input.setText("DELETE");
-        second.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (String typed : new String[]{"delete", "DELETE"}) { // a mismatch closes the dialog: the user asks again
+            CALVERO.getInstance().deleteAccount(t.game, "{}", (code, info, result) -> codes.add(code));
+            Console.settle(200);
+            run("dialog ok");
+            run("type nt_delete_dialog_input " + typed);
+            run("dialog ok");
+            if (typed.equals("delete")) assertEquals("The text does not match.", ShadowToast.getTextOfLatestToast());
+            if (typed.equals("delete")) assertTrue(codes.isEmpty());
+        }
         assertTrue(waitFor(() -> !codes.isEmpty(), 10000));
         assertEquals(200, (int) codes.get(0));
         assertNull(t.server.account(uid));

@@ -155,9 +155,9 @@ public class BindUpgradeTest {
 
     @Test
     public void oldGuestUpgradesToAnEmailAccount() throws Exception {
+        // an old account the platform offers an upgrade to, logged in again
+        server.setUpgradable(Long.parseLong(guestLogin()), true);
         String guestUid = guestLogin();
-        // an old account the platform offers an upgrade to (the stand-in always answers whetherUpgrade=false)
-        LoginManager.INSTANCE.getUserInfo().setUpdate(true);
         CALVERO.getInstance().callMethod("upgradeAccount", Console.top(), null, null);
         Console.settle(300);
         Activity up = Console.top();

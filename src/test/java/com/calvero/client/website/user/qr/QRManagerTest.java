@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -50,15 +49,14 @@ public class QRManagerTest {
         Console.STACK.clear();
     }
 
-    /** The game asks for a scan; the scanner screen sees the code and answers the game's activity. */
+    /** The game asks for a scan; the scanner screen sees the code and its result goes back to the game's activity. */
     private void scan(String code) {
         CaptureActivity.setNextCode(code);
         CALVERO.getInstance().callMethod("launchBarcodeScanner", new Object[]{game}, (c, info, r) -> codes.add(c), null);
-        ShadowActivity.IntentForResult asked = shadowOf(game).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = shadowOf(game).peekNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), asked.intent.getComponent().getClassName());
         assertEquals(QRManager.SCAN_REQUEST_CODE, asked.requestCode);
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, asked.intent).setup().get();
-        shadowOf(game).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Console.settle(300);
     }
 
     @Test
@@ -74,15 +72,18 @@ public class QRManagerTest {
     }
 
     @Test
-    public void withoutCameraPermissionItIsAskedFor() {
+    public void withoutCameraPermissionItIsAskedForThenScans() throws Exception {
         shadowOf(game.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        CaptureActivity.setNextCode("{\"uniqueCode\":\"U-78\",\"type\":1}");
         CALVERO.getInstance().callMethod("launchBarcodeScanner", new Object[]{game}, (c, info, r) -> codes.add(c), null);
         ShadowActivity.PermissionsRequest req = shadowOf(game).getLastRequestedPermission();
         assertEquals(QRManager.SCAN_REQUEST_CODE, req.requestCode);
         assertEquals(Manifest.permission.CAMERA, req.requestedPermissions[0]);
-        // the system's permission screen, not the scanner
-        ShadowActivity.IntentForResult next = shadowOf(game).getNextStartedActivityForResult();
-        assertTrue(next == null || next.intent.getComponent() == null
-                || !CaptureActivity.class.getName().equals(next.intent.getComponent().getClassName()));
+        Console.settle(100);
+        assertTrue("the system's permission screen, not the scanner", Console.top() == game);
+        // the user grants it: the scanner opens and its code logs in
+        Console.run("answer");
+        assertTrue(waitFor(() -> !codes.isEmpty(), 10000));
+        assertEquals(200, (int) codes.get(0));
     }
 }
