@@ -1,13 +1,14 @@
 package example;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -43,9 +45,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.SequenceInputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -57,6 +59,7 @@ import loader.ChannelLoader;
  * {@link GameActivity} in Robolectric, and reads typed commands from standard input (type "help"). Every callback and result is printed.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the device's apps are installed before the application starts
 public class Console {
 
     /** Activities started and not yet destroyed, the top one last. */
@@ -71,11 +74,15 @@ public class Console {
             print("server " + call.split("\\s+")[0], call(server, call, null));
         }
         if (line != null) System.setIn(new SequenceInputStream(new ByteArrayInputStream((line + "\n").getBytes(StandardCharsets.UTF_8)), System.in));
-        System.exit(JUnitCore.runClasses(Console.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result session = JUnitCore.runClasses(Console.class);
+        session.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(session.wasSuccessful() ? 0 : 1);
     }
 
     /** One line of standard input, read without buffering past it; null at its end. */
     private static String readLine() throws IOException {
+        System.out.print("> ");
+        System.out.flush();
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         int b;
         while ((b = System.in.read()) != -1 && b != '\n') line.write(b);
@@ -325,7 +332,7 @@ public class Console {
             case "": break;
             case "help":
                 System.out.println("commands: login [params] | logout [params] | logoutAnyway | switchAccount | pay <json>"
-                        + " | querySkuDetails <id,id> [inapp|subs] | callMethod <name> [json] | isMethodSupport <name> | deviceId | channelName | config <key>"
+                        + " | querySkuDetails <id,id> [inapp|subs] | callMethod <name> [text] | isMethodSupport <name> | deviceId | channelName | config <key>"
                         + " | loadRewardAds|isRewardAdsReady|showRewardAds <adId> | setEEATestDevice <true|false> [ids] | resetEEA"
                         + " | localPush <json> | clearLocalPush | userIsAllowPush | goToAppSystemSetting | reportRoleInfo <json>"
                         + " | onCreateRole|onEnterGame|onRoleLevelUp|onNewUserMission <roleJson> [ext] | onEvent <json>"
@@ -384,9 +391,14 @@ public class Console {
             case "isCanShowLoginCode": sdk.isCanShowLoginCode(act, a1, GENERIC); break;
             case "setNetMonitorInfo": sdk.setNetMonitorInfo(netMonitor(a1, false)); break;
             case "server": print("server " + a1, call(platform(), text, me)); break;
-            case "store": print("store " + a1, call(ShadowBillingClientBuilder.store(), text, me)); break;
-            case "js": { WebView web = Dialogs.find(act.getWindow().getDecorView(), WebView.class);
-                print("js " + a1, call(Shadows.shadowOf(web).getJavascriptInterface(SdkConfig.INSTANCE.getAndroidWebName()), text, me)); break; }
+            case "store": // the operator's catalogue; only test code may make the store pay
+                print("store " + a1, a1.matches("addProduct|addSubscription|getOwnedPurchases") ? call(ShadowBillingClientBuilder.store(), text, me) : "not the operator's"); break;
+            case "js": { // as the page would: only the bridge's @JavascriptInterface methods
+                WebView web = Dialogs.find(act.getWindow().getDecorView(), WebView.class);
+                Object bridge = web == null ? null : Shadows.shadowOf(web).getJavascriptInterface(SdkConfig.INSTANCE.getAndroidWebName());
+                boolean exposed = bridge != null && java.util.Arrays.stream(bridge.getClass().getMethods())
+                        .anyMatch(m -> m.getName().equals(a1) && m.isAnnotationPresent(JavascriptInterface.class));
+                print("js " + a1, bridge == null ? "no web screen" : exposed ? call(bridge, text, me) : "not on the bridge"); break; }
             case "showAchievement": sdk.showAchievement((code, msg, json) -> print("onShowAchivementResult", code, msg, json), a1); break;
             case "updateAchievement": { com.calvero.client.api.entity.AchivementInfo info = new com.calvero.client.api.entity.AchivementInfo(); info.setAchievementId(a1); sdk.updateAchievement(info, (code, msg, json) -> print("onUpdateAchivementResult", code, msg, json)); break; }
             case "shareViaChannel": sdk.shareViaChannel(act, bean(new ShareInfo(), line.trim().substring(cmd.length()).trim()), new com.calvero.client.api.callback.ShareCallBack() {
@@ -418,12 +430,12 @@ public class Console {
 
     @Test
     public void session() throws Exception {
-        print("application", RuntimeEnvironment.getApplication().getClass().getName());
-        // the framework's credential service of Robolectric never answers: Credential Manager then asks its provider
-        org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("credential", false);
         Device.installPlayStore();
         Device.installShareApp("com.whatsapp", "text/plain", "image/*");
         Device.installShareApp("com.twitter.android", "text/plain", "image/*");
+        print("application", RuntimeEnvironment.getApplication().getClass().getName());
+        // the framework's credential service of Robolectric never answers: Credential Manager then asks its provider
+        org.robolectric.shadows.ShadowServiceManager.setServiceAvailability("credential", false);
         startGame();
         settle(300);
         print("ready", top().getClass().getName());

@@ -2,7 +2,7 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.ActivityThread;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -13,7 +13,11 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +36,14 @@ public final class Device {
     private Device() {
     }
 
-    /** The Play Store app. Play services are absent: their advertising-id service can't be bound (AppsFlyer asks it). */
+    /**
+     * The Play Store app. Play services are absent: their advertising-id service can't be bound
+     * (AppsFlyer asks it). Done through the system's context, it may come before the application starts.
+     */
     public static void installPlayStore() {
-        Application app = RuntimeEnvironment.getApplication();
         install("com.android.vending");
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        ShadowInstrumentation system = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        system.getUnbindableActions().add("com.google.android.gms.ads.identifier.service.START");
     }
 
     /** An app whose share screen takes ACTION_SEND of the given MIME types. */
@@ -51,7 +58,8 @@ public final class Device {
     }
 
     private static ShadowPackageManager install(String pkg) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        android.content.Context system = ActivityThread.currentActivityThread().getSystemContext(); // before the application starts too
+        ShadowPackageManager pm = shadowOf(system.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();

@@ -69,6 +69,7 @@ public final class LibraryScreens {
     static boolean hold(Intent started) {
         if (!isHeld(started)) return false;
         if ("PassThrough".equals(started.getAction())) { // a request the library refuses: its screen closes at once with the error
+            Console.print("library screen", started.getComponent().getClassName(), started.getAction(), "(closes with the library's error)");
             deliver(CALLERS.get(new Intent.FilterComparison(started)), started, Activity.RESULT_CANCELED, NativeProtocol.createProtocolResultIntent(started, null,
                     NativeProtocol.getExceptionFromErrorData(NativeProtocol.getMethodArgumentsFromIntent(started))));
             return true;
