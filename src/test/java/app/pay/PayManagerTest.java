@@ -186,6 +186,15 @@ public class PayManagerTest {
         assertEquals(1_990_000L, info.getPriceAmountMicros());
         assertEquals("USD", info.getCurrencyCode());
         assertTrue(failed.isEmpty());
+
+        // a subscription is found by its type only, with its period
+        store.addSubscription("vip_month", 4_990_000, "USD", "$4.99", "P1M");
+        CALVERO.getInstance().querySkuDetails(Console.top(), Collections.singletonList("vip_month"), "inapp", "", callback);
+        CALVERO.getInstance().querySkuDetails(Console.top(), Collections.singletonList("vip_month"), "subs", "", callback);
+        assertTrue(waitFor(() -> found.size() == 3, 5000));
+        assertTrue(found.get(1).isEmpty());
+        assertEquals("P1M", found.get(2).get(0).getSubscriptionPeriod());
+        assertEquals("$4.99", found.get(2).get(0).getPrice());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.res.Resources;
 
-import com.calvero.client.api.CALVERO;
 import com.calvero.client.api.utils.RUtil;
 
 import app.layout.ResourceProvider;
@@ -49,7 +48,8 @@ public class HotfixServiceTest {
     public void patchIsAppliedAndNotDownloadedAgainWhenCurrent() {
         ResourceProvider.INSTANCE.getStringOverrides().clear();
         GameActivity game = Console.startGame();
-        Resources res = CALVERO.getInstance().getResources(game.getResources());
+        // the game hands its resources through CALVERO: its own strings are patched
+        Resources res = game.getResources();
         int id = RUtil.getStringId(game, "string_gift_exchange_success");
         for (int i = 0; i < 50 && !PATCHED.equals(res.getString(id)); i++) Console.settle(100);
         assertEquals(PATCHED, res.getString(id));
