@@ -5,12 +5,9 @@ import static testsupport.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.android.vending.billing.PlayStoreBillingStandIn;
@@ -36,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -75,8 +71,8 @@ public class PayManagerTest {
         client.setAccessible(true);
         client.set(null, null);
         BillingImpl.INSTANCE.setReady(false);
-        BillingImpl.setClientFactory((context, listener) -> store = new PlayStoreBillingStandIn(context, listener));
         Console.startGame();
+        store = example.ShadowBillingClientBuilder.store();
         // the switches were fetched when the application started: fetch them again
         SdkManager.INSTANCE.refreshSdkData(Console.top());
         assertTrue("switches fetched", waitFor(() -> payChannels.equals(ConfigHelper.INSTANCE.getStringValue(
@@ -109,16 +105,6 @@ public class PayManagerTest {
 
     private void pay(PayInfo info) {
         CALVERO.getInstance().pay(Console.top(), info, pay);
-    }
-
-    private static void installPlayStore() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.android.vending";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        // no Play services on this device: AppsFlyer's advertising-id lookup, which follows the Play Store, finds none
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 
     private static View view(Activity a, String id) {
@@ -159,7 +145,7 @@ public class PayManagerTest {
     @Test
     public void googlePlayOrderIsCreatedThenStoreAnswersUnpaidOrPaid() throws Exception {
         start("googleplay");
-        installPlayStore();
+        example.Device.installPlayStore();
         assertTrue("billing connected at start", BillingImpl.INSTANCE.getReady());
         store.addProduct("gem_1", 1_990_000, "USD", "$1.99");
         long uid = login();
@@ -200,12 +186,21 @@ public class PayManagerTest {
         assertEquals(1_990_000L, info.getPriceAmountMicros());
         assertEquals("USD", info.getCurrencyCode());
         assertTrue(failed.isEmpty());
+
+        // a subscription is found by its type only, with its period
+        store.addSubscription("vip_month", 4_990_000, "USD", "$4.99", "P1M");
+        CALVERO.getInstance().querySkuDetails(Console.top(), Collections.singletonList("vip_month"), "inapp", "", callback);
+        CALVERO.getInstance().querySkuDetails(Console.top(), Collections.singletonList("vip_month"), "subs", "", callback);
+        assertTrue(waitFor(() -> found.size() == 3, 5000));
+        assertTrue(found.get(1).isEmpty());
+        assertEquals("P1M", found.get(2).get(0).getSubscriptionPeriod());
+        assertEquals("$4.99", found.get(2).get(0).getPrice());
     }
 
     @Test
     public void unfinishedPurchaseIsDeliveredWhenBillingConnects() throws Exception {
         start("googleplay");
-        installPlayStore();
+        example.Device.installPlayStore();
         store.addProduct("gem_1", 1_990_000, "USD", "$1.99");
         long uid = login();
         pay(payInfo("r1")); // unpaid: the order stays created on the server
@@ -228,9 +223,10 @@ public class PayManagerTest {
         assertTrue(waitFor(() -> Console.top() instanceof RechargeActivity, 10000));
         view(Console.top(), "nt_pay_plat_recharge_button").performClick();
         assertTrue(waitFor(() -> Console.top() instanceof H5PayActivity, 5000));
-        Console.top().finish();
-        Console.settle(200);
-        Console.top().finish();
+        while (Console.STACK.size() > 1) { // back to the game
+            Console.top().finish();
+            Console.settle(200);
+        }
         Console.settle(2100);
 
         server.setPoints(uid, 500);
