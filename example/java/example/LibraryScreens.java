@@ -73,12 +73,12 @@ public final class LibraryScreens {
         if (!isHeld(started)) return false;
         if ("PassThrough".equals(started.getAction())) { // a request the library refuses: its screen closes at once with the error
             Console.print("library screen", started.getComponent().getClassName(), started.getAction(), "(closes with the library's error)");
-            deliver(CALLERS.get(new Intent.FilterComparison(started)), started, Activity.RESULT_CANCELED, NativeProtocol.createProtocolResultIntent(started, null,
+            deliver(caller(started), started, Activity.RESULT_CANCELED, NativeProtocol.createProtocolResultIntent(started, null,
                     NativeProtocol.getExceptionFromErrorData(NativeProtocol.getMethodArgumentsFromIntent(started))));
             return true;
         }
         screen = started;
-        opener = CALLERS.get(new Intent.FilterComparison(started));
+        opener = caller(started);
         String[] asked = started.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         Console.print("library screen", asked != null ? "permission request " + Arrays.toString(asked) : started.getComponent() == null ? "Play Games" : started.getComponent().getClassName(),
                 started.getAction(), "(answer <id> | answer cancel)");
@@ -121,6 +121,11 @@ public final class LibraryScreens {
         deliver(opener, answered, code, data);
     }
 
+    /** The activity that started the screen with this intent: the one the system hands its result to. */
+    public static Activity caller(Intent request) {
+        return CALLERS.get(new Intent.FilterComparison(request));
+    }
+
     /** Notes a screen the console started: when it finishes, its result goes to the activity that asked. */
     static void started(Activity a, Intent request) {
         REQUESTS.put(a, request);
@@ -128,7 +133,7 @@ public final class LibraryScreens {
 
     static void finished(Activity a) {
         Intent request = REQUESTS.remove(a);
-        if (request != null) deliver(CALLERS.get(new Intent.FilterComparison(request)), request, Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
+        if (request != null) deliver(caller(request), request, Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
     }
 
     /** Hands a result to the activity that started the screen for one; Android gives none to a caller that has finished. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.waitFor;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calvero.client.api.CALVERO;
 import com.calvero.client.api.callback.ShareCallBack;
@@ -66,6 +64,7 @@ import java.util.concurrent.TimeUnit;
 import app.config4.ChannelConfig;
 import example.Console;
 import example.LibraryScreens;
+import example.LibraryScreens;
 import stubs.server.PlatformServer;
 import testsupport.StubPlatform;
 
@@ -82,14 +81,6 @@ public class ThirdPartyChannelsTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
     private PlatformServer server;
     private Activity game;
-    /** The activity that started a screen last: the caller that the system hands the screen's result to. */
-    private Context lastStarter;
-    private final Instrumentation.ActivityMonitor starters = new Instrumentation.ActivityMonitor() {
-        @Override public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
-            lastStarter = who;
-            return null;
-        }
-    };
 
     @Before
     public void setUp() {
@@ -103,7 +94,6 @@ public class ThirdPartyChannelsTest {
         // the app id the manifest meta-data gives a real build
         FacebookSdk.setApplicationId(app.getString(com.calvero.client.R.string.facebook_app_id));
         FacebookSdk.setClientToken(app.getString(com.calvero.client.R.string.facebook_client_token));
-        InstrumentationRegistry.getInstrumentation().addMonitor(starters);
         game = Console.startGame();
         CALVERO.getInstance().setUserCallBack(new UserCallBack() {
             @Override public void onInitSuccess(int code, String msg, String channelCode) { }
@@ -117,7 +107,6 @@ public class ThirdPartyChannelsTest {
 
     @After
     public void tearDown() {
-        InstrumentationRegistry.getInstrumentation().removeMonitor(starters);
         Console.closeAll();
         LoginManager.INSTANCE.setUserInfo(null);
         LoginManager.INSTANCE.setSessionInfo(null);
@@ -408,7 +397,7 @@ public class ThirdPartyChannelsTest {
         // closed without posting, then posted; the dialog opens from the game, not from the login screen that has finished
         CALVERO.getInstance().shareViaChannel(game, info, back);
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(game, lastStarter);
+        assertSame(game, LibraryScreens.caller(shadowOf(game).peekNextStartedActivityForResult().intent));
         answer(game, Activity.RESULT_CANCELED, FacebookShareStandIn.answer(shadowOf(game).peekNextStartedActivityForResult().intent, null));
         CALVERO.getInstance().shareViaChannel(game, info, back);
         shadowOf(Looper.getMainLooper()).idle();

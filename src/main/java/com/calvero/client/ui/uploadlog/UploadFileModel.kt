@@ -253,7 +253,7 @@ public class UploadFileModel {
             "logFiles",
             {
                 LogFileUtils.uploading = false
-                UploadLogUtil.uploadFlag = false
+                UploadLogUtil.uploading = false
             }
         )
     }

@@ -137,8 +137,10 @@ public class AccountJobsTest {
             run("dialog ok");
             run("type nt_delete_dialog_input " + typed);
             run("dialog ok");
-            if (typed.equals("delete")) assertEquals("The text does not match.", ShadowToast.getTextOfLatestToast());
-            if (typed.equals("delete")) assertTrue(codes.isEmpty());
+            if (typed.equals("delete")) {
+                assertEquals("The text does not match.", ShadowToast.getTextOfLatestToast());
+                assertTrue(codes.isEmpty());
+            }
         }
         assertTrue(waitFor(() -> !codes.isEmpty(), 10000));
         assertEquals(200, (int) codes.get(0));
