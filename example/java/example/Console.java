@@ -65,6 +65,8 @@ public class Console {
 
     /** Activities started and not yet destroyed, the top one last. */
     public static final List<ActivityController<? extends Activity>> STACK = new ArrayList<>();
+    /** The activity that another app's screen stopped, until "back" brings it to the front again. */
+    private static Activity behind;
 
     public static void main(String[] args) throws Exception {
         Object server = testsupport.StubPlatform.get();
@@ -172,6 +174,7 @@ public class Console {
         LibraryScreens.watch();
         ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).setup();
         STACK.add(c);
+        behind = null;
         return c.get();
     }
 
@@ -203,6 +206,10 @@ public class Console {
                 }
                 if (cls == null || !Activity.class.isAssignableFrom(cls)) {
                     print("intent", Device.describe(next));
+                    if (behind == null && top() != null) { // the other app's screen comes to the front
+                        behind = top();
+                        STACK.get(STACK.size() - 1).pause().stop();
+                    }
                     continue;
                 }
                 try {
@@ -218,7 +225,7 @@ public class Console {
             for (Iterator<ActivityController<? extends Activity>> it = STACK.iterator(); it.hasNext(); ) {
                 ActivityController<? extends Activity> c = it.next();
                 if (c.get().isFinishing()) {
-                    c.pause().stop().destroy();
+                    close(c);
                     it.remove();
                     print("finished", c.get().getClass().getName());
                     LibraryScreens.finished(c.get());
@@ -421,7 +428,10 @@ public class Console {
             case "tap": print("tap", tap(act.getWindow().getDecorView(), line.trim().substring(3).trim())); break;
             case "answer": LibraryScreens.answer(a1); break;
             case "googleAccount": LibraryScreens.addGoogleAccount(a1); break;
-            case "back": act.onBackPressed(); break;
+            case "back": // from another app's screen, back to the stopped activity
+                if (act != null && act == behind) STACK.get(STACK.size() - 1).restart().resume();
+                else act.onBackPressed();
+                behind = null; break;
             case "wait": settle(Long.parseLong(a1)); return true;
             case "quit": return false;
             default: print("unknown command", cmd);
@@ -459,7 +469,13 @@ public class Console {
 
     /** Destroys the started activities, the top one first. */
     public static void closeAll() {
-        for (int i = STACK.size() - 1; i >= 0; i--) STACK.get(i).pause().stop().destroy();
+        for (int i = STACK.size() - 1; i >= 0; i--) close(STACK.get(i));
         STACK.clear();
+        behind = null;
+    }
+
+    private static void close(ActivityController<? extends Activity> c) {
+        if (c.get() != behind) c.pause().stop(); // one that another app's screen stopped is stopped already
+        c.destroy();
     }
 }

@@ -17,12 +17,13 @@ class RewardAdsService {
         const val AD_TYPE_REWARD = "reward"
         const val AD_TYPE_REWARD_INTERSTITIAL = "rewardInterstitial"
 
-        // Held here, not per instance: the facebook AdsChannelIml makes a new service for every
-        // call, so a load must be seen by the next isReady/show/release.
-        var rewardedVideoAd: RewardedVideoAd? = null
+        // Held here, not per instance, and per adId: the facebook AdsChannelIml makes a new
+        // service for every call, so a load must be seen by the next isReady/show of that adId,
+        // and release frees every one.
+        val rewardedVideoAds = HashMap<String, RewardedVideoAd>()
         var showCallback: IAdsShowRewardCallback? = null
 
-        var rewardListener: RewardAdsService.RewardListener<RewardedVideoAd>? = null
+        val rewardListeners = HashMap<String, RewardAdsService.RewardListener<RewardedVideoAd>>()
     }
 
 
@@ -31,8 +32,9 @@ class RewardAdsService {
      * callback and reports false.
      */
     fun isReady(activity: Activity, adId: String): Boolean {
+        val rewardedVideoAd = rewardedVideoAds[adId]
         if (null != rewardedVideoAd) {
-            if (rewardedVideoAd!!.isAdLoaded) {
+            if (rewardedVideoAd.isAdLoaded) {
                 return true
             }
         }
@@ -51,12 +53,14 @@ class RewardAdsService {
     fun show(activity: Activity, adsId: String, callback: IAdsShowRewardCallback?) = showRewardAd(activity, adsId, callback)
 
     fun loadAd(context: Context, adId: String, callback: IAdsLoadCallback?) {
-        rewardListener = RewardListener(adId, AD_TYPE_REWARD, rewardedVideoAd, showCallback, callback)
-        rewardedVideoAd = RewardedVideoAd(context, adId)
+        val rewardListener = RewardListener(adId, AD_TYPE_REWARD, rewardedVideoAds[adId], showCallback, callback)
+        setRewardListener(rewardListener)
+        val rewardedVideoAd = RewardedVideoAd(context, adId)
+        rewardedVideoAds[adId] = rewardedVideoAd
         val loadAdConfig =
-            rewardedVideoAd!!.buildLoadAdConfig()?.withAdListener(rewardListener)
+            rewardedVideoAd.buildLoadAdConfig()?.withAdListener(rewardListener)
                 ?.build()
-        rewardedVideoAd!!.loadAd(loadAdConfig)
+        rewardedVideoAd.loadAd(loadAdConfig)
     }
 
 
@@ -64,15 +68,15 @@ class RewardAdsService {
      * After release, the next isReady or show call starts a fresh load.
      */
     fun release() {
-        if (rewardedVideoAd != null) {
-            rewardedVideoAd!!.destroy()
+        for (rewardedVideoAd in rewardedVideoAds.values) {
+            rewardedVideoAd.destroy()
         }
-        rewardedVideoAd = null
+        rewardedVideoAds.clear()
     }
 
 
     fun setRewardListener(listener: RewardListener<RewardedVideoAd>?) {
-        rewardListener = listener
+        if (listener != null) rewardListeners[listener.unitId] = listener
     }
 
 
@@ -88,17 +92,19 @@ class RewardAdsService {
         }
         showCallback = callback
         //最新的监听
-        setRewardListener(rewardListener)
+        var rewardListener = rewardListeners[adsId]
         if (rewardListener == null) {
             rewardListener = RewardListener(
-                adsId, AD_TYPE_REWARD, rewardedVideoAd, showCallback, null
+                adsId, AD_TYPE_REWARD, rewardedVideoAds[adsId], showCallback, null
             )
+            setRewardListener(rewardListener)
         }
         //回调监听
         rewardListener!!.setRewardCallback(callback)
         // When not loaded, this call fails with 5000 while the background load continues; a later
         // call can then show.
         if (isReady(activity, adsId)) {
+            val rewardedVideoAd = rewardedVideoAds[adsId]
             // A loaded but invalidated ad is reported with the same 5000 code as an unloaded one.
             if (rewardedVideoAd != null && rewardedVideoAd!!.isAdInvalidated) {
                 Logger.w(TAG, "showRewardAds: reward ads not available")

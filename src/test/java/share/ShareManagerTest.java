@@ -132,4 +132,17 @@ public class ShareManagerTest {
         assertEquals(List.of(1600), codes);
         assertNull(shadowOf(game).getNextStartedActivity());
     }
+
+    @Test
+    public void aFacebookImageShareWithoutAPictureFailsTheShare() {
+        Console.startGame();
+        ShareInfo info = new ShareInfo();
+        info.setShareContent("No pic");
+        info.setShareChannel("FB");
+
+        call("shareImageToApps", info);
+        for (int i = 0; i < 20 && codes.isEmpty(); i++) Console.settle(50);
+
+        assertEquals(List.of(1600), codes);
+    }
 }

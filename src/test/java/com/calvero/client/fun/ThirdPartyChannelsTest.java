@@ -1,6 +1,7 @@
 package com.calvero.client.fun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -300,13 +301,12 @@ public class ThirdPartyChannelsTest {
         assertEquals("bm-10001", enter.get("thirdToken"));
         assertEquals(7, LoginManager.INSTANCE.getUserInfo().getLoginType());
 
-        // job 28: the profile, then 1801 as notifyResult's comment says; the game is not logged in again
+        // job 28: the profile, once, also after the business-token request ends; the game is not logged in again
         int logins = server.requests("function/login/enter").size();
         List<String> results = new CopyOnWriteArrayList<>();
         CALVERO.getInstance().callMethod("getSocialInfo", "facebook", (code, info, result) -> results.add("social:" + code), null);
-        assertTrue(waitFor(() -> results.size() == 2, 5000));
-        Console.settle(500);
-        assertEquals("[social:200, social:1801]", results.toString());
+        assertFalse(waitFor(() -> results.size() == 2, 3000));
+        assertEquals("[social:200]", results.toString());
         assertEquals(logins, server.requests("function/login/enter").size());
         assertEquals(1, Collections.frequency(events, "success:200"));
     }

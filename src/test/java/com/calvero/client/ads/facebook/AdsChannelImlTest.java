@@ -47,6 +47,12 @@ public class AdsChannelImlTest {
         Console.STACK.clear();
     }
 
+    private static Activity startOnFacebook() {
+        CALVERO.getInstance().setConfigProperties("{\"AdsChannel\":\"facebook\"}");
+        ChannelLoader.INSTANCE.loadServices();
+        return Console.startGame();
+    }
+
     @Test
     public void loadShowAndRewardOnFacebook() {
         CALVERO sdk = CALVERO.getInstance();
@@ -73,9 +79,7 @@ public class AdsChannelImlTest {
     @Test
     public void showBeforeLoadFailsAndLoadsForNextTime() {
         CALVERO sdk = CALVERO.getInstance();
-        sdk.setConfigProperties("{\"AdsChannel\":\"facebook\"}");
-        ChannelLoader.INSTANCE.loadServices();
-        Activity game = Console.startGame();
+        Activity game = startOnFacebook();
         sdk.showRewardAds(game, "placement-2", show);
         assertEquals("[showFailed placement-2 5000]", events.toString());
         Console.settle(100);
@@ -83,5 +87,19 @@ public class AdsChannelImlTest {
         // closing the game screen releases the ad
         Console.STACK.get(0).pause().stop().destroy();
         assertFalse(sdk.isRewardAdsReady(game, "placement-2"));
+    }
+
+    @Test
+    public void eachPlacementKeepsItsOwnLoadedAd() {
+        CALVERO sdk = CALVERO.getInstance();
+        Activity game = startOnFacebook();
+        sdk.loadRewardAds(game, "PLACEMENT_B#222", load);
+        Console.settle(100);
+        assertFalse(sdk.isRewardAdsReady(game, "PLACEMENT_OTHER#333"));
+        events.clear();
+        sdk.showRewardAds(game, "PLACEMENT_OTHER#333", show);
+        Console.settle(100);
+        assertEquals("[showFailed PLACEMENT_OTHER#333 5000]", events.toString());
+        assertTrue(sdk.isRewardAdsReady(game, "PLACEMENT_B#222"));
     }
 }

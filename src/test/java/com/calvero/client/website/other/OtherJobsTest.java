@@ -30,7 +30,7 @@ import example.Console;
 import stubs.server.PlatformServer;
 import testsupport.StubPlatform;
 
-/** Jobs 44-47: score dialog, announcement and FAQ count, CBT info and the currency name. */
+/** Jobs 44-47: score dialog, store and fan page, announcement and FAQ count, CBT info and the currency name. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherJobsTest {
     private PlatformServer server;
@@ -115,5 +115,17 @@ public class OtherJobsTest {
         SdkManager.INSTANCE.refreshSdkData(game.getApplication());
         assertTrue(waitFor(() -> "JPY".equals(CALVERO.getInstance().callMethod("getCurrencyName",
                 new Object[]{game, new PayInfo()}, null, null)), 5000));
+    }
+
+    /** Jobs 44, 45: the store and the fan page answer once the player comes back after more than 3 s. */
+    @Test
+    public void storeScoreAndFanPageAnswerWhenThePlayerComesBack() throws Exception {
+        for (String method : new String[]{"openStoreScore", "attentionFbFanPage"}) {
+            CALVERO.getInstance().callMethod(method, new Object[]{game}, this::answer, method);
+            Console.settle(3100);
+            assertTrue(answers.isEmpty());
+            Console.run("back");
+            assertEquals(200, answers.remove(0)[0]);
+        }
     }
 }

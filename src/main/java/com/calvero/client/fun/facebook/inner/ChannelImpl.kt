@@ -157,7 +157,7 @@ class ChannelImpl : SdkChannel() {
         }
 
         if (mActivity != null) {
-            FbManager.shareBitmap(mActivity!!, params[0] as Bitmap, params[1] as ShareInfo, object : ShareCallBack {
+            FbManager.shareBitmap(mActivity!!, params[0] as Bitmap?, params[1] as ShareInfo, object : ShareCallBack {
                 override fun onShareFail(error: Any?) {
                     callBack?.onGenericCallBack(1600, customInfo, "")
                 }

@@ -136,6 +136,7 @@ object UserManager {
                 mAccessTokenCallback?.onToken(mToken)
                 mAccessTokenCallback = null
                 mSocialCallback?.onGetSocialInfoResult(200, mLastUser)
+                mSocialCallback = null
             } else {
                 if (mLoginSilent && FbManager.pendingAction == PendingAction.LOGIN) {
                     //静默登录时，才处理为激活调用权限弹框
@@ -211,8 +212,8 @@ object UserManager {
     }
 
     /**
-     * Every result, success included, also sends 1801 to the social callback. A caller that
-     * already got 200 from getUserInfoByToken therefore gets 1801 afterwards.
+     * Every result, success included, also sends 1801 to a social callback that is still waiting;
+     * one that got 200 from getUserInfoByToken has been cleared by then.
      */
     internal fun notifyResult(user: SdkChannelInfo?, errorCode: Int) {
         Logger.infoWithTag(TAG, "channel cb$errorCode")
