@@ -361,7 +361,7 @@ public class Console {
             case "logout": sdk.logout(act, a1); break;
             case "logoutAnyway": sdk.logoutAnyway(act, a1); break;
             case "switchAccount": sdk.switchAccount(act, a1); break;
-            case "pay": sdk.pay(act, bean(new PayInfo(), line.trim().substring(3).trim()), PAY); break;
+            case "pay": sdk.pay(act, bean(new PayInfo(), text), PAY); break;
             case "callMethod": print("callMethod", sdk.callMethod(a1, param(a1, act, rest), GENERIC, rest)); break;
             case "querySkuDetails": sdk.querySkuDetails(act, java.util.Arrays.asList(a1.split(",")), rest, "", SKU); break;
             case "isMethodSupport": print("isMethodSupport", sdk.isMethodSupport(a1)); break;
@@ -373,7 +373,7 @@ public class Console {
             case "showRewardAds": sdk.showRewardAds(act, a1, ADS_SHOW); break;
             case "setEEATestDevice": sdk.setEEATestDevice(act, Boolean.parseBoolean(a1), rest == null ? "" : rest); break;
             case "resetEEA": sdk.resetEEA(); break;
-            case "localPush": sdk.localPush(act, bean(new LocalPushMessage(), line.trim().substring(9).trim())); break;
+            case "localPush": sdk.localPush(act, bean(new LocalPushMessage(), text)); break;
             case "clearLocalPush": sdk.clearLocalPush(act); break;
             case "userIsAllowPush": print("userIsAllowPush", sdk.userIsAllowPush(act)); break;
             case "goToAppSystemSetting": sdk.goToAppSystemSetting(act); break;
@@ -409,7 +409,7 @@ public class Console {
                 print("js " + a1, bridge == null ? "no web screen" : exposed ? call(bridge, text, me) : "not on the bridge"); break; }
             case "showAchievement": sdk.showAchievement((code, msg, json) -> print("onShowAchivementResult", code, msg, json), a1); break;
             case "updateAchievement": { com.calvero.client.api.entity.AchivementInfo info = new com.calvero.client.api.entity.AchivementInfo(); info.setAchievementId(a1); sdk.updateAchievement(info, (code, msg, json) -> print("onUpdateAchivementResult", code, msg, json)); break; }
-            case "shareViaChannel": sdk.shareViaChannel(act, bean(new ShareInfo(), line.trim().substring(cmd.length()).trim()), new com.calvero.client.api.callback.ShareCallBack() {
+            case "shareViaChannel": sdk.shareViaChannel(act, bean(new ShareInfo(), text), new com.calvero.client.api.callback.ShareCallBack() {
                 @Override public void onShareSuccess(Object result) { print("onShareSuccess", result); }
                 @Override public void onShareFail(Object error) { print("onShareFail", error); } }); break;
             case "requestChallenge": sdk.requestChallenge(RequestChallengeInfo.Companion.parseJson(new JSONObject(text)), (code, msg, json) -> print("onRequestChallengeResult", code, msg, json)); break;
