@@ -36,6 +36,10 @@ public final class Dialogs {
             case "cancel": Console.print("click", button(d, DialogInterface.BUTTON_NEGATIVE).performClick()); break;
             case "pick": {
                 ListView list = find(d.getWindow().getDecorView(), ListView.class);
+                if (list == null) {
+                    Console.print("dialog", "no list");
+                    break;
+                }
                 int n = Integer.parseInt(arg);
                 Console.print("click", list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n)));
                 break;
