@@ -193,9 +193,9 @@ class ValdaLorResources : Resources {
             originalString ?: EMPTY
 
         } catch (e: Exception) {
-            // Any failure, including a NotFoundException from the wrapped Resources, becomes an
-            // empty string here. The no-argument getString lets that exception propagate instead.
-            EMPTY
+            // Any failure, including a NotFoundException from the wrapped Resources, propagates to
+            // the caller here, as it does from the no-argument getString.
+            throw e
         }
     }
 
