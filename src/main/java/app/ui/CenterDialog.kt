@@ -50,7 +50,7 @@ class CenterDialog : Dialog {
         try {
             val lp = dialogWindow.attributes
             lp.gravity = Gravity.CENTER
-            // Width and height stay 0 unless a setter ran, and MATCH_PARENT arrives here as its
+            // Width and height stay WRAP_CONTENT unless a setter ran, and MATCH_PARENT arrives here as its
             // negative constant; both go into the window attributes unchanged.
             lp.height = height
             lp.width = width
@@ -63,11 +63,11 @@ class CenterDialog : Dialog {
     class Builder(val context: Context) {
         lateinit var view: View
         private val density: Float
-        var height = 0
+        var height = WindowManager.LayoutParams.WRAP_CONTENT
             private set
         private var gravity = -1
         private var cancelOnTouchOutside = false
-        var width = 0
+        var width = WindowManager.LayoutParams.WRAP_CONTENT
             private set
         private var keyListener: DialogInterface.OnKeyListener? = null
         private var positiveListener: DialogInterface.OnClickListener? = null
@@ -102,10 +102,9 @@ class CenterDialog : Dialog {
         }
 
         fun setHeightResource(heightdimen: Int): Builder {
-            // getDimensionPixelOffset already returns pixels, which are then scaled by density and
-            // rounded, e.g. 100 px at density 2.0 gives 200.
-            height = (context.resources.getDimensionPixelOffset(heightdimen)
-                    * density + 0.5f).toInt()
+            // getDimensionPixelOffset already returns pixels, which are used as they are,
+            // e.g. 100 px at density 2.0 gives 100.
+            height = context.resources.getDimensionPixelOffset(heightdimen)
             return this
         }
 
@@ -161,8 +160,7 @@ class CenterDialog : Dialog {
         }
 
         fun setWidthResource(widthdimen: Int): Builder {
-            width = (context.resources.getDimensionPixelOffset(widthdimen)
-                    * density + 0.5f).toInt()
+            width = context.resources.getDimensionPixelOffset(widthdimen)
             return this
         }
 
