@@ -40,12 +40,14 @@ object ToastUtil {
             NtsLog.errorWithThrowable("showNormalToast error inner ", e)
         }
     }
-    private fun showToastInner(activity: Activity,message: String?) {
+    private fun showToastInner(activity: Activity,message: String?) = showToastInner(activity, message, Toast.LENGTH_LONG)
+
+    private fun showToastInner(activity: Activity,message: String?, duration: Int) {
         try {
             //会发生更新失败的情况，需要尝试END
             LanguageUtil.updateApplicationLocale(activity)
-            // Always LENGTH_LONG; showToast does not pass its duration argument down to here.
-            Toast.makeText(activity,message , Toast.LENGTH_LONG).show()
+            // Uses the duration that showToast passes down.
+            Toast.makeText(activity,message , duration).show()
         } catch (e: Exception) {
             NtsLog.errorAll("[NetworkClient]", "Error ex " + "showToast inner " + " : ", e.toString())
             e.printStackTrace()
@@ -118,7 +120,7 @@ object ToastUtil {
         try {
             activity.runOnUiThread(Runnable {
                 //会发生更新失败的情况，需要尝试END
-                showToastInner(activity,message)
+                showToastInner(activity,message,duration)
             })
         } catch (e: Exception) {
             NtsLog.errorAll("[NetworkClient]", "Error ex " + "showToast" + " : ", e.toString())
