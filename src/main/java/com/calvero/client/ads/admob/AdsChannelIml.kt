@@ -123,12 +123,12 @@ class AdsChannelIml :
     }
 
     /**
-     * Stored consent is cleared when the activity is destroyed, so the next onCreate starts
-     * gathering from no stored consent.
+     * The consent manager reference is released when the activity is destroyed. Stored consent
+     * is kept, so the next onCreate can use it.
      */
     override fun onDestroy(activity: Activity) {
         if (googleMobileAdsConsentManager != null) {
-            googleMobileAdsConsentManager?.reset()
+            googleMobileAdsConsentManager = null
         }
     }
 
