@@ -317,10 +317,10 @@ public class PayInfo {
         payInfo.productType = JSONUtils.getString(jsonObject, "productType");
         payInfo.productDesc = JSONUtils.getString(jsonObject, "productDesc");
         payInfo.productUnit = JSONUtils.getString(jsonObject, "productUnit");
-        payInfo.productUnitPrice = JSONUtils.getInt(jsonObject, "productUnitPrice");
+        payInfo.productUnitPrice = jsonObject.optDouble("productUnitPrice", 0);
         payInfo.productQuantity = JSONUtils.getInt(jsonObject, "productQuantity");
-        payInfo.totalAmount = JSONUtils.getInt(jsonObject, "totalAmount");
-        payInfo.payAmount = JSONUtils.getInt(jsonObject, "payAmount");
+        payInfo.totalAmount = jsonObject.optDouble("totalAmount", 0);
+        payInfo.payAmount = jsonObject.optDouble("payAmount", 0);
         payInfo.currencyName = JSONUtils.getString(jsonObject, "currencyName");
         payInfo.roleId = JSONUtils.getString(jsonObject, "roleId");
         payInfo.roleKey = JSONUtils.getString(jsonObject, "roleKey");
