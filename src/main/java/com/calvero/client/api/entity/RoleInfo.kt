@@ -233,7 +233,7 @@ open class RoleInfo {
             mInfo.roleFigure = JSONUtils.getString(jsonObject, "roleFigure")
             mInfo.ext = JSONUtils.getString(jsonObject, "ext")
             mInfo.balanceTwo = JSONUtils.getString(jsonObject, "balanceTwo")
-            mInfo.sumPay = JSONUtils.getString(jsonObject, "sumPay").toDouble()
+            mInfo.sumPay = JSONUtils.getString(jsonObject, "sumPay").toDoubleOrNull() ?: 0.00
             mInfo.roleKey = JSONUtils.getString(jsonObject, "roleKey")
             return mInfo
         }
