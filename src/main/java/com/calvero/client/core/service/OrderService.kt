@@ -30,9 +30,9 @@ class OrderService {
 		// </editor-fold>
 
 		// <editor-fold desc="用于判断支付是否在2秒内重复调用"> 用于判断支付是否在2秒内重复调用
-		// 计时起点：类加载时的时间戳
+		// 计时起点：最近一次发起创单请求的时间戳
 		@JvmField
-		val lastPayCallTime = System.currentTimeMillis()
+		var lastPayCallTime = System.currentTimeMillis()
 		// 是否已发起过创单请求
 		@JvmField
 		val paying = AtomicBoolean(false)
@@ -142,6 +142,7 @@ class OrderService {
 			NtsLog.infoWithFlush("p|", true)
 			// Set before the request is posted, so an overlapping call already sees it.
 			paying.set(true)
+			lastPayCallTime = System.currentTimeMillis()
 
 			val postData = buildOrderParams(
 				functionId, authType, cpUid, userId, payInfo, partName
