@@ -61,7 +61,7 @@ class DataAgent : DataMonitor {
     override fun onLoginByMethod(loginMethod: String?) {
         val params = Bundle()
         params.putString("fb_login_method", loginMethod)
-        onEvent(null, "LoginMethod", null)
+        mContext?.let { AppEventsLogger.newLogger(it).logEvent("LoginMethod", params) }
     }
 
     override fun onRegisterComplete(registerMethod: String?, uid: String?) {
