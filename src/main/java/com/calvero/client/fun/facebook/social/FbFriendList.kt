@@ -27,7 +27,7 @@ class FbFriendList {
         val req = GraphRequest.newMyFriendsRequest(token) { jsonArray, response ->
             Logger.info("[FbFriendList]get friends info completed.");
             try {
-                // A null array still reports 200, with an empty list.
+                // A null array reports 1901 and null.
                 if (jsonArray != null) {
                     val size = jsonArray.length()
                     for (i in 0 until size) {
@@ -35,8 +35,10 @@ class FbFriendList {
                         val channelInfo = Utils.getChannelInfo(info)
                         friendsInfoList.add(channelInfo)
                     }
+                    mFriendInfoCallback?.onGetFriendInfoResult(200, friendsInfoList)
+                } else {
+                    mFriendInfoCallback?.onGetFriendInfoResult(1901, null)
                 }
-                mFriendInfoCallback?.onGetFriendInfoResult(200, friendsInfoList)
             } catch (e: JSONException) {
                 // Items added before the parse failure are dropped; the caller gets 1901 and null.
                 mFriendInfoCallback?.onGetFriendInfoResult(1901, null)
