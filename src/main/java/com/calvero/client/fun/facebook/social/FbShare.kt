@@ -133,6 +133,19 @@ class FbShare {
             return
         }
         activity.runOnUiThread {
+            UserManager.setGetTokenCallback(object : IAccessTokenCallback {
+                override fun onToken(token: AccessToken?) {
+                    if (token != null) {
+                        if (FbManager.pendingAction == PendingAction.SHARE_LINK) {
+                            shareLinkToFacebook(activity, mShareInfo)
+                        } else if (FbManager.pendingAction == PendingAction.SHARE_IMAGE) {
+                            shareImageToFacebook(activity, mBitmap, mShareInfo, mFeedCallback)
+                        }
+                    } else {
+                        mFeedCallback?.onShareFail(1600)
+                    }
+                }
+            })
             getToken(activity)
         }
     }
