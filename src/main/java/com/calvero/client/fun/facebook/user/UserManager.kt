@@ -143,6 +143,8 @@ object UserManager {
                     getLoginPermission(activity)
                 } else {
                     notifyResult(null, 1100)
+                    mAccessTokenCallback?.onToken(null)
+                    mAccessTokenCallback = null
                 }
             }
 
@@ -166,14 +168,15 @@ object UserManager {
                 try {
                     Logger.infoWithTag(TAG, "getBMTokenByUserInfo get token success.")
                     val graphResponse = response.jsonObject
-                    // getString throws JSONException when the field is absent; that case is only
-                    // logged and sends no result. With no JSON body, bmToken is the text "null".
+                    // getString throws JSONException when the field is absent; that case is logged
+                    // and reports 1100. With no JSON body, bmToken is the text "null".
                     val bmToken = graphResponse?.getString("token_for_business").toString()
                     mLastUser?.thirdToken = bmToken
                     notifyResult(mLastUser, 200)
                 } catch (e: JSONException) {
                     Logger.errorAll("$TAG", "getBMTokenByUserInfo e", e.toString())
                     e.printStackTrace()
+                    notifyResult(null, 1100)
                 }
 
             } else {
