@@ -59,6 +59,10 @@ public class ChannelImpl extends SdkChannel {
      * 记录最后登录用户信息
      */
     private SdkChannelInfo mLastUser;
+    /**
+     * Achievement action waiting for silent sign-in to finish
+     */
+    private Runnable mPendingAchievementAction;
 
     @Override
     public void login(Activity activity, String customParams) {
@@ -192,6 +196,9 @@ public class ChannelImpl extends SdkChannel {
                 mGoogleSignInClient.silentSignIn().addOnCompleteListener((Activity) context, task -> {
                     if (task.isSuccessful()) {
                         GoogleSignInAccount account = task.getResult();
+                        Runnable action = mPendingAchievementAction;
+                        mPendingAchievementAction = null;
+                        if (action != null) action.run();
                     } else {
                         startSignInIntent(context);
                     }
@@ -301,6 +308,7 @@ public class ChannelImpl extends SdkChannel {
                     }
                 });
             } else {
+                mPendingAchievementAction = () -> showAchievement(callback, extJsonParams);
                 signInSilently(mActivity);
             }
         } catch (Exception e) {
@@ -320,6 +328,7 @@ public class ChannelImpl extends SdkChannel {
                 // unlock hands the achievement to the library, which gives no task for it
                 if (callback != null) callback.onUpdateAchivementResult(200, "", null);
             } else {
+                mPendingAchievementAction = () -> updateAchievement(achivementInfo, callback);
                 signInSilently(mActivity);
             }
         } catch (Exception e) {
