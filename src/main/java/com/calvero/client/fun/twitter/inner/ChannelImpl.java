@@ -45,9 +45,9 @@ public class ChannelImpl extends SdkChannel {
     @Override
     public boolean isMethodSupported(String method) {
         boolean supported = false;
-        if ("fbImageShare".endsWith(method)) {
+        if ("fbImageShare".equals(method)) {
             supported = true;
-        } else if ("fbSocialInfo".endsWith(method)) {
+        } else if ("fbSocialInfo".equals(method)) {
             supported = true;
         }
         return supported;
