@@ -107,6 +107,16 @@ object NetToolManager : IpCallback, INetTool {
      */
     private val scope = CoroutineScope(Dispatchers.Default)
 
+    private val uploadLock = Any()
+
+    /**
+     * Takes ReportFileUtil's upload lock if it is free. Returns false when an upload is already
+     * in progress.
+     */
+    private fun tryStartUpload(): Boolean = synchronized(uploadLock) {
+        if (ReportFileUtil.writing) false else { ReportFileUtil.writing = true; true }
+    }
+
     /**
      * Sdk 自动检测
      */
@@ -304,7 +314,7 @@ object NetToolManager : IpCallback, INetTool {
         }
         // ReportFileUtil's writing flag is the upload lock shared with doFinish. The object's own
         // writing field is a separate value.
-        if (ReportFileUtil.writing) {
+        if (!tryStartUpload()) {
             NtsLog.warnWithTag(
                 LOG_TAG_NETTOOL,
                 "uploadNextTime：net report is uploading."
@@ -312,7 +322,6 @@ object NetToolManager : IpCallback, INetTool {
             return
         }
         NtsLog.infoWithTag(LOG_TAG_NETTOOL, "uploadNextTime:start upload report.")
-        ReportFileUtil.writing = true
         UploadModel().uploadLogFiles(context, { apiResult ->
             if (apiResult is ApiResult.Success) {
                 NtsLog.infoWithTag(LOG_TAG_NETTOOL, "requestNetReport:onSuccess")
@@ -450,7 +459,7 @@ object NetToolManager : IpCallback, INetTool {
                 ex.printStackTrace()
                 setManualChecking(false)
                 setCpAutoChecking(false)
-                setCpAutoChecking(false)
+                setSdkAutoChecking(false)
             }
         }
     }
@@ -643,7 +652,7 @@ object NetToolManager : IpCallback, INetTool {
         var result = false
 
         if (currentMonitorInfo?.domains != null &&
-            currentMonitorInfo!!.domains == cpUrls
+            (currentMonitorInfo!!.domains!! + getCpUrls()) == cpUrls
         ) {
             result = true
         }
@@ -660,7 +669,7 @@ object NetToolManager : IpCallback, INetTool {
 
     /**
      * Clears both auto flags before the report is written. If an upload is already in progress,
-     * this report is never written to a file.
+     * this report is written to a file and left for a later upload.
      */
     private fun doFinish(context: Context, type: String) {
         ReportJsonUtil.putValue(netReport, "endTime", ReportFileUtil.currentTimeMillis())
@@ -677,7 +686,6 @@ object NetToolManager : IpCallback, INetTool {
                     RUtil.getString(context, "net_monitor_dialog_upload_report")
                 )
             }
-            return
         }
         // Each report is written as one JSON line plus a line separator, so a report file holds
         // one report per line.
@@ -686,8 +694,15 @@ object NetToolManager : IpCallback, INetTool {
             object : WriteFinishCallback {
                 override fun onWriteFinish() {
                     // The lock is taken only once the write has finished, just before the upload.
-                    // Both result branches release it.
-                    ReportFileUtil.writing = true
+                    // Both result branches release it. If it is held, the file waits for a later
+                    // upload.
+                    if (!tryStartUpload()) {
+                        if (NetToolConfig.getSdkManual() == type || NetToolConfig.getCpManual() == type) {
+                            getProgressManager().dismissDialog()
+                            setManualChecking(false)
+                        }
+                        return
+                    }
                     UploadModel().uploadLogFiles(context, { apiResult ->
                         if (apiResult is ApiResult.Success) {
                             ReportFileUtil.deleteReportFilesAsync(context)
