@@ -82,8 +82,18 @@ object IpUtil {
                         val result = apiResult.data
                         // A response without "cip" gives an empty string, which is still reported
                         // through onGetIp rather than as a failure.
-                        NetToolManager.mIp = JSONObject(result).optString("cip", "")
-                        notifyIp()
+                        val ip = try {
+                            JSONObject(result.substring(result.indexOf('{'), result.lastIndexOf('}') + 1))
+                                .optString("cip", "")
+                        } catch (e: Exception) {
+                            null
+                        }
+                        if (ip == null) {
+                            ipCallback?.onGetIpFailure()
+                        } else {
+                            NetToolManager.mIp = ip
+                            notifyIp()
+                        }
                     }
                     is ApiResult.Failure -> {
                         // There is no further fallback once the outside lookup fails.
