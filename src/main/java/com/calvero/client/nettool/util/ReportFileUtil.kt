@@ -204,13 +204,16 @@ object ReportFileUtil {
         // spaces and no line break, so the next trace entry continues the same line.
         val traceBufferStr = traceBuffer.get() ?: StringBuilder()
 
-        if (dateFormat == null) {
-            dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE).apply {
-                timeZone = TimeZone.getTimeZone("Asia/Shanghai")
+        val time = synchronized(this) {
+            if (dateFormat == null) {
+                dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE).apply {
+                    timeZone = TimeZone.getTimeZone("Asia/Shanghai")
+                }
             }
+            dateFormat?.format(Date())
         }
 
-        traceBuffer.set(traceBufferStr.append(dateFormat?.format(Date())).append("  "))
+        traceBuffer.set(traceBufferStr.append(time).append("  "))
     }
 
     fun currentTimeMillis(): Long {
