@@ -194,12 +194,12 @@ class GiftChangeActivity : Activity() {
                 // otherwise call onTextChanged again and recurse without end. It is attached again
                 // once the uppercase text is in place.
                 inputEditText.removeTextChangedListener(this)
-                val upperCase = s.toString().uppercase(Locale.getDefault())
+                val upperCase = s.toString().uppercase(Locale.ROOT)
                 inputEditText.setText(upperCase)
                 // setText moves the cursor to the start, so it is put back after the inserted
                 // characters. For example, typing one letter at position 2 gives start 2 and count
                 // 1, so the cursor goes to 3.
-                inputEditText.setSelection(start + count)
+                inputEditText.setSelection((start + count + upperCase.length - s.length).coerceIn(0, upperCase.length))
                 inputEditText.addTextChangedListener(this)
             }
 
@@ -231,7 +231,7 @@ class GiftChangeActivity : Activity() {
         // only logs that case, so this is where the request is blocked.
         if (params == null || params.isEmpty()) {
             Logger.errorWithTag(TAG,"gift rinfo empty.")
-            ToastUtil.showNormalToast(this, RUtil.getString(this, "The role info is empty!"))
+            ToastUtil.showNormalToast(this, "The role info is empty!")
             return
         }
 
