@@ -40,7 +40,8 @@ abstract class BasePresenter<V : MvpView, M> : Presenter<V> {
         val weakView = viewRef
         weakView?.get()?.let {
             val classLoader = it.javaClass.classLoader
-            val interfaces = it.javaClass.interfaces
+            val interfaces = generateSequence<Class<*>>(it.javaClass) { c -> c.superclass }
+                .flatMap { c -> c.interfaces.asSequence() }.distinct().toList().toTypedArray()
             Proxy.newProxyInstance(classLoader, interfaces, ViewProxyHandler(it)) as V
         }
     }
