@@ -94,6 +94,8 @@ public class UploadFileModel {
                             } else {
                                 UploadLogUtil.uploading = false
                             }
+                        } else {
+                            UploadLogUtil.uploading = false
                         }
                     }
 
