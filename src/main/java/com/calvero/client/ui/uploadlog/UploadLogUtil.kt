@@ -67,9 +67,9 @@ object UploadLogUtil {
                     val commonFiles = FileUtil.filterFilesByPrefix(
                         if (TextUtils.isEmpty(commLogPrefix)) "log" else commLogPrefix, listFile
                     )
-                    // Keeps only common-prefix files that also start with logPrefix. An empty
-                    // logPrefix keeps them all.
-                    val files = filterByPrefix(logPrefix, commonFiles)
+                    // Keeps only common-prefix files that do not start with logPrefix. An empty
+                    // logPrefix keeps none.
+                    val files = commonFiles - filterByPrefix(logPrefix, commonFiles).toSet()
                     if (files.isEmpty()) return uploadFiles
                     val logs = FileUtil.sortByModifiedTime(files)
                     if (logs.isNullOrEmpty()) return uploadFiles
