@@ -55,6 +55,7 @@ class LoadingUtils(mActivity: Activity) {
          */
         private fun createDialog(mLoadUtilsInstance: LoadingUtils) {
             try {
+                dismissPrevious()
                 dialog =
                     Dialog(
                         mLoadUtilsInstance.activity,
@@ -107,8 +108,14 @@ class LoadingUtils(mActivity: Activity) {
          * 关闭loading的dialog
          * */
         private fun dismiss(activity: Activity) {
-            // A finishing or destroyed activity returns early and leaves the dialog untouched.
-            if (isInvalid(activity)) return
+            // A finishing or destroyed activity still has its dialog dismissed and released.
+            if (isInvalid(activity)) {
+                CoroutineScope(Dispatchers.Main).launch {
+                    dismissPrevious()
+                    dialog = null
+                }
+                return
+            }
             try {
                 // The dismiss runs later on the main dispatcher, so callers may be on any thread.
                 // The surrounding try only covers launching the coroutine, not the dismiss itself.
@@ -123,6 +130,14 @@ class LoadingUtils(mActivity: Activity) {
                     "Error ex  : ",
                     e.toString()
                 )
+                e.printStackTrace()
+            }
+        }
+
+        private fun dismissPrevious() {
+            try {
+                if (dialog?.isShowing == true) dialog?.dismiss()
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
@@ -146,6 +161,7 @@ class LoadingUtils(mActivity: Activity) {
             // so build failures are logged rather than thrown to the caller.
             CoroutineScope(Dispatchers.Main).launch {
                 try {
+                    dismissPrevious()
                     dialog = Dialog(
                         activity, RUtil.getStyleId(
                             activity,
