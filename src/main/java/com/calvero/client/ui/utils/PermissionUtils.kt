@@ -3,11 +3,13 @@ package com.calvero.client.ui.utils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
+import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -101,7 +103,7 @@ object PermissionUtils {
             }
         } else {
             if (showedRationale) {
-                if (alertDialog == null) {
+                if (alertDialog == null || alertDialog!!.ownerActivity !== activity) {
                     // Built with empty text, so the default string is used. There is no callback,
                     // so pressing cancel here reports nothing.
                     alertDialog = createSettingsDialog(activity, "", null, "")
@@ -208,11 +210,30 @@ object PermissionUtils {
                     .create()
             // Outside taps do nothing. Only the buttons and the back key close the dialog.
             dialog.setCanceledOnTouchOutside(false)
+            dialog.setOwnerActivity(activity)
+            releaseOnDestroy(activity, dialog)
             dialog
         } catch (ex: Exception) {
             NtsLog.errorWithTag("showResumeDialog..", ex.toString())
             null
         }
+    }
+
+    private fun releaseOnDestroy(activity: Activity, dialog: AlertDialog) {
+        val app = activity.application
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                app.unregisterActivityLifecycleCallbacks(this)
+                if (alertDialog === dialog) alertDialog = null
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
     }
 
     /**
