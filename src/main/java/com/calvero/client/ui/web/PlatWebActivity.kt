@@ -95,6 +95,10 @@ open class PlatWebActivity : Activity() {
     }
 
     override fun onDestroy() {
+        if (!::webView.isInitialized) {
+            super.onDestroy()
+            return
+        }
         val parent = webView.parent
         if (parent != null) {
             (parent as ViewGroup).removeView(webView)
@@ -211,8 +215,6 @@ open class PlatWebActivity : Activity() {
         // js客户端给网站传变量
         webSettings.userAgentString += "/clientPlat=android/sdkVersion=4.0.22/lang=${LanguageUtil.getLanguage(this)}/"
 
-        webView.addJavascriptInterface(BasePlugin(this), jsInterfaceName)
-
         webView.webViewClient = WebClient(this)
         webView.webChromeClient = ChromeClient(this, REQUEST_CODE_FILE, REQUEST_CODE_FILE_ARRAY)
     }
@@ -262,6 +264,7 @@ open class PlatWebActivity : Activity() {
                 return
             }
             customView!!.visibility = View.GONE
+            webFrameLayout.removeView(customView)
             webFrameLayout.removeView(webView)
             customView = null
             webView.visibility = View.VISIBLE
@@ -313,6 +316,7 @@ open class PlatWebActivity : Activity() {
             val isInWhiteList = WebUrlUtils.isInWhitelist(WebUrlUtils.getHost(url))
             if (isInWhiteList) {
                 Logger.debug(TAG, "URL is in the whitelist")
+                webView.addJavascriptInterface(BasePlugin(this), jsInterfaceName)
                 val customParamsJSONObject = parseCustomParams(customParams)
                 headers = JsonUtils.toMap(null, customParamsJSONObject) ?: mutableMapOf()
             }
