@@ -24,9 +24,10 @@ import com.calvero.client.website.web.WebManager
 import com.calvero.common.utils.ActivityUtils
 import com.calvero.common.utils.NtsLog
 import contract.PlatPointPayContract.PayResultListener
+import contract.QueryPointContract
 import entity.PlatPointInfo
 
-class PlatPointPayActivity : AbstractMvpActivity<PlatPointPayPresenter>() , PayResultListener {
+class PlatPointPayActivity : AbstractMvpActivity<PlatPointPayPresenter>() , PayResultListener, QueryPointContract.View {
 
     companion object{
         const val TAG = "[PlatPointPayActivity]"
@@ -198,10 +199,17 @@ class PlatPointPayActivity : AbstractMvpActivity<PlatPointPayPresenter>() , PayR
     }
 
     /**
-     * Stores the query result in PayManager, where refreshPayInfo reads it on its next run.
+     * Stores the query result in PayManager and redraws the texts from it when it is not null.
      */
+    override fun showPlatPointInfo(platPointInfo: PlatPointInfo?) {
+        savePlatPointInfo(platPointInfo)
+    }
+
     override fun savePlatPointInfo(platPoint: PlatPointInfo?) {
         PayManager.shopCallback = platPoint
+        if (platPoint != null && !isFinishing) {
+            refreshPayInfo()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
