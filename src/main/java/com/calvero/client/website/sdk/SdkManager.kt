@@ -100,10 +100,12 @@ object SdkManager {
                 // never called.
                 checkLoginSwitch(context as Activity, areaId, back)
             } else {
-                // Only one waiter is kept. A later checkLogin or showService made before the
-                // switch response replaces this one, and the replaced callback never runs.
+                // Waiters are chained. A later checkLogin or showService made before the
+                // switch response wraps this one, so every earlier callback still runs.
+                val previous = switchCallback
                 switchCallback = object : SwitchCallback {
                     override fun onSwitchInfo(code: Int, info: SwitchInfo?) {
+                        previous?.onSwitchInfo(code, info)
                         checkLoginSwitch(context as Activity, areaId, back)
                     }
                 }
@@ -138,8 +140,10 @@ object SdkManager {
                 activity.runOnUiThread { showDoubleService(activity, areaId) }
             }
         } else {
+            val previous = switchCallback
             switchCallback = object : SwitchCallback {
                 override fun onSwitchInfo(code: Int, info: SwitchInfo?) {
+                    previous?.onSwitchInfo(code, info)
                     NtsLog.infoWithTag(TAG, "showDoubleService wait for switch,get the double service.")
                     val isDs = isDoubleServiceVisible(activity, areaId)
                     NtsLog.infoWithTag(TAG, "show ds :${switchLoaded}  $isDs")
@@ -188,7 +192,6 @@ object SdkManager {
         NtsLog.infoWithTag(TAG, "show jp ds")
         val intent = Intent(activity, JPDoubleServiceActivity::class.java)
         intent.putExtra(JPDoubleServiceActivity.areaIdKey, areaId)
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         activity.startActivityForResult(intent, SdkConfig.successCode)
     }
 
