@@ -48,7 +48,7 @@ abstract class DBHelper : RoomDatabase() {
             return INSTANCE ?: synchronized(this) {
                 // Using applicationContext keeps the singleton from holding a reference to an
                 // Activity.
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     DBHelper::class.java,
                     DB_NAME
@@ -95,7 +95,7 @@ abstract class DBHelper : RoomDatabase() {
             // to hideInSwitch, and IFNULL turns nulls into '' or 0. longUid, userName, tokenId,
             // refreshCode and loginType are copied as they are.
             override fun migrate(database: SupportSQLiteDatabase) {
-                // 使用异常捕获，防止任何异常导致程序崩溃
+                // 使用异常捕获，记录失败原因后重新抛出
                 try {
                     // 1.创建新表，并初始化所有字段
                     database.execSQL(
@@ -134,8 +134,9 @@ abstract class DBHelper : RoomDatabase() {
                     // 5.创建索引
                     database.execSQL("CREATE UNIQUE INDEX 'index_accounts_longUid' ON 'accounts' ('longUid' ASC)")
                 } catch (e: Exception) {
-                    // The exception is logged and not rethrown.
+                    // The exception is logged and rethrown so the upgrade is rolled back.
                     NtsLog.errorAll("DBHelper", "migrate: failed!", e.toString())
+                    throw e
                 }
             }
         }
