@@ -189,6 +189,7 @@ class BindPresenter(useStrictActivityCheck: Boolean) : CommonLoginPresenter<Chan
     }
 
     private fun handleBindResult(activity: Activity, channelInfo: SdkChannelInfo, logoutType: Int, result: ApiResult<JSONObject>) {
+        LoadingUtils.dismissLoading(activity)
         // A successful bind leads straight into the channel login request with the same channel
         // info and type.
         if (result is ApiResult.Success) {
