@@ -366,7 +366,11 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
                             1005 -> SupplementManager.checkIfRefundBlackList(
                                 activity, errorCode, type, "", "", extToken, idPath, id, channelId, ""
                             )
-                            else -> (view as? SdkCallbacks.SessionCallback)?.onSessionUpdated(errorCode, type)
+                            else -> if (embedded) {
+                                LoginManager.onLoginFailed(activity, errorCode)
+                            } else {
+                                (view as? SdkCallbacks.SessionCallback)?.onSessionUpdated(errorCode, type)
+                            }
                         }
                     }
                 }
@@ -388,7 +392,11 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
                         // Account-password logins use login type 2.
                         val type = 2
                         val tokenInfo = UserInfoParser.parseTokenInfo(result.data as JSONObject)
-                        (view as? SdkCallbacks.SessionCallback)?.onTokenSaved(tokenInfo, type)
+                        if (embedded) {
+                            onActivityAuth(context, type, tokenInfo.uid, tokenInfo.token)
+                        } else {
+                            (view as? SdkCallbacks.SessionCallback)?.onTokenSaved(tokenInfo, type)
+                        }
                         if (tokenInfo.isNewUser) {
                             FunChannelIml.uploadRegister(type, tokenInfo.uid)
                         }
