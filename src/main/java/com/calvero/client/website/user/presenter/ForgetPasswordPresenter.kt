@@ -22,7 +22,7 @@ class ForgetPasswordPresenter : BasePresenter<View2, ForgetPasswordModel>(), Net
             val resultView = view as? NetworkContract.ResultView
             if (apiResult is ApiResult.Success) {
                 val message: String = JsonUtils.getString(apiResult.data, "sendEmail")
-                resultView?.showDialogMessage(if (message.isNotEmpty()) account else message)
+                resultView?.showDialogMessage(if (message.isEmpty()) account else message)
             } else if (apiResult is ApiResult.Failure) {
                 resultView?.showProgress(apiResult.code)
             }
