@@ -62,8 +62,9 @@ open class AccountLoginActivity : BaseLoginActivity<CommonLoginPresenter<SdkCall
 
         passwordEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                // Editing the masked saved password clears it so a new one can be typed
-                if (after < start && s.toString() == MASKED_PASSWORD) {
+                // Editing the masked saved password clears it so a new one can be typed. A change of
+                // the whole text, as the setText here makes, is left alone.
+                if (count < s.length && s.toString() == MASKED_PASSWORD) {
                     passwordEditText.setText("")
                     pass_show_checkbox.visibility = View.VISIBLE
                 }
@@ -295,7 +296,7 @@ open class AccountLoginActivity : BaseLoginActivity<CommonLoginPresenter<SdkCall
             val accountText = accountEditText.text.toString().trim()
             val passwordText = passwordEditText.text.toString().trim()
             var aItem: Account?
-            if (MASKED_PASSWORD == passwordText) {
+            if (MASKED_PASSWORD == passwordText && accountEditText.tag is Account) {
                 aItem = accountEditText.tag as Account
                 NtsLog.infoWithTag(
                     TAG4,
