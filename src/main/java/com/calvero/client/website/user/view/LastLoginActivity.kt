@@ -240,7 +240,7 @@ class LastLoginActivity : BaseLoginActivity<LastLoginPresenter>(), CodeLoginApi.
             override fun onDebouncedClick(v: View?) {
                 NtsLog.infoWithTag(TAG, "Switch Login!")
                 //SDK Login
-                this@LastLoginActivity.selectedAccount = this@LastLoginActivity.accountIdTextView.tag as Account
+                this@LastLoginActivity.selectedAccount = this@LastLoginActivity.accountIdTextView.tag as Account?
                 val account = this@LastLoginActivity.selectedAccount
                 if (account != null) {
                     NtsLog.infoAll(TAG, "acc name", account.userName)
