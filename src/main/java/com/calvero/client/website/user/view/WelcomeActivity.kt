@@ -62,7 +62,7 @@ class WelcomeActivity : AbstractActivity() {
     fun updateUserInfo() {
         val bundle = getIntent().extras
         if (bundle != null) {
-            username = (bundle.getString(USERNAME_KEY)).toString()
+            username = bundle.getString(USERNAME_KEY) ?: ""
         }
         mUserInfoTextView.text = String.format(
             RUtil.getString(this, "nt_welcome_back_userinfo"), username
