@@ -252,7 +252,7 @@ class PlatHwPlugin(context: Activity) : BasePlugin(context) {
                             // 登录成功,更新为账号登录类型
                             LoginManager.userInfo = userInfo
                             userInfo.isLoggedIn = true
-                            userInfo.userName = userInfo.userName
+                            userInfo.userName = userName
                             userInfo.loginType = 2
                             LoginManager.notifyLoginResult(sdkActivity, 200, userInfo)
                             // 简单替换一下记录的信息,先删除记录的内容,重新记录账号相关信息
