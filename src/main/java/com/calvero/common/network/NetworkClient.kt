@@ -398,6 +398,7 @@ internal object NetworkClient {
             outputStream.write(endBoundary.toByteArray(Charsets.UTF_8))
         } catch (ex: Exception) {
             Logger.errorWithTag("[NetworkClient]","writeMultipartData ex error!$ex")
+            throw ex
         }
     }
 
