@@ -96,7 +96,7 @@ object LogFileUtils {
         msg ?: return
         try {
             val builder = threadBuilder.get() ?: StringBuilder().also { threadBuilder.set(it) }
-            builder.append(getDateFormat().format(Date()))
+            builder.append(synchronized(dateFormatLazy) { getDateFormat().format(Date()) })
                 .append("  ")
                 .append(msg)
         } catch (e: Exception) {
