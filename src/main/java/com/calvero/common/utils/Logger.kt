@@ -360,6 +360,7 @@ object Logger {
      * @param type 请求类型
      * @return 如果允许发送请求返回true，否则返回false
      */
+    @Synchronized
     fun allowRequest(endpoint: String, type: String = "default"): Boolean {
         val currentTime = System.currentTimeMillis()
         val key = "$endpoint|$type"
