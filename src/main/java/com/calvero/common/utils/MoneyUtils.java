@@ -43,7 +43,7 @@ public class MoneyUtils {
      */
     public static double roundToTwoDecimals(double amount) {
         try {
-            BigDecimal bigDecimal = new BigDecimal(amount).setScale(DECIMAL_PLACES, RoundingMode.HALF_UP);
+            BigDecimal bigDecimal = BigDecimal.valueOf(amount).setScale(DECIMAL_PLACES, RoundingMode.HALF_UP);
             return bigDecimal != null ?  bigDecimal.doubleValue() : 0;
         } catch (Exception e) {
             e.printStackTrace();
