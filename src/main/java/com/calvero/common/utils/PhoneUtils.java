@@ -6,15 +6,22 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 public class PhoneUtils
 {
     public static final String TAG = "[PhoneUtils]";
         
     /**
-     * Cache shared by getCountryCode and getIso3CountryCode. Only a non-empty value is kept, so an
+     * Cache used by getCountryCode. Only a non-empty value is kept, so an
      * empty lookup is retried on the next call.
      */
     public static String countryCode = "";
+
+    /**
+     * Cache used by getIso3CountryCode, kept apart from countryCode.
+     */
+    private static String iso3CountryCode = "";
     
     /**
      * 根据sim卡的iso country code判断所在国家，取不到时使用系统配置
@@ -107,7 +114,7 @@ public class PhoneUtils
             {
                 // Upper-cased to match the form Locale.getCountry returns. Any exception leaves
                 // the result as "".
-                countryCode = tm.getSimCountryIso().toUpperCase();
+                countryCode = tm.getSimCountryIso().toUpperCase(Locale.ROOT);
             }
         }
         catch (Exception ex)
@@ -126,21 +133,21 @@ public class PhoneUtils
     public static String getIso3CountryCode(Context activity)
     {
         // 取过一次就不用取了
-        if (!TextUtils.isEmpty(countryCode))
+        if (!TextUtils.isEmpty(iso3CountryCode))
         {
-            return countryCode;
+            return iso3CountryCode;
         }
 
-        countryCode = getCountryCodeBySim(activity);
+        iso3CountryCode = getCountryCodeBySim(activity);
         // 如果通过SIM卡取不到国家码的情况下，就通过系统的语言环境去取
-        if (TextUtils.isEmpty(countryCode))
+        if (TextUtils.isEmpty(iso3CountryCode))
         {
             // Falls back to the three-letter locale code, so the result may have two letters (from
             // the SIM) or three (from the locale).
-            countryCode = getIso3CountryCodeByConfiguration(activity);
+            iso3CountryCode = getIso3CountryCodeByConfiguration(activity);
         }
-        SdkLogger.info(TAG + "getCountryCode: " + countryCode);
-        return countryCode;
+        SdkLogger.info(TAG + "getCountryCode: " + iso3CountryCode);
+        return iso3CountryCode;
     }
 
 }
