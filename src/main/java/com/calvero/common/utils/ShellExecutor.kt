@@ -66,24 +66,36 @@ class ShellExecutor {
             // returns.
             os.writeBytes("exit\n")
             os.flush()
-            try {
-                // If interrupted, resultCode keeps -1 and reading still goes ahead.
-                resultCode = process.waitFor()
-            } catch (e: InterruptedException) {
-                e.printStackTrace()
-            }
             successMsg = StringBuilder()
             errorMsg = StringBuilder()
             resultReader = InputStreamReader(process.inputStream)
             errorReader = InputStreamReader(process.errorStream)
             br = BufferedReader(resultReader)
             err_br = BufferedReader(errorReader)
+            val errBuf: StringBuilder = errorMsg
+            val errIn: BufferedReader = err_br
+            // The error stream is drained alongside the output so neither pipe can fill up.
+            val errThread = Thread {
+                try {
+                    var errLine: String?
+                    while (errIn.readLine().also { errLine = it } != null) {
+                        errBuf.append("$errLine\n")
+                    }
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
+            }
+            errThread.start()
             var line: String?
             while (br.readLine().also { line = it } != null) {
                 successMsg.append("$line\n")
             }
-            while (err_br.readLine().also { line = it } != null) {
-                errorMsg.append("$line\n")
+            try {
+                // If interrupted, resultCode keeps -1.
+                errThread.join()
+                resultCode = process.waitFor()
+            } catch (e: InterruptedException) {
+                e.printStackTrace()
             }
         } catch (e: IOException) {
             e.printStackTrace()
