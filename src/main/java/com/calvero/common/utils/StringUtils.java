@@ -2,6 +2,7 @@ package com.calvero.common.utils;
 
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -79,10 +80,10 @@ public class StringUtils {
         if (!isNumeric(s1) || !isNumeric(s2)) {
             return -1;
         }
-        long l1 = Long.parseLong(s1);
-        long l2 = Long.parseLong(s2);
+        BigDecimal l1 = new BigDecimal(s1);
+        BigDecimal l2 = new BigDecimal(s2);
 
-        long diff = l1 - l2;
+        int diff = l1.compareTo(l2);
         if (diff == 0) {
             return 0;
         } else if (diff > 0) {
@@ -208,7 +209,7 @@ public class StringUtils {
         if (str == null || "".equals(str)) {
             return false;
         }
-        String pattern = "^[0-9]+(.[0-9]*)?$";
+        String pattern = "^[0-9]+(\\.[0-9]*)?$";
         return str.matches(pattern);
     }
 
@@ -223,10 +224,10 @@ public class StringUtils {
         StringBuilder content = new StringBuilder();
         for (String key : map.keySet()) {
             String value = map.get(key);
-            // Every pair is followed by slt[1], so the result ends with a separator: {a=1} with
+            // Every pair is followed by slt[0], so the result ends with a separator: {a=1} with
             // ["&", "="] gives "a=1&". slt needs at least two entries, pairs follow the map's
             // iteration order, and a null value is written as "null".
-            content.append(key).append(slt[0]).append(value).append(slt[1]);
+            content.append(key).append(slt[1]).append(value).append(slt[0]);
         }
         return content.toString();
     }
