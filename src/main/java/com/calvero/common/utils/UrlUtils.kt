@@ -37,7 +37,7 @@ object UrlUtils {
     }
 
     fun extractHost(strUrl: String): String {
-        var strHost = strUrl.substring(strUrl.indexOf("//") + 2)
+        var strHost = strUrl.substringAfter("//")
         if (strHost.contains(PATH_SEPARATOR)) {
             strHost = strHost.substring(0, strHost.indexOf(PATH_SEPARATOR))
         }
