@@ -29,7 +29,7 @@ object SwitchInfoParser {
             // Values go through toLong, so a non-numeric value throws and ends parsing here.
             parseLongMap(switchInfoResult, 5)?.let { switchInfo.intervals = it }
 
-            parseLongMap(switchInfoResult, 5)?.let { switchInfo.timeouts = it }
+            parseLongMap(switchInfoResult, 6)?.let { switchInfo.timeouts = it }
 
             parseBooleanMap(switchInfoResult, 7, "isShowBind")?.let { switchInfo.channelFlags = it }
 
