@@ -57,9 +57,7 @@ class GateKeeperStore {
      * @param gateKeeper The gatekeeper data
      */
     fun putGateKeeper(appId: String = FacebookSdk.getApplicationId(), gateKeeper: GateKeeper) {
-        if (!gateKeepers.containsKey(appId)) {
-            gateKeepers[appId] = ConcurrentHashMap()
-        }
+        gateKeepers.putIfAbsent(appId, ConcurrentHashMap())
         // The safe call skips the put if the app is removed after the check above.
         gateKeepers[appId]?.put(gateKeeper.name, gateKeeper)
     }
