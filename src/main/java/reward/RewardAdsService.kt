@@ -55,6 +55,9 @@ class RewardAdsService {
     fun loadAd(context: Context, adId: String, callback: IAdsLoadCallback?) {
         val rewardListener = RewardListener(adId, AD_TYPE_REWARD, rewardedVideoAds[adId], showCallback, callback)
         setRewardListener(rewardListener)
+        // Only a loaded, unshown ad is replaced here; one still loading or showing keeps its
+        // listener so its load callback or reward still arrives.
+        rewardedVideoAds[adId]?.takeIf { it.isAdLoaded }?.destroy()
         val rewardedVideoAd = RewardedVideoAd(context, adId)
         rewardedVideoAds[adId] = rewardedVideoAd
         val loadAdConfig =
