@@ -109,31 +109,40 @@ class ShareManager {
             val sharePicturePath = shareInfo.sharePicturePath
             // saveImageToUri returns null for any type other than "shareImage" without a local
             // path, so this launches a text-only share.
+            val imgUri = saveImageToUri(activity, shareInfo.shareType, sharePicturePath,back)
+            if (imgUri == null && "shareImage" == shareInfo.shareType) return
             shareToApp(
                 activity,
                 info,
                 shareTitle,
                 shareContent,
                 shareLinkUrl,
-                saveImageToUri(activity, shareInfo.shareType, sharePicturePath,back)
+                imgUri
             )
         }
     }
 
     /**
      * Returns a URI for the image to attach, or null for a text-only share. A non-empty local path
-     * is parsed as given and never checked.
+     * with a scheme is used as given; a plain file path is added to the MediaStore.
      */
     fun saveImageToUri(context: Context, type: String?, localPath: String?, back: ShareCallBack?): Uri? {
         if (!localPath.isNullOrEmpty()) {
-            return Uri.parse(localPath)
+            val parsed = Uri.parse(localPath)
+            if (parsed.scheme != null) return parsed
+            return try {
+                Uri.parse(MediaStore.Images.Media.insertImage(context.contentResolver, localPath, null, null))
+            } catch (e: Exception) {
+                e.printStackTrace()
+                parsed
+            }
         }
         var uri: Uri? = null
         try {
             // Without a local path, image shares use a capture of the current screen
             if ("shareImage" == type) {
-                // A non-Activity context makes this cast throw; the catch below then turns it into
-                // a null result.
+                // A non-Activity context makes this cast throw; the catch below then reports
+                // failure and returns null.
                 val bitmap = ActivityUtils.captureScreen(context as Activity)
                 if (bitmap != null) {
                     // insertImage adds the capture to the device's MediaStore images so the target
@@ -147,6 +156,10 @@ class ShareManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            if ("shareImage" == type) {
+                back?.onShareFail(1600)
+            }
+            return null
         }
         return uri
     }
@@ -229,6 +242,7 @@ class ShareManager {
             )
         } else {
             val imgUri = saveImageToUri(activity, type, sharePicturePath, back)
+            if (imgUri == null && "shareImage" == type) return
             shareWithChooser(activity, list, type, title, content, link, imgUri, back)
         }
     }
