@@ -147,9 +147,9 @@ object ShareUtils {
 
         var fos: java.io.FileOutputStream? = null
         try {
-            // Write the bitmap as JPEG to <path>/share.png
+            // Write the bitmap as PNG to <path>/share.png
             fos = java.io.FileOutputStream("$path/share.png")
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
         } catch (e: java.io.FileNotFoundException) {
             e.printStackTrace()
         } finally {
