@@ -515,7 +515,7 @@ public class NativeHelper implements JsbBridge.ICallback {
                 public void onResult(String adId) {
                     if (adId != null) {
                         Log.i("NativeHelper", "Received adId: " + adId);
-                        String jsonStr = JsonWrapper.with(json.start("event", "getGAID"), "adId", adId).build();
+                        String jsonStr = JsonWrapper.with(new JsonWrapper().start("event", "getGAID"), "adId", adId).build();
 
                         sendToScript("ntEvent", jsonStr);
                     } else {
