@@ -103,15 +103,19 @@ public class ReportFileUtil {
 			stringBuilder = new StringBuilder();
 		}
 
-		// Covers use before initReportFile has created the format.
-		if (dateFormat == null) {
-			dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
-			//设置时区
-			dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		String timestamp;
+		synchronized (ReportFileUtil.class) {
+			// Covers use before initReportFile has created the format.
+			if (dateFormat == null) {
+				dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
+				//设置时区
+				dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+			}
+			timestamp = dateFormat.format(new Date());
 		}
 		// The timestamp is followed by two spaces and no line break, so the next appended entry
 		// continues on the same line.
-		r.set(stringBuilder.append(dateFormat.format(new Date())).append("  "));
+		r.set(stringBuilder.append(timestamp).append("  "));
 	}
 
 	/**
