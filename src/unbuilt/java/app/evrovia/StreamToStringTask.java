@@ -29,6 +29,7 @@ public class StreamToStringTask implements Callable<String> {
 		String line;
 		// Decodes with the platform default charset.
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+		try {
 		// Every line, including the last, gets lineBreak after it, replacing the original
 		// terminators. An empty stream returns "".
 		while (null != (line = bufferedReader.readLine())) {
@@ -36,8 +37,10 @@ public class StreamToStringTask implements Callable<String> {
 			stringBuilder.append(line);
 			stringBuilder.append(lineBreak);
 		}
-		bufferedReader.close();
-		inputStream.close();
+		} finally {
+			bufferedReader.close();
+			inputStream.close();
+		}
 		return stringBuilder.toString();
 	}
 }
