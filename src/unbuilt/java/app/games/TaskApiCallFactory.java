@@ -10,6 +10,6 @@ public final class TaskApiCallFactory {
      * Builds a TaskApiCall whose remote and security exceptions fail the returned task.
      */
     public static <ResultT> TaskApiCall<zzg, ResultT> wrap(RemoteCall<zzg, TaskCompletionSource<ResultT>> remoteCall) {
-        return TaskApiCall.builder().run(new TaskCallAdapter(remoteCall)).build();
+        return TaskApiCall.<zzg, ResultT>builder().run(new TaskCallAdapter(remoteCall)).build();
     }
 }
