@@ -497,7 +497,7 @@ public class CommonLoginPresenter<V extends CommonLoginContract.View, M extends 
                 ProgressDialogHelper.dismissProgressSafely(activity);
                 LoginState userInfo = JsonParser.parseUserInfo(jObject);
                 if (userInfo == null) {
-                    super.onFail(-1000, "Client Error!");
+                    onFail(-1000, "Client Error!");
                     return;
                 }
                 if (userInfo.isEnabled()) {
