@@ -96,6 +96,8 @@ public class PropertiesUtil {
 			config.load(inStream);
 		} catch (IOException e) {
 			SdkLogger.errorWithThrowable("failed to load config properties from calvero_config.properties", e);
+		} finally {
+			StreamUtils.closeQuietly(inStream);
 		}
 	}
 
@@ -144,6 +146,8 @@ public class PropertiesUtil {
 			config.load(inStream);
 		} catch (Exception e) {
 			SdkLogger.errorJoined(LOG_TAG, "failed to load config properties from calvero_config.properties", e.getLocalizedMessage());
+		} finally {
+			StreamUtils.closeQuietly(inStream);
 		}
 
 		// Runs whether or not loading succeeded.
