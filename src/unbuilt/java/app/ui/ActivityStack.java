@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -34,6 +35,13 @@ public class ActivityStack {
     public void addActivity(Activity activity) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
+        }
+        Iterator<Activity> iterator = this.activities.iterator();
+        while (iterator.hasNext()) {
+            Activity tracked = iterator.next();
+            if (tracked == null || tracked.isFinishing() || tracked.isDestroyed()) {
+                iterator.remove();
+            }
         }
         this.activities.add(activity);
     }
