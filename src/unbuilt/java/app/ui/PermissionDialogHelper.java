@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -60,9 +61,8 @@ public class PermissionDialogHelper {
             return true;
         }
         String[] requestedPermissions = getRequestedPermissions(activity);
-        // A null permission list throws NullPointerException here rather than counting as granted.
-        Objects.requireNonNull(requestedPermissions);
-        if (hasPermissions(activity, requestedPermissions)) {
+        // A null permission list counts as granted.
+        if (requestedPermissions == null || hasPermissions(activity, requestedPermissions)) {
             AlertDialog alertDialog = permissionDialog;
             if (alertDialog != null && alertDialog.isShowing()) {
                 permissionDialog.dismiss();
@@ -72,11 +72,11 @@ public class PermissionDialogHelper {
         // Until showPermissionRationale sets this flag, a missing permission returns false without
         // any dialog.
         if (rationaleShown) {
-            if (permissionDialog == null) {
+            if (permissionDialog == null || !isBoundTo(permissionDialog, activity)) {
                 // An empty message selects the default settings text.
                 permissionDialog = createResumeDialog(activity, "", null, "");
             }
-            if (!permissionDialog.isShowing()) {
+            if (permissionDialog != null && !permissionDialog.isShowing()) {
                 permissionDialog.show();
             }
         }
@@ -92,8 +92,7 @@ public class PermissionDialogHelper {
             return true;
         }
         String[] requestedPermissions = getRequestedPermissions(activity);
-        Objects.requireNonNull(requestedPermissions);
-        if (hasPermissions(activity, requestedPermissions)) {
+        if (requestedPermissions == null || hasPermissions(activity, requestedPermissions)) {
             AlertDialog alertDialog = permissionDialog;
             if (alertDialog != null && alertDialog.isShowing()) {
                 permissionDialog.dismiss();
@@ -101,10 +100,10 @@ public class PermissionDialogHelper {
             return true;
         }
         if (rationaleShown) {
-            if (permissionDialog == null) {
+            if (permissionDialog == null || !isBoundTo(permissionDialog, activity)) {
                 permissionDialog = createResumeDialog(activity, "", requestPermissionCallback, callbackMessage);
             }
-            if (!permissionDialog.isShowing()) {
+            if (permissionDialog != null && !permissionDialog.isShowing()) {
                 permissionDialog.show();
             }
         }
@@ -159,6 +158,14 @@ public class PermissionDialogHelper {
             e.printStackTrace();
             return null;
         }
+    }
+
+    private static boolean isBoundTo(AlertDialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     /**
