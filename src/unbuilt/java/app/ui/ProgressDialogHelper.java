@@ -96,6 +96,7 @@ public class ProgressDialogHelper {
      */
     private void showLoading() {
         try {
+            dismissDialog();
             progressDialog = new Dialog(this.activity, RUtil.getStyleId(this.activity, "SDKDialogTheme"));
             progressDialog.setContentView(RUtil.getLayoutId(this.activity, "nt_progress_dialog"));
             this.messageView = (TextView) progressDialog.findViewById(RUtil.getViewId(this.activity, "nt_progress_text"));
@@ -119,6 +120,7 @@ public class ProgressDialogHelper {
      */
     public static void showProgress(Activity activity) {
         try {
+            dismissDialog();
             progressDialog = new Dialog(activity, RUtil.getStyleId(activity, "SDKDialogTheme"));
             progressDialog.setContentView(RUtil.getLayoutId(activity, "nt_progress_dialog"));
             TextView textView = (TextView) progressDialog.findViewById(RUtil.getViewId(activity, "nt_progress_text"));
