@@ -117,6 +117,8 @@ public class LogUploadModel extends BaseModel {
 
                             LogUploadManager uploadManager = new LogUploadManager();
                             uploadManager.uploadEventLogs(context, eventId, fileMap);
+                        } else {
+                            UploadLogUtil.pending =false;
                         }
                     }
                 });
