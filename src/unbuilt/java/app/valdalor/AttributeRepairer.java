@@ -33,8 +33,11 @@ public class AttributeRepairer {
         }
         public void apply() {
             // Each recorded id is re-read through the wrapper, so an override replaces the text
-            // inflation set. The view is cast to TextView, so a non-TextView with recorded
-            // attributes throws ClassCastException.
+            // inflation set. Only a TextView is updated; other views with recorded attributes
+            // are left as inflated.
+            if (!(view instanceof TextView)) {
+                return;
+            }
             Resources resources = ValdaLorManager.getInstance().wrapResources(view.getResources());
             for(ResourceAttr attr : attrs){
                 switch (attr.name){
