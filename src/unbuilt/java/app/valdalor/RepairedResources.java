@@ -60,8 +60,13 @@ public class RepairedResources extends Resources {
             return null;
         }
         // The key is the entry name alone, e.g. "app_name" for R.string.app_name, with no type or
-        // package. An id the delegate does not know throws NotFoundException here.
-        String resourceName = delegate.getResourceEntryName(id);
+        // package. An id the delegate does not know gives null.
+        String resourceName;
+        try {
+            resourceName = delegate.getResourceEntryName(id);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
         if(!TextUtils.isEmpty(resourceName)){
             String replaced = overrides.get(resourceName);
             if(!TextUtils.isEmpty(replaced)){
@@ -106,10 +111,14 @@ public class RepairedResources extends Resources {
     @NonNull
     @Override
     public String getString(int id, Object... formatArgs) throws Resources.NotFoundException {
-        // An override is returned as is; formatArgs are not applied to it.
+        // formatArgs are applied to an override as to the original string.
         CharSequence repaired = getRepairedText(id);
         if(repaired != null){
-            return repaired.toString();
+            try {
+                return String.format(delegate.getConfiguration().locale, repaired.toString(), formatArgs);
+            } catch (java.util.IllegalFormatException e) {
+                return repaired.toString();
+            }
         }
         return delegate.getString(id,formatArgs);
     }
@@ -204,9 +213,8 @@ public class RepairedResources extends Resources {
         if(getRepairedText(id) != null){
             return getRepairedText(id);
         }
-        // Reads through super, not delegate, using the assets and configuration handed over at
-        // construction.
-        return super.getText(id);
+        // Reads through delegate, using its current configuration.
+        return delegate.getText(id);
     }
 
     @NonNull
