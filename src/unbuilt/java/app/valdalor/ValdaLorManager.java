@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ValdaLorManager {
-    public static ValdaLorManager instance = null;
+    public static volatile ValdaLorManager instance = null;
     public Context context;
     public static boolean enabled = true;
     public Map<String,String> replacements;
