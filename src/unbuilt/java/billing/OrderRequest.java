@@ -48,6 +48,6 @@ public class OrderRequest extends BaseModel {
         DeviceParams.addDeviceParams(params);
         RequestParams.addPurchaseParams(params);
         sendPostData(tag + AppConstants.pathSuffix, params, callback);
-        return false;
+        return true;
     }
 }
