@@ -581,7 +581,7 @@ public class CALVERO implements INTSDK {
     @Override
     public void onRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
         if (abstractChannel != null) {
-            abstractChannel.onSaveInstanceState(activity, savedInstanceState);
+            abstractChannel.onRestoreInstanceState(activity, savedInstanceState);
         }
     }
 
