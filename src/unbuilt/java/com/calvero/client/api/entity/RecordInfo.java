@@ -81,8 +81,7 @@ public class RecordInfo {
 
     /**
      * Takes a JSON string and returns a RecordInfo. Returns null for null or empty input and for
-     * any parse failure, so the caller never gets a half-filled object. recordedPath is not read
-     * here and stays null.
+     * any parse failure, so the caller never gets a half-filled object.
      */
     public static RecordInfo buildJson(String info) {
         if (TextUtils.isEmpty(info)) {
@@ -97,6 +96,7 @@ public class RecordInfo {
             rInfo.setDuration(JSONUtils.getLong(jsonObject, "duration"));
             rInfo.setEndTime(JSONUtils.getLong(jsonObject, "endTime"));
             rInfo.setStartTime(JSONUtils.getLong(jsonObject, "startTime"));
+            rInfo.setRecordedPath(JSONUtils.getString(jsonObject, "recordedPath"));
             rInfo.setTranslateEnable(JSONUtils.getBoolean(jsonObject, "translateEnable"));
             return rInfo;
         } catch (Exception e) {
