@@ -111,13 +111,13 @@ public class ChannelImpl extends SdkChannel {
     }
 
     /**
-     * Matching uses endsWith on the fixed names, so a param is accepted when it is a trailing part
-     * of "fbImageShare" or "fbSocialInfo".
+     * Matching uses equals on the fixed names, so a param is accepted only when it is exactly
+     * "fbImageShare" or "fbSocialInfo".
      */
     @Override
     public boolean isMethodSupported(String param) {
-        if (("fbImageShare").endsWith(param) ||
-                ("fbSocialInfo").endsWith(param)){
+        if (("fbImageShare").equals(param) ||
+                ("fbSocialInfo").equals(param)){
             return true;
         }
         return false;
