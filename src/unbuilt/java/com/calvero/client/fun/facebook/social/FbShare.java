@@ -227,6 +227,7 @@ public class FbShare {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                userManager.setGetTokenCallback(accessTokenCallback);
                 getToken(activity);
             }
         });
