@@ -64,6 +64,7 @@ public class UserManager {
                         } catch (JSONException e){
                             SdkLogger.errorJoined(TAG,"getBMTokenByUserInfo e",e.toString());
                             e.printStackTrace();
+                            notifyResult(null, 1100);
                         }
                     } else {
                         SdkLogger.errorJoined(TAG,"getBMTokenByUserInfo get token error!");
