@@ -628,7 +628,7 @@ public class ChannelManager extends AbstractChannel {
                                            int[] grantResults) {
         SdkLogger.infoJoined(TAG, MessageFormat
                 .format(" begin to onRequestPermissionsResult. " + "requestCode={0},permissions="
-                        + "{2},grantResults={3}", requestCode, permissions, grantResults));
+                        + "{1},grantResults={2}", requestCode, permissions, grantResults));
         try {
             for (SdkChannel channel : getChannels()) {
                 channel.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
@@ -646,11 +646,11 @@ public class ChannelManager extends AbstractChannel {
     @Override
     public Resources getResources(Resources resources) {
         try {
-            // If wrapping throws, the caller receives null, not the resources it passed in.
+            // If wrapping throws, the caller receives the resources it passed in.
             return ValdaLorManager.getInstance().wrapResources(resources);
         } catch (Exception e) {
             SdkLogger.errorWithThrowable(CATCH_UNEXPECT_EXCEPTION, e);
-            return null;
+            return resources;
         }
     }
 
