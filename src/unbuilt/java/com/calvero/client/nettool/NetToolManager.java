@@ -208,12 +208,16 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                                     startTraceRouteOf(NetToolManager.this, fromType, urlsParam.get(url), url, domainResultJson, count.get(), latchTraceRoute, taskMonitorInfo, objResult);
                                 } else {
                                     //ping任务完成
-                                    latchTraceRoute.countDown();
+                                    long remaining;
+                                    synchronized (latchTraceRoute) {
+                                        latchTraceRoute.countDown();
+                                        remaining = latchTraceRoute.getCount();
+                                    }
                                     JsonHelper.putObject(objResult, url, domainResultJson);
 
                                     // Only the task that brings the count to zero finishes the
                                     // check. This auto path skips the CDN download.
-                                    if (latchTraceRoute.getCount() == 0) {
+                                    if (remaining == 0) {
                                         SdkLogger.infoJoined(LOG_TAG, "ping finish.", fromType);
                                         ThreadPoolManager.getInstance().shutdownCachedPool();
                                         JsonHelper.putObject(getResultJson(NetToolManager.this), RESULT_INFO, objResult);
@@ -1043,7 +1047,11 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         public final void reportResult(String result){
             try {
                 //Traceroute 结束
-                latch.countDown();
+                long remaining;
+                synchronized (latch) {
+                    latch.countDown();
+                    remaining = latch.getCount();
+                }
                 JsonHelper.put(traceJson, "result", result);
                 JsonHelper.put(traceJson, "endTime", ReportHelper.nowTimeString());
                 JsonHelper.putObject(domainJson, NetCheckKeys.TD_TRACE_ROUTE, traceJson);
@@ -1052,7 +1060,7 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
                     NetToolManager.getInstance().publishProgress(NetCheckKeys.TD_TRACE_ROUTE, "" + getProgressTotal(NetToolManager.getInstance()) / count, "" + latch.getCount());
                 }
 
-                if(latch.getCount() == 0){
+                if(remaining == 0){
                     ThreadPoolManager.getInstance().shutdownCachedPool();
                     JsonHelper.putObject(getResultJson(NetToolManager.getInstance()), RESULT_INFO, rootJson);
 
