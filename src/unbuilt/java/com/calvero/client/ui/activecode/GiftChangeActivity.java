@@ -203,7 +203,7 @@ public class GiftChangeActivity extends Activity {
         // and no progress dialog appears.
         if (initParams == null) {
             SdkLogger.errorJoined(TAG, "gift rinfo empty.");
-            ToastUtil.showToastMessage(getActivity(), RUtil.getString(getActivity(),"The role info is empty!"));
+            ToastUtil.showToastMessage(getActivity(), "The role info is empty!");
             return;
         }
 
