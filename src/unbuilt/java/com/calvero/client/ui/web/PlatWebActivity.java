@@ -125,6 +125,7 @@ public class PlatWebActivity extends Activity {
 		Intent intent = getIntent();
 		webUrl = intent.getStringExtra(hrefUrlKey);
 		customParamsJson = intent.getStringExtra(customParamsKey);
+		parseCustomParams(customParamsJson);
 
 		if (titleView != null && !TextUtils.isEmpty(title)) {
 			titleView.setText(title);
@@ -352,6 +353,7 @@ public class PlatWebActivity extends Activity {
 				return;
 			} else {
 				getCustomView(PlatWebActivity.this).setVisibility(View.GONE);
+				contentLayout.removeView(getCustomView(PlatWebActivity.this));
 				contentLayout.removeView(webView);
 				setCustomView(PlatWebActivity.this, null);
 				webView.setVisibility(View.VISIBLE);
