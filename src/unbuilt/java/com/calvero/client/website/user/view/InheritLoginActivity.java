@@ -99,8 +99,9 @@ public class InheritLoginActivity extends BaseLoginActivity<EmailBindPresenter> 
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Editing the masked placeholder clears the whole field
-                if (after < start) {
+                // Editing the masked placeholder clears the whole field; a change of the whole
+                // text, as the setText here makes, is left alone
+                if (count < s.length()) {
                     if (s.toString().equals(maskedPassword)) {
                         getPasswordEdit(InheritLoginActivity.this).setText("");
                         showPasswordCheckbox.setVisibility(View.VISIBLE);
