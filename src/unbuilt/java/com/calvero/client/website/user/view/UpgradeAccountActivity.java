@@ -93,7 +93,7 @@ public class UpgradeAccountActivity extends BaseRegisterActivity<CredentialLogin
     @Override
     public void saveUserInfo() {
         DBHelper dbHelper = DBHelper.getInstance(activity);
-        dbHelper.getAccountDao().saveAccount(LoginManager.getInstance().sessionInfo.isLoggedIn());
+        dbHelper.getAccountDao().saveAccount(LoginManager.getInstance().sessionInfo);
     }
 
 }
