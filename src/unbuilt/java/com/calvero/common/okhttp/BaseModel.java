@@ -101,7 +101,7 @@ public class BaseModel {
             }
             JSONObject remoteObj;
             if(JsonUtils.isJsonLike(response)) {
-                String jsonStr = response.substring(response.indexOf("{"), response.indexOf("}")+1);
+                String jsonStr = response.substring(response.indexOf("{"), response.lastIndexOf("}")+1);
                 remoteObj = new JSONObject(jsonStr);
             } else {
                 remoteObj = new JSONObject();
