@@ -89,6 +89,7 @@ public class CommonCallback implements Callback {
         // Non-2xx responses never have their body read, and always report -301.
         if(!response.isSuccessful()) {
             SdkLogger.errorJoined(TAG, "onResponse NOT success.");
+            if (response.body() != null) response.body().close();
             mainHandler.post(this::handleResponseFailure);
             return;
         }
