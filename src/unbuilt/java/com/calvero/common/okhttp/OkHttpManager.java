@@ -149,6 +149,7 @@ public class OkHttpManager {
             public void onResponse(@NotNull Call call, @NotNull Response response) {
                 if (!response.S()) {
                     LogUtil.error(TAG,"downLoadFile onFailure..."+response.L());
+                    response.close();
                     if (callback != null){
                         callback.onFailure(0);
                     }
@@ -408,7 +409,8 @@ public class OkHttpManager {
             return;
         }
         // Checked against url as passed in, before any host prefix is added.
-        if (isLoggable(url)) {
+        boolean loggable = isLoggable(url);
+        if (loggable) {
             LogUtil.info(TAG, "req sv", url);
         }
         // An urlType matching none of the three leaves url unchanged, so it is used as a full
@@ -421,8 +423,8 @@ public class OkHttpManager {
             url = CurrencyUtils.getAuxiliaryHost() + url;
         }
         RequestParams requestParams = new RequestParams(params);
-        // Checked against the URL after the host prefix has been added.
-        if (params != null && isLoggable(url)) {
+        // Checked against url as passed in, before any host prefix was added.
+        if (params != null && loggable) {
             LogUtil.debug(TAG, "params===>", params.toString());
         }
         Request request = null;
