@@ -24,6 +24,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryCount = 0;
         Response response = chain.proceed(request);
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
