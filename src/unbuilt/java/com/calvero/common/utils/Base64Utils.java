@@ -257,7 +257,7 @@ public class Base64Utils
 
             return decodedData;
         }
-        else if (!endOneEqual && endTwoEqual)
+        else if (!endOneEqual && endTwoEqual && isBase64Char(d3))
         {
             byte b1 = DECODE_TABLE[d1];
             byte b2 = DECODE_TABLE[d2];
