@@ -56,6 +56,7 @@ public class LanguageUtil {
     public static Map<String, Locale> localeMap = new HashMap<String, Locale>(){{
         put(zhTW, Locale.TRADITIONAL_CHINESE);
         put(zhCN, Locale.SIMPLIFIED_CHINESE);
+        put(zhHK, new Locale("zh", "HK"));
         put(enUS, Locale.ENGLISH);
         put(koKR, Locale.KOREA);
         put(idID, new Locale("in", "ID"));
@@ -195,6 +196,7 @@ public class LanguageUtil {
             Configuration configuration = newContext.getResources().getConfiguration();
             newContext.getResources()
                     .updateConfiguration(configuration, newContext.getResources().getDisplayMetrics());
+            return newContext;
         } catch (Exception e) {
             if (!logSuppressed) {
                 SdkLogger.errorJoined(TAG, "getNewLocalContext e:", e.toString());
