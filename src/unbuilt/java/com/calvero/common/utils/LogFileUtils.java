@@ -76,12 +76,16 @@ public class LogFileUtils {
             sb = new StringBuilder();
         }
 
-        if (dateFormat == null) {
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
-            dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        String time;
+        synchronized (LogFileUtils.class) {
+            if (dateFormat == null) {
+                dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINESE);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            }
+            time = dateFormat.format(new Date());
         }
 
-        sb.append(dateFormat.format(new Date())).append("  ");
+        sb.append(time).append("  ");
         if (log == null) {
             sb.append("null");
         } else {
