@@ -34,7 +34,7 @@ public class RsaSignUtil {
 
     public static String decryptRsa(String content,String privateKey) throws Exception{
         PrivateKey aPrivate = loadPrivateKey(privateKey);
-        Cipher cipher = Cipher.getInstance(keyAlgorithm);
+        Cipher cipher = Cipher.getInstance(keyAlgorithm + "/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, aPrivate);
         InputStream ins = new ByteArrayInputStream(Base64Utils.base64Decode(content));
         ByteArrayOutputStream writer = new ByteArrayOutputStream();
