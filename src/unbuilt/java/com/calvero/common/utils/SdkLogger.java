@@ -90,9 +90,9 @@ public class SdkLogger {
      * 设置日志开关等级
      */
     public static void setLevel(int level) {
-        // The check compares numbers, not bits. A value above the current mask is ignored, so
-        // after lowering the mask a larger value is refused.
-        if (level < 0 || level > SdkLogger.enabledFlags) {
+        // The check compares numbers, not bits. A value above the mask with all six flags set is
+        // ignored.
+        if (level < 0 || level > (FLAG_VERBOSE | FLAG_DEBUG | FLAG_INFO | FLAG_WARN | FLAG_ERROR | FLAG_WTF)) {
             return;
         }
 
