@@ -330,8 +330,10 @@ public class PayManager {
      * google支付前、登录校验
      */
     public void startPayWithLoginCheck(Activity activity, PayInfo payInfo, PayResultCallback resultCb) {
-        // Stored before the login check so a later result notification checks this activity.
+        // Stored before the login check so a later result notification checks this activity and
+        // reaches this callback.
         this.activity = activity;
+        this.resultCallback = resultCb;
         boolean isLogin = LoginManager.getInstance().userInfo != null ? true : false;
         if (!isLogin) {
             ToastUtil.showToastText(activity, RUtil.getString(activity, "string_check_no_login"));
