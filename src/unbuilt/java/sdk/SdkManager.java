@@ -273,7 +273,6 @@ public class SdkManager {
         SdkLogger.infoJoined(TAG, "show jp ds");
         Intent intent = new Intent(activity, JPDoubleServiceActivity.class);
         intent.putExtra(JPDoubleServiceActivity.areaIdExtra, areaId);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, SdkConstants.SUCCESS_CODE);
     }
 
