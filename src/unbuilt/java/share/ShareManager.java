@@ -244,7 +244,10 @@ public class ShareManager {
         String imagePath = shareInfo.getSharePicturePath();
         String type = shareInfo.getShareType();
         Uri uri = resolveImageUri(context, type, imagePath, shareCallBack);
-        // uri may be null here; in that case only the text is sent.
+        // For a link share uri may be null; in that case only the text is sent.
+        if (uri == null && "shareImage".equals(type)) {
+            return;
+        }
         startShareIntent(context, resolveInfo, shareTitle, shareContent, shareLinkUrl, uri);
     }
 
@@ -256,6 +259,10 @@ public class ShareManager {
         loadingDialog.dismissOnUiThread();
         if (bitmap != null) {
             String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
+            if (path == null) {
+                if (shareCallBack != null) shareCallBack.onShareFail(1600);
+                return;
+            }
             Uri uri = Uri.parse(path);
             startShareIntent(context, resolveInfo, shareTitle, shareContent, shareLinkUrl, uri);
         } else {
@@ -315,8 +322,8 @@ public class ShareManager {
     }
 
     /**
-     * An empty path fails with 1600. Open or decode errors are only printed, and the callback is
-     * not called. The stream is closed in every case.
+     * An empty path fails with 1600. Open or decode errors are printed and also fail with 1600.
+     * The stream is closed in every case.
      */
     public final void shareLocalImage(ShareInfo shareInfo, ShareCallBack shareCallBack) {
         SdkLogger.info(TAG + " shareLocalImage...");
@@ -331,6 +338,7 @@ public class ShareManager {
             FunChannelIml.fbImageShare(BitmapFactory.decodeStream(inputStream), shareInfo, shareCallBack);
         } catch (Exception e) {
             e.printStackTrace();
+            if (shareCallBack != null) shareCallBack.onShareFail(1600);
         } finally {
             StreamUtils.closeQuietly(inputStream);
         }
@@ -427,6 +435,9 @@ public class ShareManager {
             downloadBitmap(imageUrl, (bitmap -> shareToChooserWithBitmap(context, uninstalledList, shareType, title, content, linkUrl, callBack, bitmap)));
         } else {
             Uri uri = resolveImageUri(context, shareType, imagePath, callBack);
+            if (uri == null && "shareImage".equals(shareType)) {
+                return;
+            }
             shareToChooser(context, uninstalledList, shareType, title, content, linkUrl, uri, callBack);
         }
     }
