@@ -125,9 +125,9 @@ public class CustomDialog extends Dialog
 
         public Builder setHeightRes(int heightRes)
         {
-            // The pixel offset is scaled again by density and rounded. For example, 101 px at
-            // density 1.5 gives (int)(151.5 + 0.5) = 152.
-            this.height = (int)(context.getResources().getDimensionPixelOffset(heightRes) * displayDensity + 0.5f);
+            // The pixel offset is already scaled for the screen density and is used as is. For
+            // example, 101 px stays 101.
+            this.height = context.getResources().getDimensionPixelOffset(heightRes);
             return this;
         }
 
@@ -188,7 +188,7 @@ public class CustomDialog extends Dialog
 
         public Builder setWidthRes(int widthRes)
         {
-            this.width = (int)(context.getResources().getDimensionPixelOffset(widthRes) * displayDensity + 0.5f);
+            this.width = context.getResources().getDimensionPixelOffset(widthRes);
             return this;
         }
 
