@@ -49,7 +49,7 @@ public class FbFriendList {
 
         List<SdkChannelInfo> friendsInfoList = new ArrayList<>();
         // Runs when the Graph request completes. Null entries are skipped, and a null response
-        // yields 200 with an empty list. A JSONException drops the partial list and reports 1901
+        // yields 1901 with null. A JSONException drops the partial list and reports 1901
         // with null.
         GraphRequest graphRequest = GraphRequest.newMyFriendsRequest(accessToken, ((response, graphResponse) -> {
             SdkLogger.info(TAG + "get friends info completed.");
@@ -62,6 +62,11 @@ public class FbFriendList {
                             friendsInfoList.add(friendsInfo);
                         }
                     }
+                } else {
+                    if (mFriendInfoCallback != null) {
+                        mFriendInfoCallback.onGetFriendInfoResult(1901, null);
+                    }
+                    return;
                 }
 
                 if (mFriendInfoCallback != null) {
