@@ -110,6 +110,10 @@ public class UserManager {
                                 getLoginPermission(activity);
                             } else {
                                 notifyResult(null, 1100);
+                                if (mAccessTokenCallback != null) {
+                                    mAccessTokenCallback.onToken(null);
+                                    mAccessTokenCallback = null;
+                                }
                             }
                         }
                     });
