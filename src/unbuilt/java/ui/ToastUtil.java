@@ -44,9 +44,13 @@ public class ToastUtil {
     }
 
     public static void showToastNow(Activity context, String message) {
+        showToastNow(context, message, Toast.LENGTH_LONG);
+    }
+
+    public static void showToastNow(Activity context, String message, int showTime) {
         try {
             LanguageUtil.updateApplicationLocale(context);
-            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, message, showTime).show();
         } catch (Exception ignored) {
             SdkLogger.errorWithThrowable("showToast error inner ", ignored);
         }
@@ -92,8 +96,8 @@ public class ToastUtil {
             return;
         }
         try {
-            // Shown with Toast.LENGTH_LONG by showToastNow.
-            context.runOnUiThread(() -> ToastUtil.showToastNow(context, message));
+            // Shown with showTime by showToastNow.
+            context.runOnUiThread(() -> ToastUtil.showToastNow(context, message, showTime));
         } catch (Exception e) {
             SdkLogger.errorWithThrowable("showToast error", e);
         }
