@@ -87,8 +87,7 @@ public class AdsChannelIml implements IAds {
 
     @Override
     public void onDestroy(Activity activity) {
-        // Clears stored consent, so the next onCreate request starts without a prior choice.
-        googleMobileAdsConsentManager.reset();
+        // Stored consent is kept for the next onCreate.
     }
 
     @Override
