@@ -93,14 +93,14 @@ class PayInfo {
             payInfo.productType = JSONUtils.getString(jsonObject,"productType")
             payInfo.productDesc = JSONUtils.getString(jsonObject,"productDesc")
             payInfo.productUnit = JSONUtils.getString(jsonObject,"productUnit")
-            // The three amounts are read as integers and then widened to Double, so a stored 6
-            // becomes 6.0. The same applies to totalAmount and payAmount below.
-            payInfo.productUnitPrice = JSONUtils.getInt(jsonObject,"productUnitPrice").toDouble()
+            // The three amounts are read as doubles, so fractions are kept. The same applies to
+            // totalAmount and payAmount below.
+            payInfo.productUnitPrice = jsonObject.optDouble("productUnitPrice", 0.0)
             // The quantity stays an Int, so totalAmount is not derived from unit price times
             // quantity here; it is read separately.
             payInfo.productQuantity = JSONUtils.getInt(jsonObject,"productQuantity")
-            payInfo.totalAmount = JSONUtils.getInt(jsonObject,"totalAmount").toDouble()
-            payInfo.payAmount = JSONUtils.getInt(jsonObject,"payAmount").toDouble()
+            payInfo.totalAmount = jsonObject.optDouble("totalAmount", 0.0)
+            payInfo.payAmount = jsonObject.optDouble("payAmount", 0.0)
             payInfo.currencyName = JSONUtils.getString(jsonObject,"currencyName")
             payInfo.roleId = JSONUtils.getString(jsonObject,"roleId")
             payInfo.roleKey = JSONUtils.getString(jsonObject,"roleKey")
