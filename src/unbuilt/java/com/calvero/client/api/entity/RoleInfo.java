@@ -58,10 +58,13 @@ public class RoleInfo {
 		roleInfo.roleFigure = JSONUtils.getString(jsonObject, "roleFigure");
 		roleInfo.ext = JSONUtils.getString(jsonObject, "ext");
 		roleInfo.balanceTwo = JSONUtils.getString(jsonObject, "balanceTwo");
-		// sumPay is the one key that must be present and numeric. A missing or null key gives "",
-		// and Double.parseDouble("") throws NumberFormatException out of parseJson. A JSON number
-		// 12.5 arrives as "12.5" and parses to 12.5.
-		roleInfo.sumPay = Double.parseDouble(JSONUtils.getString(jsonObject, "sumPay"));
+		// A missing, null or non-numeric sumPay gives "" or text that does not parse, and defaults
+		// to 0.00. A JSON number 12.5 arrives as "12.5" and parses to 12.5.
+		try {
+			roleInfo.sumPay = Double.parseDouble(JSONUtils.getString(jsonObject, "sumPay"));
+		} catch (NumberFormatException e) {
+			roleInfo.sumPay = 0.00;
+		}
 		roleInfo.roleKey = JSONUtils.getString(jsonObject, "roleKey");
 		return roleInfo;
 	}
