@@ -62,6 +62,7 @@ public class OrderService extends BaseAuthService {
             SdkLogger.infoWithMode("p|", true);
             // Set before the request is sent, so a second call arriving meanwhile sees it.
             creatingOrder.set(true);
+            lastOrderTime = System.currentTimeMillis();
             Map<String, Object> params = buildOrderParams(type, authType, userId, Long.valueOf(adChannelId), info, extInfo);
             putSafeApi(getCreateOrderPath(), params, new BaseCallback(mActivity) {
                 @Override
