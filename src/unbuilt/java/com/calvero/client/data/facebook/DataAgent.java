@@ -191,7 +191,7 @@ public class DataAgent implements DataMonitor {
     public void onLoginByMethod(String method) {
         Bundle parameters = new Bundle();
         parameters.putString("fb_login_method", method);
-        onEvent(null, "LoginMethod", null);
+        getLogger().logEvent("LoginMethod", parameters);
     }
 
     @Override
