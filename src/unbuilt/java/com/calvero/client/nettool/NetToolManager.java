@@ -972,13 +972,15 @@ public class NetToolManager extends LDNetAsyncTaskEx<String, String, String> imp
         if (ReportHelper.isNetAvailable(context)) {
             // A second upload is not started while one is in flight. The flag is cleared in both
             // callbacks.
-            if (ReportHelper.isUploading) {
-                SdkLogger.warnJoined(LOG_TAG, "uploadNextTime：net report is uploading.");
-                return;
+            synchronized (NetToolManager.class) {
+                if (ReportHelper.isUploading) {
+                    SdkLogger.warnJoined(LOG_TAG, "uploadNextTime：net report is uploading.");
+                    return;
+                }
+                ReportHelper.isUploading = true;
             }
 
             SdkLogger.infoJoined(LOG_TAG, "uploadNextTime:start upload report.");
-            ReportHelper.isUploading = true;
             ReportUploader.upload(context, new BaseCallback(context, false) {
                 @Override
                 public void onSuccess(JSONObject result) {
