@@ -126,7 +126,7 @@ public class GiftChangeActivity extends Activity {
                 getCodeInput().removeTextChangedListener(this);
                 // Any change, including paste or deletion, rewrites the whole text. The listener
                 // is detached above, so this setText does not re-enter onTextChanged.
-                getCodeInput().setText(s.toString().toUpperCase()); // 文字内容变更为大写字符
+                getCodeInput().setText(s.toString().toUpperCase(java.util.Locale.ROOT)); // 文字内容变更为大写字符
                 // The cursor goes after the changed run. Typing "c" at index 2 of "ABD" gives
                 // start=2 and count=1, so the text becomes "ABCD" with the cursor at 3. A deletion
                 // has count=0, so the cursor stays at start.
