@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.calvero.client.api.callback.GenericCallBack;
 import com.calvero.client.api.entity.CbtActivityInfo;
-import com.calvero.client.api.utils.RUtil;
 import com.calvero.client.core.entity.ConfigInfo;
 import com.calvero.client.core.entity.SwitchInfo;
 import com.calvero.common.okhttp.BaseCallback;
@@ -47,7 +46,7 @@ public class CommonService extends BaseAuthService {
     public void requestThirdPayLoginCode(Context context, String userRoleInfo, BaseCallback callback) {
         Map<String, Object> map = JsonUtils.jsonToMap(userRoleInfo);
         if (map == null) {
-            ToastUtil.showToastText((Activity) context, RUtil.getString(context, "The role info is empty!"));
+            ToastUtil.showToastText((Activity) context, "The role info is empty!");
             return;
         }
         // uid carries the stored region value and accessToken the stored channel value.
