@@ -26,11 +26,11 @@ public class ProgressDialogHelper {
     }
 
     /**
-     * Posts the dismiss to the UI thread. A null, finishing or destroyed activity returns without
-     * posting, since its window can no longer host a dialog.
+     * Posts the dismiss to the UI thread. Only a null activity returns without posting; a
+     * finishing or destroyed activity still has its dialog dismissed.
      */
     public static void dismissProgressSafely(Activity activity) {
-        if (isActivityInvalid(activity)) {
+        if (activity == null) {
             return;
         }
         try {
