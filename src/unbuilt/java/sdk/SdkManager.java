@@ -210,9 +210,15 @@ public class SdkManager {
                 activity.runOnUiThread(() -> openDoubleService(activity, areaId));
             }
         } else {
-            // The slot holds one listener, so a second call before the data arrives replaces the
-            // first, and only the later areaId is handled.
-            setSwitchListener((i, info) -> onSwitchReady(activity, areaId, i, info));
+            // Listeners are chained, so a second call before the data arrives wraps the first,
+            // and every earlier areaId is still handled.
+            final SwitchCallBack prev = switchListener;
+            setSwitchListener((i, info) -> {
+                if (prev != null) {
+                    prev.onSwitchResult(i, info);
+                }
+                onSwitchReady(activity, areaId, i, info);
+            });
         }
     }
 
