@@ -65,7 +65,7 @@ public class WelcomeActivity extends AbstractActivity {
 
         Bundle intentBundle = getIntent().getExtras();
         if (intentBundle != null) {
-            username = intentBundle.getString(USERNAME_KEY);
+            username = intentBundle.getString(USERNAME_KEY, "");
         }
 
         String userinfo = RUtil.getString(this,"nt_welcome_back_userinfo");
