@@ -30,7 +30,7 @@ public class InputValidator {
     public static int MAX_PASSWORD_LENGTH = 18;
 
     //邮箱校验
-    public static Pattern EMAIL_PATTERN = Pattern.compile("^[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,3}$");
+    public static Pattern EMAIL_PATTERN = Pattern.compile("^[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,}$");
 
     /**
      * Each validator returns null when the input passes, otherwise the localized message of the
