@@ -86,7 +86,8 @@ public class UrlUtils
      */
     public static String extractHost(String url)
     {
-        String str = url.substring(url.indexOf("//") + 2);
+        int i = url.indexOf("//");
+        String str = i < 0 ? url : url.substring(i + 2);
         if (str.contains(PATH_SEPARATOR))
         {
             str = str.substring(0, str.indexOf(PATH_SEPARATOR));
