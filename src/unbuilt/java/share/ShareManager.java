@@ -298,7 +298,8 @@ public class ShareManager {
     }
 
     /**
-     * A non-empty imagePath is parsed as it is. With no path, only "shareImage" falls back to a
+     * A non-empty imagePath with a scheme is used as it is; a plain file path is added to
+     * MediaStore. With no path, only "shareImage" falls back to a
      * screenshot saved to MediaStore. A failed capture reports ERROR_SCREENSHOT_FAILED and returns
      * null. Link shares without a path get null.
      */
@@ -306,6 +307,13 @@ public class ShareManager {
         Uri uri = null;
         if (!TextUtils.isEmpty(imagePath)) {
             uri = Uri.parse(imagePath);
+            if (uri.getScheme() == null) {
+                try {
+                    uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, null, null));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         } else {
             if ("shareImage".equals(type)) {
                 Bitmap bitmap = ApkUtils.captureScreen((Activity) context);
@@ -445,6 +453,10 @@ public class ShareManager {
     private void shareToChooserWithBitmap(Context context, List<ResolveInfo> uninstalledList, String shareType, String title, String content, String linkUrl, ShareCallBack callBack, Bitmap bitmap) {
         if (bitmap != null) {
             String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
+            if (path == null) {
+                if (callBack != null) callBack.onShareFail(1600);
+                return;
+            }
             Uri uri = Uri.parse(path);
             shareToChooser(context, uninstalledList, shareType, title, content, linkUrl, uri, callBack);
         } else {
