@@ -34,11 +34,11 @@ public class AccountLoginPresenter
                 // Progress is dismissed on every outcome before anything else runs.
                 ProgressDialogHelper.dismissProgressSafely(activity);
                 ReportState reportState = JsonParser.parseAccessToken(response);
-                // A null parse result is reported as code -1000 through the base callback. The
-                // onFail override below is not called, so onLoginFailed is not notified.
+                // A null parse result is reported as code -1000 through the onFail override
+                // below, so onLoginFailed is notified.
                 if (reportState== null)
                 {
-                    super.onFail(-1000, "Client Error!");
+                    onFail(-1000, "Client Error!");
                     return;
                 }
                 // The parsed token becomes userId and the parsed message becomes type for the
@@ -68,9 +68,9 @@ public class AccountLoginPresenter
                         LoginState loginState = JsonParser.parseUserInfo(response);
                         if (loginState == null)
                         {
-                            // Same as the first step: this goes to the base onFail, so it is not
-                            // logged and onLoginFailed is not called.
-                            super.onFail(-1000, "Client Error!");
+                            // Same as the first step: this goes to the onFail override, so it is
+                            // logged and onLoginFailed is called.
+                            onFail(-1000, "Client Error!");
                             return;
                         }
                         // The channel is set and the result delivered only when a callback is
