@@ -46,12 +46,12 @@ class TextAttributeBinder {
             // Custom resources from ResourceProvider take precedence over the view's own.
             val resources = ResourceProvider.resolveResources(view.resources)
 
+            // Text and hint are only set on a TextView; any other view keeps its own.
+            val textView = view as? TextView ?: return
             for (attr in attributes) {
-                // The casts assume text and hint only appear on a TextView. Any other view type
-                // throws ClassCastException here.
                 when (attr.name) {
-                    "text" -> (view as TextView).text = resources.getString(attr.resId)
-                    "hint" -> (view as TextView).hint = resources.getString(attr.resId)
+                    "text" -> textView.text = resources.getString(attr.resId)
+                    "hint" -> textView.hint = resources.getString(attr.resId)
                 }
             }
         }
