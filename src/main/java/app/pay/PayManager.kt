@@ -214,6 +214,7 @@ import model.QueryPointModel
         // Without a logged-in user, the expired-login path reports 2110 to the listener.
         if (LoginManager.userInfo == null) {
             ToastUtil.showToast(activity, RUtil.getString(activity, "string_check_no_login"))
+            this.payResultListener = listener
             handleLoginExpired(activity)
         } else {
             // Stored before validation so a failure code reaches this listener.
