@@ -27,8 +27,7 @@ class RecordInfo {
     companion object{
         /**
          * Despite its name, this parses JSON into an instance. Empty input or any parse failure
-         * returns null rather than a partly filled object. recordedPath is not read here, so it
-         * stays null.
+         * returns null rather than a partly filled object.
          */
         @JvmStatic
         fun buildJson(json:String): RecordInfo? {
@@ -43,6 +42,7 @@ class RecordInfo {
                 info.duration = JSONUtils.getLong(jsonObject,"duration")
                 info.endTime = JSONUtils.getLong(jsonObject,"endTime")
                 info.startTime = JSONUtils.getLong(jsonObject,"startTime")
+                info.recordedPath = JSONUtils.getString(jsonObject,"recordedPath")
                 // The JSON key is translateEnable, without the "is" prefix of the property.
                 info.isTranslateEnable = JSONUtils.getBoolean(jsonObject,"translateEnable")
             } catch (e: Exception) {
