@@ -5,7 +5,6 @@ import android.content.Context
 import app.ui.ToastUtil
 import com.calvero.client.api.callback.GenericCallBack
 import com.calvero.client.api.entity.CbtActivityInfo
-import com.calvero.client.api.utils.RUtil
 import com.calvero.client.ui.activecode.CallBackHolder
 import com.calvero.common.network.ApiResult
 import com.calvero.common.network.NetworkClient
@@ -177,7 +176,7 @@ class CommonService {
         // Null means params could not be turned into a map. A toast is then shown and no request
         // is sent. On this path context must be an Activity, or the cast throws.
         if (paramsMap == null) {
-            ToastUtil.showToast(context as Activity, RUtil.getString(context,"The role info is empty!"))
+            ToastUtil.showToast(context as Activity, "The role info is empty!")
             return
         }
         //补全数据
