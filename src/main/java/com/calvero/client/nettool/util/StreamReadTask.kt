@@ -15,17 +15,14 @@ class StreamReadTask(private val stream: InputStream?,
      */
     override fun call(): String {
         val sb = StringBuilder()
-        val bufferedReader = BufferedReader(InputStreamReader(stream))
+        BufferedReader(InputStreamReader(stream)).use { bufferedReader ->
+            var nextLine = bufferedReader.readLine()
+            while (nextLine != null) {
 
-        var nextLine = bufferedReader.readLine()
-        while (nextLine != null) {
-
-            sb.append(nextLine).append(mAppendText)
-            nextLine = bufferedReader.readLine()
+                sb.append(nextLine).append(mAppendText)
+                nextLine = bufferedReader.readLine()
+            }
         }
-
-        bufferedReader.close()
-        stream?.close()
 
         return sb.toString()
     }
