@@ -2,6 +2,7 @@ package com.calvero.client.ui.utils;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -23,6 +24,14 @@ public final class ActivityStack {
     public final void pushActivity(@Nullable2 Activity activity) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
+        }
+        // Activities that have finished since they were added are dropped first.
+        Iterator<Activity> iterator = activities.iterator();
+        while (iterator.hasNext()) {
+            Activity added = iterator.next();
+            if (added.isFinishing() || added.isDestroyed()) {
+                iterator.remove();
+            }
         }
 
         activities.add(activity);
