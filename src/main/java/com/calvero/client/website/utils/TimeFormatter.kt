@@ -24,7 +24,7 @@ object TimeFormatter {
     const val MAX_PASSWORD_LENGTH = 18
 
     private val EMAIL_PATTERN: Pattern =
-        Pattern.compile("^([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+@([a-zA-Z0-9]+[_|\\-|\\.]?)*[a-zA-Z0-9]+\\.[a-zA-Z]{2,}$")
+        Pattern.compile("^[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*@[a-zA-Z0-9]+([_|\\-|\\.][a-zA-Z0-9]+)*\\.[a-zA-Z]{2,}$")
 
     /** Reset password: both filled, equal, then the length of the first. */
     @JvmStatic
