@@ -14,6 +14,10 @@ public class BaseWebActivity extends PlatWebActivity {
     public void onCreate(Bundle savedInstanceState) {
         webActivity = this;
         super.onCreate(savedInstanceState);
+        // The base class finishes without a web view when its views fail to build.
+        if (isFinishing()) {
+            return;
+        }
         // ARGB 0xAA000000 is black at alpha 170 of 255, so the page sits on a dark, partly
         // see-through backdrop.
         webView.setBackgroundColor(0xAA000000);
