@@ -15,6 +15,10 @@ public class H5PayActivity extends BaseWebActivity {
     public void onCreate(Bundle savedInstanceState) {
         payActivity = this;
         super.onCreate(savedInstanceState);
+        // The base class finishes without a web view when its views fail to build.
+        if (isFinishing()) {
+            return;
+        }
         PayManager.INSTANCE.setChannelName("h5");
         // Same name as the base class uses, so this registration replaces the earlier bridge for
         // pages loaded afterwards.
