@@ -70,13 +70,14 @@ object LanguageUtil {
     private var localeLogged = false
 
     /**
-     * Only these tags resolve to a Locale. Any other tag, including zh-HK, makes
+     * Only these tags resolve to a Locale. Any other tag makes
      * getLocaleForContext return null, and callers then leave the configuration unchanged.
      * Indonesian is built with "in" to match Java's code.
      */
     private val LOCALE_MAP = mapOf(
         LANG_ZH_TW to Locale.TRADITIONAL_CHINESE,
         LANG_ZH_CN to Locale.SIMPLIFIED_CHINESE,
+        LANG_ZH_HK to Locale("zh", "HK"),
         LANG_EN_US to Locale.ENGLISH,
         LANG_KO_KR to Locale.KOREA,
         LANG_ID_ID to Locale("in", COUNTRY_ID),
