@@ -439,14 +439,18 @@ class ShareManager {
         override fun onBitmapLoaded(bitmap: Bitmap?) {
             LoadingUtils.dismissLoading(activity)
             if (bitmap != null) {
-                val imgUri = Uri.parse(
-                    MediaStore.Images.Media.insertImage(
-                        activity.contentResolver,
-                        bitmap,
-                        null,
-                        null
-                    )
+                val path = MediaStore.Images.Media.insertImage(
+                    activity.contentResolver,
+                    bitmap,
+                    null,
+                    null
                 )
+                // A failed insert gives no path to share.
+                if (path == null) {
+                    back?.onShareFail(1600)
+                    return
+                }
+                val imgUri = Uri.parse(path)
                 shareManager.shareToApp(
                     activity,
                     info,
@@ -488,14 +492,18 @@ class ShareManager {
     ) : ImageCallback {
         override fun onBitmapLoaded(bitmap: Bitmap?) {
             if (bitmap != null) {
-                val imgUri = Uri.parse(
-                    MediaStore.Images.Media.insertImage(
-                        activity.contentResolver,
-                        bitmap,
-                        null,
-                        null
-                    )
+                val path = MediaStore.Images.Media.insertImage(
+                    activity.contentResolver,
+                    bitmap,
+                    null,
+                    null
                 )
+                // A failed insert gives no path to share.
+                if (path == null) {
+                    back?.onShareFail(1600)
+                    return
+                }
+                val imgUri = Uri.parse(path)
                 shareManager.shareWithChooser(
                     activity,
                     list,
