@@ -172,6 +172,14 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void loginNowWithNoSavedAccountOpensTheAccountLoginScreen() {
+        ActivityUtils.INSTANCE.startActivity(t.game, LastLoginActivity.class);
+        assertTrue(t.waitForTop(LastLoginActivity.class));
+        run("click nt_login_main_login_now_btn");
+        assertTrue(t.waitForTop(AccountLoginActivity.class));
+    }
+
+    @Test
     public void inheritLoginWithUidAndInheritPassword() {
         AccountTestSupport.login();
         UserInfo guest = loggedIn();
