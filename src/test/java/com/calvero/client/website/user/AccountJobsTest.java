@@ -102,6 +102,21 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void registerWithALongTopLevelDomainLogsTheNewAccountIn() {
+        run("logoutAnyway");
+        AccountTestSupport.login();
+        assertTrue(t.waitForTop(AccountLoginActivity.class));
+        run("click nt_account_register");
+        assertTrue(t.waitForTop(RegisterActivity.class));
+        run("type nt_register_username_edit new@example.info");
+        run("type nt_account_password_edit secret1");
+        run("click nt_register_service_checkbox");
+        run("click nt_reg_btn_register");
+        assertTrue(waitFor(() -> t.events.contains("success:200"), 15000));
+        assertEquals(String.valueOf(t.server.uidForEmail("new@example.info")), LoginManager.INSTANCE.getUserInfo().getUid());
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithTheEmailedCode() throws Exception {
         long uid = t.registerOnServer("forgot@example.com", "secret1");
         run("logoutAnyway");
