@@ -132,6 +132,15 @@ public class PayManagerTest {
     }
 
     @Test
+    public void aLoggedOutPayAnswersThePayCallbackWith2110() throws Exception {
+        start("googleplay");
+        login();
+        Console.run("logoutAnyway");
+        pay(payInfo("r1"));
+        assertTrue(waitFor(() -> results.contains("fail 2110"), 5000));
+    }
+
+    @Test
     public void severalChannelsOpenTheChoiceScreen() throws Exception {
         start("googleplay,platpoint");
         login();
