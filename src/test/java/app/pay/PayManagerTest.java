@@ -28,6 +28,7 @@ import config.parse.ConfigHelper;
 import com.calvero.client.website.user.view.BindTipsActivity;
 import com.calvero.client.website.web.view.H5PayActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +139,15 @@ public class PayManagerTest {
         Console.run("logoutAnyway");
         pay(payInfo("r1"));
         assertTrue(waitFor(() -> results.contains("fail 2110"), 5000));
+    }
+
+    @Test
+    public void parsedPayInfoKeepsFractionalAmounts() throws Exception {
+        PayInfo info = PayInfo.parseJson(new JSONObject(
+                "{\"productUnitPrice\":0.99,\"productQuantity\":3,\"totalAmount\":2.97,\"payAmount\":2.5}"));
+        assertEquals(0.99, info.getProductUnitPrice(), 0);
+        assertEquals(2.97, info.getTotalAmount(), 0);
+        assertEquals(2.5, info.getPayAmount(), 0);
     }
 
     @Test
