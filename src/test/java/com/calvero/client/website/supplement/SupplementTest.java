@@ -21,6 +21,7 @@ import com.calvero.client.website.supplement.view.SupplementActivity;
 import com.calvero.client.website.sdk.SdkManager;
 import com.calvero.client.website.user.LoginManager;
 import com.calvero.client.website.user.view.LastLoginActivity;
+import com.calvero.common.utils.MoneyUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,6 +68,11 @@ public class SupplementTest {
         Console.run("login");
         assertTrue("logged in", waitFor(() -> LoginManager.INSTANCE.getUserInfo() != null, 15000));
         return server.uidForToken(LoginManager.INSTANCE.getUserInfo().getToken());
+    }
+
+    @Test
+    public void refundAmountsRoundHalfUpToTheCent() {
+        assertEquals(1.01, MoneyUtils.round(1.005), 0);
     }
 
     @Test
