@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.calvero.client.api.CALVERO;
 import com.calvero.client.core.entity.ConfigInfo;
 import com.calvero.client.core.entity.SwitchInfo;
 import com.calvero.client.website.sdk.entity.AgreementInfo;
@@ -16,15 +17,20 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import example.Console;
+import example.GameActivity;
 import testsupport.StubPlatform;
+import testsupport.Waits;
 
 /** Job 55: at application create the SDK fetches the switches, the app extension and the agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,15 @@ public class SdkManagerTest {
 
         AgreementInfo agreement = (AgreementInfo) SharedPrefsUtils.loadObject(app, "ntAgreementInfo", "sdkConfigParams");
         assertEquals("Privacy policy (stand-in).", agreement.getContent());
+    }
+
+    @Test
+    public void twoLoginCodeChecksMadeBeforeTheSwitchAnswerBothHearBack() {
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class);
+        List<Integer> answers = new ArrayList<>();
+        CALVERO.getInstance().isCanShowLoginCode(game.get(), "z55", (code, info, result) -> answers.add(code));
+        CALVERO.getInstance().isCanShowLoginCode(game.get(), "z55", (code, info, result) -> answers.add(code));
+        Console.STACK.add(game.setup());
+        assertTrue(Waits.waitFor(() -> answers.size() == 2, 5000));
     }
 }
