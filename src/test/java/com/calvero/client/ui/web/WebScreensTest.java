@@ -1,6 +1,7 @@
 package com.calvero.client.ui.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,15 @@ public class WebScreensTest {
         Activity top = Console.top();
         assertTrue(web(top).getLastAdditionalHttpHeaders().isEmpty());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, top.getRequestedOrientation());
+    }
+
+    @Test
+    public void otherHostsGetNoBridge() {
+        Activity game = Console.startGame();
+        CALVERO.getInstance().openPlatWebActivity(game, "https://example.org/page", "{}");
+        Console.settle(300);
+        assertTrue(Console.top() instanceof PlatWebActivity);
+        assertNull(web(Console.top()).getJavascriptInterface("ntAndroidWeb"));
     }
 
     @Test
