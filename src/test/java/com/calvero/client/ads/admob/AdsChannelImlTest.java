@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,5 +115,21 @@ public class AdsChannelImlTest {
         assertEquals(forms + 2, UserMessagingPlatform.formsShown());
         assertEquals(inits + 1, MobileAds.initializeCalls());
         assertEquals("TEST-DEVICE-HASH", UserMessagingPlatform.lastDebugSettings().getTestDeviceHashedIds().get(0));
+    }
+
+    @Test
+    public void consentGivenOnceIsNotAskedAgainWhenTheGameIsRecreated() {
+        CALVERO sdk = CALVERO.getInstance();
+        Activity first = Console.startGame();
+        Console.settle(100);
+        sdk.setEEATestDevice(first, true, "TEST-DEVICE-HASH");
+        sdk.resetEEA();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int forms = UserMessagingPlatform.formsShown();
+        game.pause().stop().destroy();
+        Robolectric.buildActivity(GameActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(forms, UserMessagingPlatform.formsShown());
     }
 }
