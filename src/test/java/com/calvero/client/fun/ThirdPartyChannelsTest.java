@@ -410,6 +410,21 @@ public class ThirdPartyChannelsTest {
     }
 
     @Test
+    public void facebookImageShareWithoutSignInSignsInAndThenShares() throws Exception {
+        example.Device.installShareApp("com.facebook.katana");
+        List<String> results = new CopyOnWriteArrayList<>();
+        ShareInfo info = linkShare();
+        info.setShareType("shareImage");
+        CALVERO.getInstance().shareViaChannel(game, info, recordInto(results));
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(game, Activity.RESULT_OK, FacebookSignInStandIn.answer(shadowOf(game).peekNextStartedActivityForResult().intent, "10001"));
+        assertTrue(waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null, 5000));
+        answer(game, Activity.RESULT_OK, FacebookShareStandIn.answer(shadowOf(game).peekNextStartedActivityForResult().intent, "10001_2"));
+        assertTrue(waitFor(() -> !results.isEmpty(), 5000));
+        assertEquals("[success:200]", results.toString());
+    }
+
+    @Test
     public void twitterSignInAnswersItsChannelAndRefusalsKeepTheirCodes() {
         SdkChannel twitter = ChannelConfig.getSdkChannel("twitter");
         List<String> got = new CopyOnWriteArrayList<>();
