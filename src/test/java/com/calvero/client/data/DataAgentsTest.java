@@ -60,6 +60,13 @@ public class DataAgentsTest {
     }
 
     @Test
+    public void aRoleParsedFromJsonWithoutSumPayHasSumPayZero() throws Exception {
+        RoleInfo parsed = RoleInfo.Companion.parseJson(new JSONObject("{\"roleId\":\"r-7\",\"serverId\":\"s-1\"}"));
+        assertEquals("r-7", parsed.getRoleId());
+        assertEquals(0.0, parsed.getSumPay(), 0.0);
+    }
+
+    @Test
     public void roleAndGameEventsReachEveryLoadedAgent() throws Exception {
         Console.startGame();
         Console.settle(100);
