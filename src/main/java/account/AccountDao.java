@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Accounts are keyed by longUid: every update and delete path matches rows on that column alone.
@@ -22,15 +22,15 @@ public interface AccountDao {
      * Only this query leaves out hidden rows. Newest updateTime comes first.
      */
     @Query("SELECT * FROM accounts WHERE hideInSwitch = 0  ORDER BY updateTime DESC")
-    @Nullable2
+    @Nullable
     List<Account> getAccounts();
 
     @Query("SELECT * FROM accounts WHERE longUid = :longUid")
-    @Nullable2
+    @Nullable
     Account getAccountByUid(@NotNull String longUid);
 
     @Query("SELECT * FROM accounts WHERE loginType = :loginType  ORDER BY updateTime DESC")
-    @Nullable2
+    @Nullable
     List<Account> getAccountsByLoginType(int loginType);
 
     /**

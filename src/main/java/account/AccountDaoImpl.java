@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Room-backed access to the accounts table. Each write runs in its own transaction, and every read
@@ -267,7 +267,7 @@ public final class AccountDaoImpl implements AccountDao {
   }
 
   @Override
-  @Nullable2
+  @Nullable
   public Account getAccountByUid(@NonNull final String longUid) {
     final String _sql = "SELECT * FROM accounts WHERE longUid = ?";
     // Taken from a shared pool sized by argument count (here 1). It is returned in the finally
@@ -359,7 +359,7 @@ public final class AccountDaoImpl implements AccountDao {
   }
 
   @Override
-  @Nullable2
+  @Nullable
   public List<Account> getAccounts() {
     // Any nonzero hideInSwitch is excluded. Rows with equal updateTime come back in no fixed
     // order.
@@ -440,7 +440,7 @@ public final class AccountDaoImpl implements AccountDao {
   }
 
   @Override
-  @Nullable2
+  @Nullable
   public List<Account> getAccountsByLoginType(final int loginType) {
     // Unlike getAccounts, this does not filter on hideInSwitch, so hidden accounts are included.
     final String _sql = "SELECT * FROM accounts WHERE loginType = ?  ORDER BY updateTime DESC";

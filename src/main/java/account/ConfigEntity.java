@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey;
 
 import kotlin.jvm.JvmField;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 @Entity(
         tableName = "config"
@@ -20,10 +20,10 @@ public final class ConfigEntity {
    )
    @ColumnInfo(name = "id")
    @JvmField
-   @Nullable2
+   @Nullable
    public Integer configId;
    @JvmField
-   @Nullable2
+   @Nullable
    public String deviceId;
 
 }

@@ -4,22 +4,22 @@ import java.io.PrintWriter;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public interface CommandHandler {
 
     final class Holder {
         public static final Holder INSTANCE = new Holder();
 
-        @Nullable2
+        @Nullable
         public static CommandHandler handler;
 
-        @Nullable2
+        @Nullable
         public CommandHandler getHandler() {
             return handler;
         }
 
-        public void setHandler(@Nullable2 CommandHandler commandHandler) {
+        public void setHandler(@Nullable CommandHandler commandHandler) {
             Holder.handler = commandHandler;
         }
     }
@@ -27,5 +27,5 @@ public interface CommandHandler {
     @NotNull
     Holder holder = Holder.INSTANCE;
 
-    boolean handle(@NotNull String line, @NotNull PrintWriter out, @Nullable2 String[] tokens);
+    boolean handle(@NotNull String line, @NotNull PrintWriter out, @Nullable String[] tokens);
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 网络请求Contract接口。
@@ -38,9 +38,9 @@ public interface NetworkContract {
         /**
          * The message may be null, so implementations must tolerate it.
          */
-        void showToast2(@Nullable2 String str);
+        void showToast2(@Nullable String str);
         void showProgress(int resId);
-        void showDialogMessage(@Nullable2 String str);
+        void showDialogMessage(@Nullable String str);
     }
 
     /**

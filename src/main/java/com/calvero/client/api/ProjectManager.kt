@@ -1,6 +1,6 @@
 package com.calvero.client.api
 
-import annotations.Nullable2
+import org.jetbrains.annotations.Nullable
 import com.calvero.client.api.utils.LogUtil
 
 /**
@@ -83,7 +83,7 @@ object ProjectManager {
      * Same three-step lookup as loadManager, fixed to the channel manager class. Returns null when
      * that class is absent or no step yields an AbstractChannel.
      */
-    @Nullable2
+    @Nullable
     fun loadChannelManager(): AbstractChannel? {
         if (!CHANNEL_MANAGER_CLASS_NAME.isNotEmpty()) {
             LogUtil.e(TAG, "loadManager: the class name is empty!")
@@ -138,7 +138,7 @@ object ProjectManager {
      * Same three-step lookup for the net tool class. Returns null unless a step yields an
      * INetTool.
      */
-    @Nullable2
+    @Nullable
     fun loadNetManager(): INetTool? {
         if (!NET_CHANNEL_CLASS_NAME_PATTERN.isNotEmpty()) {
             LogUtil.e(TAG, "loadManager: the class name is empty!")

@@ -15,7 +15,7 @@ import okhttp3.RequestBody;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.resource.Nullable2;
+import org.jetbrains.annotations.Nullable;
 import files.FileUtils;
 
 /**
@@ -51,7 +51,7 @@ public class CommonRequest {
 
     // parts
     public static Request buildMultipartRequest(@NotNull String url, Object tag,
-                                          @Nullable2 Map<String, Object> params,
+                                          @Nullable Map<String, Object> params,
                                           @NotNull Map<String, List<File>> fileMap) {
         MultipartBody.Builder builder = buildMultipartBody(params);
         // Every file in a list becomes its own part under the same part name. Null lists and null
@@ -76,7 +76,7 @@ public class CommonRequest {
 
     // for get method params
     public static Request buildGetRequestWithParams(@NotNull String url, Object tag,
-                                          @Nullable2 RequestParams params) {
+                                          @Nullable RequestParams params) {
         // Values are cast to String, so a non-String value throws ClassCastException. Keys are
         // appended as given.
         StringBuilder paramStr = new StringBuilder();
@@ -97,7 +97,7 @@ public class CommonRequest {
     }
 
     public static Request buildNestedMultipartRequest(@NotNull String url, Object tag,
-                                                @Nullable2  Map<String, Object> params,
+                                                @Nullable  Map<String, Object> params,
                                                 @NotNull Map<String, Map<String, List<File>>> fileMap) {
         MultipartBody.Builder builder = buildMultipartBody(params);
         for (Map.Entry<String, Map<String, List<File>>> level1Entry : fileMap.entrySet()) {

@@ -1,7 +1,7 @@
 package com.calvero.client.api.utils
 
 import android.text.TextUtils
-import annotations.Nullable2
+import org.jetbrains.annotations.Nullable
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -56,7 +56,7 @@ object JSONUtils {
         return 0
     }
 
-    fun json2map(@Nullable2 json: String?): Map<String, String>? {
+    fun json2map(@Nullable json: String?): Map<String, String>? {
         // Null or empty input gives null, but malformed JSON gives an empty map, so callers can
         // tell "no input" from "bad input".
         if (TextUtils.isEmpty(json)) return null
@@ -70,7 +70,7 @@ object JSONUtils {
         }
     }
 
-    fun jsonObject2Map(@Nullable2 map: MutableMap<String, Any?>?, @Nullable2 jsonObject: JSONObject?): Map<String, Any?>? {
+    fun jsonObject2Map(@Nullable map: MutableMap<String, Any?>?, @Nullable jsonObject: JSONObject?): Map<String, Any?>? {
         // A null object returns the caller's map unchanged, which may itself be null.
         if (jsonObject == null) return map
         try {
@@ -92,7 +92,7 @@ object JSONUtils {
         }
     }
 
-    fun jsonObject2MapString(@Nullable2 map: MutableMap<String, String>?, @Nullable2 jsonObject: JSONObject?): Map<String, String>? {
+    fun jsonObject2MapString(@Nullable map: MutableMap<String, String>?, @Nullable jsonObject: JSONObject?): Map<String, String>? {
         if (jsonObject == null) {
             LogUtil.e("jsonObject2MapString: the jsonObject is null!")
             return map
@@ -122,7 +122,7 @@ object JSONUtils {
      *
      * @param map 需要转换的[Map]
      */
-    fun mapToJsonObject(@Nullable2 map: Map<String, *>?): JSONObject? {
+    fun mapToJsonObject(@Nullable map: Map<String, *>?): JSONObject? {
         // An empty map gives null, not an empty JSONObject.
         if (map.isNullOrEmpty()) return null
         return JSONObject().apply {

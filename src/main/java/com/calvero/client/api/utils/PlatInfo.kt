@@ -1,7 +1,7 @@
 package com.calvero.client.api.utils
 
 import android.text.TextUtils
-import annotations.Nullable2
+import org.jetbrains.annotations.Nullable
 import com.calvero.client.api.CALVERO
 import com.calvero.client.api.config.ParamKey
 
@@ -122,7 +122,7 @@ object PlatInfo {
     }
 
     @Synchronized
-    fun getValue(key: String, @Nullable2 defaultValue: String?): String {
+    fun getValue(key: String, @Nullable defaultValue: String?): String {
         return CALVERO.getInstance().getConfigValue(key, defaultValue)
     }
 

@@ -4,7 +4,7 @@ import com.calvero.client.api.callback.GenericCallBack;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 回调保留
@@ -14,19 +14,19 @@ public final class CallBackHolder {
     @NotNull
     public static final CallBackHolder INSTANCE = new CallBackHolder();
 
-    @Nullable2
+    @Nullable
     public static GenericCallBack callBack;
 
-    @Nullable2
+    @Nullable
     public final GenericCallBack getCallBack() {
         return callBack;
     }
 
-    public final void setCallBackWithTag(@Nullable2 GenericCallBack callBack, @Nullable2 String callBackTag) {
+    public final void setCallBackWithTag(@Nullable GenericCallBack callBack, @Nullable String callBackTag) {
         CallBackHolder.callBack = callBack;
     }
 
-    public final void setCallBack(@Nullable2 GenericCallBack callBack) {
+    public final void setCallBack(@Nullable GenericCallBack callBack) {
         CallBackHolder.callBack = callBack;
     }
 }

@@ -3,16 +3,16 @@ package com.calvero.client.ui.mvp;
 import android.content.Intent;
 import android.os.Bundle;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 基础presenter
  */
 public interface Presenter<V extends View2> {
 
-    void onCreate(@Nullable2 Bundle savedInstanceState);
+    void onCreate(@Nullable Bundle savedInstanceState);
 
-    void attachView(V view, @Nullable2 Bundle savedInstanceState);
+    void attachView(V view, @Nullable Bundle savedInstanceState);
 
     void onStart();
 
@@ -30,5 +30,5 @@ public interface Presenter<V extends View2> {
 
     void onDetach(boolean isChangingConfigurations);
 
-    void onActivityResult(int requestCode, int resultCode, @Nullable2 Intent data);
+    void onActivityResult(int requestCode, int resultCode, @Nullable Intent data);
 }

@@ -2,7 +2,7 @@ package com.calvero.client.ui.mvp;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 请求回调
@@ -13,9 +13,9 @@ public interface RequestCallback {
 
     void onComplete();
 
-    void onFailure(int code, @Nullable2 String msg);
+    void onFailure(int code, @Nullable String msg);
 
-    void onSuccess(@Nullable2 String response);
+    void onSuccess(@Nullable String response);
 
     // 通过静态内部类实现接口默认方法
     final class DefaultCallbacks {
@@ -29,7 +29,7 @@ public interface RequestCallback {
 
         public static void defaultOnFailure(@NotNull RequestCallback callback,
                                             int code,
-                                            @Nullable2 String msg) {
+                                            @Nullable String msg) {
         }
     }
 }

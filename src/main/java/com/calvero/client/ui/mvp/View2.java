@@ -1,6 +1,6 @@
 package com.calvero.client.ui.mvp;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 基础契约视图类
@@ -10,7 +10,7 @@ public interface View2 {
 
     void hideLoading();
 
-    void showData(@Nullable2 Object arg, @Nullable2 String tag);
+    void showData(@Nullable Object arg, @Nullable String tag);
 
-    void showToast(@Nullable2 String msg);
+    void showToast(@Nullable String msg);
 }

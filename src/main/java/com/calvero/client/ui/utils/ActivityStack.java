@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * activity管理类
@@ -21,7 +21,7 @@ public final class ActivityStack {
     @NotNull
     public static final List<Activity> activities = new LinkedList<>();
 
-    public final void pushActivity(@Nullable2 Activity activity) {
+    public final void pushActivity(@Nullable Activity activity) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }

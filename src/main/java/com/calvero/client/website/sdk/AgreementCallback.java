@@ -2,9 +2,9 @@ package com.calvero.client.website.sdk;
 
 import com.calvero.client.website.sdk.entity.AgreementInfo;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public interface AgreementCallback {
 
-    void onAgreementInfo(int code, @Nullable2 AgreementInfo agreementInfo);
+    void onAgreementInfo(int code, @Nullable AgreementInfo agreementInfo);
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public interface IapCallback {
 
     void startConnection(@NotNull Context context);
 
-    void onError(int code, @Nullable2 String msg);
+    void onError(int code, @Nullable String msg);
 }

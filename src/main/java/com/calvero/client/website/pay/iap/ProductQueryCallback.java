@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 商品信息返回。
@@ -15,5 +15,5 @@ public interface ProductQueryCallback {
 
     void onProductsLoaded(@NotNull List<ProductDetails> productDetails);
 
-    void onQueryError(int code, @Nullable2 String msg);
+    void onQueryError(int code, @Nullable String msg);
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 统一的购买回调。
@@ -19,5 +19,5 @@ public interface PurchaseCallback {
     /**
      * @param purchase google的购买结果
      */
-    void onPurchaseSuccess(@Nullable2 Purchase purchase);
+    void onPurchaseSuccess(@Nullable Purchase purchase);
 }

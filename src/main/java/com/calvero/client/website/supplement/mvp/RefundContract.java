@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-import annotations.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 补充的一些后端接口协议
@@ -26,8 +26,8 @@ public interface RefundContract {
      */
     interface RefundView extends View2 {
         void showRefundInfo(@NotNull String url, @NotNull RefundPayInfo payInfo);
-        void showRefundError(int code, @Nullable2 String msg);
-        void showPurchaseResult(@NotNull Purchase purchase, int code, @Nullable2 String msg, boolean success);
+        void showRefundError(int code, @Nullable String msg);
+        void showPurchaseResult(@NotNull Purchase purchase, int code, @Nullable String msg, boolean success);
         void showConsumeResult(@NotNull Purchase purchase, boolean success);
     }
 
@@ -40,7 +40,7 @@ public interface RefundContract {
                                     @NotNull String appId,
                                     @NotNull String sign,
                                     @NotNull String orderId,
-                                    @Nullable2 String extra,
+                                    @Nullable String extra,
                                     int payWay,
                                     @NotNull Function1<? super ApiResult<? extends JSONObject>, Unit> callback);
     }
