@@ -215,10 +215,10 @@ object Logger {
     }
 
     @JvmStatic
-    fun infoWithFlush(message: String?, flush: Boolean) {
+    fun infoWithFlush(message: String?, append: Boolean) {
         if (!shouldLog(FLAG_INFO) || message.isNullOrEmpty()) return
         Log.i(LOG_PREFIX, message)
-        if (flush) {
+        if (append) {
             LogFileUtils.appendLog(message)
         } else {
             LogFileUtils.appendLog(message)
