@@ -306,7 +306,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun goToAppSystemSetting(context: Context) {
-        mCommonService.init(context)
+        mCommonService.openNotificationSettings(context)
     }
 
     override fun getChannelRealNameInfo(callback: RealNameCallback?) {
@@ -321,7 +321,7 @@ object ChannelManager : AbstractChannel() {
     }
 
     override fun userIsAllowPush(context: Context): Boolean {
-        return mCommonService.checkInitialized(context)
+        return mCommonService.areNotificationsEnabled(context)
     }
 
     override fun localPush(context: Context, localPushMessage: LocalPushMessage?) {

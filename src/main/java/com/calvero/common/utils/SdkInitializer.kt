@@ -8,9 +8,8 @@ import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 
 /**
- * Push permission of the app: CommonService.checkInitialized answers userIsAllowPush with
- * isInitialized (notifications allowed for this app), and CommonService.init answers
- * goToAppSystemSetting with init (opens the app's notification settings page).
+ * Push permission of the app: CommonService.areNotificationsEnabled answers userIsAllowPush, and
+ * CommonService.openNotificationSettings answers goToAppSystemSetting.
  */
 object SdkInitializer {
 
@@ -18,7 +17,7 @@ object SdkInitializer {
      * True when the user allows this app to post notifications.
      */
     @JvmStatic
-    fun isInitialized(context: Context): Boolean {
+    fun areNotificationsEnabled(context: Context): Boolean {
         return NotificationManagerCompat.from(context).areNotificationsEnabled()
     }
 
@@ -26,7 +25,7 @@ object SdkInitializer {
      * Opens the system notification settings of this app (its app details page before Android 8).
      */
     @JvmStatic
-    fun init(context: Context) {
+    fun openNotificationSettings(context: Context) {
         val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)

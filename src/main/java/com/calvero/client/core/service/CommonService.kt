@@ -103,11 +103,11 @@ class CommonService {
     }
 
     /**
-     * 初始化当前上下文内容
+     * 打开本应用的通知设置页
      * @param context 请求对象
      */
-    fun init(context: Context){
-        SdkInitializer.init(context)
+    fun openNotificationSettings(context: Context){
+        SdkInitializer.openNotificationSettings(context)
     }
 
     /**
@@ -267,11 +267,11 @@ class CommonService {
     }
 
     /**
-     * 检查当前上下文内容是否初始化
+     * 本应用是否允许发通知
      * @param context 请求对象
      */
-    fun checkInitialized(context: Context): Boolean{
-        return SdkInitializer.isInitialized(context)
+    fun areNotificationsEnabled(context: Context): Boolean{
+        return SdkInitializer.areNotificationsEnabled(context)
     }
 
 
