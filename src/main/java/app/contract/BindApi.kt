@@ -23,8 +23,7 @@ interface BindApi {
      */
     interface BindActivityApi : SdkCallbacks.ActivityCallback {
         /**
-         * Extending ActivityCallback also requires the five abstract lifecycle methods: start,
-         * resume, pause, stop and destroy.
+         * Extending ActivityCallback also requires its five abstract login methods.
          */
         fun bindActivityAccount(activity: Activity, uid: String, token: String)
     }

@@ -43,7 +43,7 @@ interface ChannelApi {
     }
 
     /**
-     * This does not extend ActivityCallback, so implementers take on none of the lifecycle methods
+     * This does not extend ActivityCallback, so implementers take on none of its login methods
      * through it.
      */
     interface ChannelActivityApi {

@@ -61,16 +61,17 @@ interface SdkCallbacks {
     }
 
     /**
-     * Start, resume, pause, stop and destroy must be implemented. Result, login and auth events
-     * default to doing nothing.
+     * The guest, Google, Google Play Games and Facebook logins and the guest relate-type check must
+     * be implemented. The token and account logins and the guest-limited token login default to
+     * doing nothing.
      */
     interface ActivityCallback {
-        fun onActivityStart(activity: Activity)
+        fun guestLogin(activity: Activity)
 
         /**
-         * 应用形态返回
+         * Logs in with a saved uid and token.
          */
-        fun onActivityResult(
+        fun tokenLogin(
             context: Activity,
             ntcode: Int,
             uid: String?,
@@ -79,21 +80,21 @@ interface SdkCallbacks {
         ) {
         }
 
-        fun onActivityLogin(context: Activity, userName: String, password: String) {
+        fun accountLogin(context: Activity, userName: String, password: String) {
         }
 
-        fun onActivityResume(activity: Activity)
+        fun googleLogin(activity: Activity)
 
-        fun onActivityPause(activity: Activity)
+        fun googleGameLogin(activity: Activity)
 
-        fun onActivityStop(activity: Activity)
+        fun checkGuestRelateType(activity: Activity)
 
-        fun onActivityDestroy(activity: Activity)
+        fun facebookLogin(activity: Activity)
 
         /**
-         * uid and token are non-null here, while onActivityResult accepts null for both.
+         * uid and token are non-null here, while tokenLogin accepts null for both.
          */
-        fun onActivityAuth(activity: Activity, resultCode: Int, uid: String, token: String) {
+        fun tokenLoginWithGuestLimit(activity: Activity, resultCode: Int, uid: String, token: String) {
         }
     }
 }

@@ -118,7 +118,7 @@ object LoginManager {
             NtsLog.infoWithTag(TAG, "only guest login.")
             // On this path and the others that cast, context must be an Activity or the cast
             // throws ClassCastException.
-            presenter.onActivityStart(context as Activity)
+            presenter.guestLogin(context as Activity)
         } else if (ChannelConfig.hasOnlyGuestAndInherit()) {
             loginWithPresenter(context, presenter)
         } else {
@@ -175,7 +175,7 @@ object LoginManager {
             val account = getLastLoginAccount(context)
             if (account != null) {
                 restoreUserInfo(account)
-                presenter.onActivityResult(
+                presenter.tokenLogin(
                     context as Activity,
                     account.loginType,
                     account.longUid,
@@ -183,7 +183,7 @@ object LoginManager {
                     account.inheritAccountFlag
                 )
             } else {
-                presenter.onActivityStart(context as Activity)
+                presenter.guestLogin(context as Activity)
             }
         }
     }

@@ -135,7 +135,7 @@ class SupplementActivity : AbstractMvpActivity<SupplementPresenter>(), RefundCon
             override fun onDebouncedClick(v: View?) {
                 if (PlatInfo.isOnlyGuest) {
                     // 游客模式跳转登录
-                    CommonLoginPresenter<SdkCallbacks.SessionCallback, SdkCallbacks.AccountCallback>(true).onActivityStart(this@SupplementActivity)
+                    CommonLoginPresenter<SdkCallbacks.SessionCallback, SdkCallbacks.AccountCallback>(true).guestLogin(this@SupplementActivity)
                 } else if (ChannelConfig.hasOnlyGuestAndInherit()) {
                     ActivityUtils.startActivity(this@SupplementActivity, InheritLoginActivity::class.java)
                 } else {

@@ -23,7 +23,7 @@ class AccountBindPresenter(useStrictActivityCheck: Boolean) : CommonLoginPresent
                 // The stored account of the current session uid is removed before logging in with
                 // the new credentials.
                 accountDao?.deleteAccountByUid(LoginManager.sessionInfo?.uid ?: "")
-                onActivityLogin(activity, account, password)
+                accountLogin(activity, account, password)
             } else if (result is ApiResult.Failure) {
                 val session = view
                 // A failure code reaches the view only if it implements SessionApi; otherwise

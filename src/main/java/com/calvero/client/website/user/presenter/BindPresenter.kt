@@ -20,19 +20,19 @@ import config.parse.RequestParams
 import app.response.TransformResponse
 
 /**
- * Each lifecycle hook starts a login on a fixed channel. The logoutType chosen there is captured
+ * Each channel login starts a login on a fixed channel. The logoutType chosen there is captured
  * by the callbacks and later selects the bind path in dispatchBind.
  */
 class BindPresenter(useStrictActivityCheck: Boolean) : CommonLoginPresenter<ChannelApi.ChannelSessionApi, ChannelApi.ChannelAccountApi>(useStrictActivityCheck), ChannelApi.ChannelActivityApi {
-    override fun onActivityResume(activity: Activity) {
+    override fun googleLogin(activity: Activity) {
         loginChannel(activity, 3, "google")
     }
 
-    override fun onActivityPause(activity: Activity) {
+    override fun googleGameLogin(activity: Activity) {
         loginChannel(activity, 4, "googlegame")
     }
 
-    override fun onActivityDestroy(activity: Activity) {
+    override fun facebookLogin(activity: Activity) {
         loginChannel(activity, 7, "facebook")
     }
 

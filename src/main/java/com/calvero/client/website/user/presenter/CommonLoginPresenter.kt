@@ -56,7 +56,7 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
      */
     private var retryCount = 0
 
-    override fun onActivityStart(context: Activity) {
+    override fun guestLogin(context: Activity) {
         LoadingUtils.showLoading(context)
         val mModel = AccountLoginModelImpl()
         mModel.fetchConfig(context) { result ->
@@ -65,9 +65,9 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
                     LoadingUtils.dismissLoading(context)
                     val tokenInfo = UserInfoParser.parseTokenInfo(result.data as JSONObject)
                     if (embedded) {
-                        // Embedded guest tokens go through onActivityAuth, so the guest login limit
-                        // applies. Otherwise the token goes to the view.
-                        onActivityAuth(context, 1, tokenInfo.uid, tokenInfo.token)
+                        // Embedded guest tokens go through tokenLoginWithGuestLimit, so the guest
+                        // login limit applies. Otherwise the token goes to the view.
+                        tokenLoginWithGuestLimit(context, 1, tokenInfo.uid, tokenInfo.token)
                     } else {
                         (view as? SdkCallbacks.SessionCallback)?.onTokenSaved(tokenInfo, 1)
                     }
@@ -84,7 +84,7 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
         }
     }
 
-    override fun onActivityResult(
+    override fun tokenLogin(
         context: Activity,
         type: Int,
         uid: String?,
@@ -212,13 +212,13 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
     private fun showRelatedDialog(activity: Activity, relateType: Int) {
         when (relateType) {
             3 -> {
-                onActivityResume(activity)
+                googleLogin(activity)
             }
             4 -> {
-                onActivityPause(activity)
+                googleGameLogin(activity)
             }
             7 -> {
-                onActivityDestroy(activity)
+                facebookLogin(activity)
             }
             5 -> {
                 ToastUtil.showNormalToast(
@@ -260,15 +260,15 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
         }
     }
 
-    override fun onActivityResume(activity: Activity) {
+    override fun googleLogin(activity: Activity) {
         loginWithChannel(activity, 3, "google")
     }
 
-    override fun onActivityPause(activity: Activity) {
+    override fun googleGameLogin(activity: Activity) {
         loginWithChannel(activity, 4, "googlegame")
     }
 
-    override fun onActivityDestroy(activity: Activity) {
+    override fun facebookLogin(activity: Activity) {
         loginWithChannel(activity, 7, "facebook")
     }
 
@@ -276,7 +276,7 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
         NtsLog.infoWithTag(TAG, "repeatGetTokenWitch2Show type = $type")
         when {
             type == 1 && ChannelConfig.isFunChannel("guest") -> {
-                onActivityStop(context)
+                checkGuestRelateType(context)
             }
             // Channel types call showRelatedDialog directly, so the channel login restarts even
             // when not embedded.
@@ -381,7 +381,7 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
         }
     }
 
-    override fun onActivityLogin(context: Activity, userName: String, password: String) {
+    override fun accountLogin(context: Activity, userName: String, password: String) {
         try {
             LoadingUtils.showLoading(context)
             val mModel = AccountLoginModelImpl()
@@ -393,7 +393,7 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
                         val type = 2
                         val tokenInfo = UserInfoParser.parseTokenInfo(result.data as JSONObject)
                         if (embedded) {
-                            onActivityAuth(context, type, tokenInfo.uid, tokenInfo.token)
+                            tokenLoginWithGuestLimit(context, type, tokenInfo.uid, tokenInfo.token)
                         } else {
                             (view as? SdkCallbacks.SessionCallback)?.onTokenSaved(tokenInfo, type)
                         }
@@ -413,19 +413,19 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
         }
     }
 
-    // The login manager's names for startTokenLogin and for the guest login through onActivityStop.
+    // The login manager's names for startTokenLogin and for the guest login through checkGuestRelateType.
     fun loginByType(context: Context, type: Int, uid: String?, token: String?, retryPostMode: Int) =
         startTokenLogin(context, type, uid, token, retryPostMode)
 
-    fun startGuestLogin(context: Activity) = onActivityStop(context)
+    fun startGuestLogin(context: Activity) = checkGuestRelateType(context)
 
     fun startTokenLogin(context: Context, type: Int, uid: String?, token: String?, retryPostMode: Int) {
-        // A guest login first checks the device's relateType through onActivityStop. retryPostMode
+        // A guest login first checks the device's relateType through checkGuestRelateType. retryPostMode
         // 1 skips that check and verifies the token directly.
         if (type == 1 && ChannelConfig.isFunChannel("guest") && retryPostMode != 1) {
-            onActivityStop(context as Activity)
+            checkGuestRelateType(context as Activity)
         } else {
-            onActivityResult(context as Activity, type, uid, token, retryPostMode)
+            tokenLogin(context as Activity, type, uid, token, retryPostMode)
         }
     }
 
@@ -440,7 +440,7 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
         NtsLog.infoWithTag(TAG, "L|R$type")
         retryCount++
         if (PlatInfo.isOnlyGuest) {
-            onActivityStart(context)
+            guestLogin(context)
         } else if (retryPostMode == 1 || ChannelConfig.hasOnlyGuestAndInherit()) {
             val errorMsg = ErrorCodeHelper.getErrorMessage(context, -4)
             ToastUtil.showNormalToast(context, errorMsg)
@@ -450,7 +450,7 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
         }
     }
 
-    override fun onActivityStop(context: Activity) {
+    override fun checkGuestRelateType(context: Activity) {
         NtsLog.infoWithTag(TAG, "start to checkType.")
         LoadingUtils.showLoading(context)
         val mModel = AccountLoginModelImpl()
@@ -466,9 +466,9 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
                 is ApiResult.Failure -> {
                     LoadingUtils.dismissLoading(context)
                     when (result.code) {
-                        // A 1004 failure falls back to onActivityStart, which fetches a new token.
+                        // A 1004 failure falls back to guestLogin, which fetches a new token.
                         // Other codes end the login.
-                        1004 -> onActivityStart(context)
+                        1004 -> guestLogin(context)
                         else -> LoginManager.onLoginFailed(context, result.code)
                     }
                 }
@@ -499,7 +499,7 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
         }
     }
 
-    override fun onActivityAuth(context: Activity, type: Int, uid: String, token: String) {
+    override fun tokenLoginWithGuestLimit(context: Activity, type: Int, uid: String, token: String) {
         // isGuestLoginLimited runs before the type check, so its preferences and switch info are
         // read for every type. Only type 1 is redirected.
         if (isGuestLoginLimited(context) && type == 1) {
@@ -508,7 +508,7 @@ open class CommonLoginPresenter<V : SdkCallbacks.SessionCallback, M : SdkCallbac
                 context.finish()
             }
         } else {
-            onActivityResult(context, type, uid, token, 0)
+            tokenLogin(context, type, uid, token, 0)
         }
     }
 

@@ -85,7 +85,7 @@ class AccountBindActivity : BaseRegisterActivity<AccountBindPresenter>(), Accoun
 
     override fun setSessionState(status: Int) {
         if (status == -4) {
-            presenter.onActivityStart(this)
+            presenter.guestLogin(this)
         } else {
             ToastUtil.showToast(this, ErrorCodeHelper.getErrorMessage(this, status))
         }

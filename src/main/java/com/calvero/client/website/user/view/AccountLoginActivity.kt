@@ -315,7 +315,7 @@ open class AccountLoginActivity : BaseLoginActivity<CommonLoginPresenter<SdkCall
             }
             mLastAccount = aItem
             if (aItem != null) {
-                presenter.onActivityLogin(
+                presenter.accountLogin(
                     this,
                     aItem.getUserNameText(),
                     aItem.getPasswordText()

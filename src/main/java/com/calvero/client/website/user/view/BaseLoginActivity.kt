@@ -193,18 +193,18 @@ open class BaseLoginActivity<P : CommonLoginPresenter<*, *>> :
         // Login types 1, 7, 3 and 4 each map to one presenter call. Any other type is ignored.
         when (loginType) {
             1 -> {
-                presenter.onActivityStop(this)
+                presenter.checkGuestRelateType(this)
             }
 
             7 -> {
-                presenter.onActivityDestroy(this)
+                presenter.facebookLogin(this)
             }
 
             3 -> {
-                presenter.onActivityResume(this)
+                presenter.googleLogin(this)
             }
             4 -> {
-                presenter.onActivityPause(this)
+                presenter.googleGameLogin(this)
             }
 
             else -> {}
@@ -401,7 +401,7 @@ open class BaseLoginActivity<P : CommonLoginPresenter<*, *>> :
         val tokenId = tokenInfo.tokenId
         // The token path always passes 0 as the last argument, unlike loginWithLastType, which
         // forwards isInherit.
-        presenter.onActivityResult(this, loginType, uid, tokenId, 0)
+        presenter.tokenLogin(this, loginType, uid, tokenId, 0)
     }
 
     override fun onExtraInfoChanged(userInfo: UserInfo?) {
@@ -416,7 +416,7 @@ open class BaseLoginActivity<P : CommonLoginPresenter<*, *>> :
             ActivityUtils.startActivity(this, BindTipsActivity::class.java)
             finish()
         } else {
-            presenter.onActivityResult(
+            presenter.tokenLogin(
                 this,
                 lastLoginType, uid, token, isInherit
             )

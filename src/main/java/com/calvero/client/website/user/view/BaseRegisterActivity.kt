@@ -220,7 +220,7 @@ open class BaseRegisterActivity<P : CommonLoginPresenter<*, *>> : AbstractMvpAct
     override fun onTokenSaved(tokenInfo: TokenInfo, loginType: Int) {
         val longUid = tokenInfo.longUid
         val tokenId = tokenInfo.tokenId
-        (presentor as CommonLoginPresenter<*, *>).onActivityResult(
+        (presentor as CommonLoginPresenter<*, *>).tokenLogin(
             this,
             2,
             longUid,

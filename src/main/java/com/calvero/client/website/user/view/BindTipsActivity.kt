@@ -76,7 +76,7 @@ class BindTipsActivity : BaseLoginActivity<CommonLoginPresenter<SdkCallbacks.Ses
             } else {
                 val sessionInfo = LoginManager.sessionInfo
                 if (sessionInfo != null) {
-                        presentor.onActivityResult(
+                        presentor.tokenLogin(
                             this,
                             1,
                             sessionInfo.longUid,

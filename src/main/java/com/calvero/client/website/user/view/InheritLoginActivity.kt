@@ -52,7 +52,7 @@ class InheritLoginActivity : BaseLoginActivity<InheritLoginPresenter>(),
         bindClickListeners()
     }
 
-    override fun onTokenSaved(tokenInfo: TokenInfo, loginType: Int) = presenter.onActivityResult(
+    override fun onTokenSaved(tokenInfo: TokenInfo, loginType: Int) = presenter.tokenLogin(
         this,
         loginType,
         tokenInfo.userId,
