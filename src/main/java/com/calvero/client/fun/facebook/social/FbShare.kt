@@ -96,24 +96,27 @@ class FbShare {
 
             // Registered before getToken so that a login started there resumes this share. A null
             // token means login was cancelled or failed, and is reported as 1600.
-            UserManager.setGetTokenCallback(object : IAccessTokenCallback {
-                override fun onToken(token: AccessToken?) {
-                    if (token != null) {
-                        if (FbManager.pendingAction == PendingAction.SHARE_LINK) {
-                            shareLinkToFacebook(activity, mShareInfo)
-                        } else if (FbManager.pendingAction == PendingAction.SHARE_IMAGE) {
-                            shareImageToFacebook(activity, mBitmap, mShareInfo, mFeedCallback)
-                        }
-                    } else {
-                        mFeedCallback?.onShareFail(1600)
-                    }
-
-                }
-            })
-            getToken(activity)
+            shareWhenSignedIn(activity)
         }
     }
 
+
+    private fun shareWhenSignedIn(activity: Activity) {
+        UserManager.setGetTokenCallback(object : IAccessTokenCallback {
+            override fun onToken(token: AccessToken?) {
+                if (token != null) {
+                    if (FbManager.pendingAction == PendingAction.SHARE_LINK) {
+                        shareLinkToFacebook(activity, mShareInfo)
+                    } else if (FbManager.pendingAction == PendingAction.SHARE_IMAGE) {
+                        shareImageToFacebook(activity, mBitmap, mShareInfo, mFeedCallback)
+                    }
+                } else {
+                    mFeedCallback?.onShareFail(1600)
+                }
+            }
+        })
+        getToken(activity)
+    }
 
     fun shareImage(activity: Activity, bitmap: Bitmap?, shareInfo: ShareInfo?, feedCallback: ShareCallBack?) {
         mBitmap = bitmap
@@ -133,20 +136,7 @@ class FbShare {
             return
         }
         activity.runOnUiThread {
-            UserManager.setGetTokenCallback(object : IAccessTokenCallback {
-                override fun onToken(token: AccessToken?) {
-                    if (token != null) {
-                        if (FbManager.pendingAction == PendingAction.SHARE_LINK) {
-                            shareLinkToFacebook(activity, mShareInfo)
-                        } else if (FbManager.pendingAction == PendingAction.SHARE_IMAGE) {
-                            shareImageToFacebook(activity, mBitmap, mShareInfo, mFeedCallback)
-                        }
-                    } else {
-                        mFeedCallback?.onShareFail(1600)
-                    }
-                }
-            })
-            getToken(activity)
+            shareWhenSignedIn(activity)
         }
     }
 
