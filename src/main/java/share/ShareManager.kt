@@ -33,6 +33,24 @@ class ShareManager {
         const val TAG = "[ShareManager]"
         const val ERROR_NO_BITMAP = -4
 
+        /**
+         * Adds a downloaded bitmap to the MediaStore for a share. A failed insert gives no path to
+         * share: it reports 1600 and returns null.
+         */
+        private fun insertForShare(activity: Activity, bitmap: Bitmap, back: ShareCallBack?): Uri? {
+            val path = MediaStore.Images.Media.insertImage(
+                activity.contentResolver,
+                bitmap,
+                null,
+                null
+            )
+            if (path == null) {
+                back?.onShareFail(1600)
+                return null
+            }
+            return Uri.parse(path)
+        }
+
         @JvmStatic
         fun decodeAndCallback(url: String?, callback: ImageCallback?){
             val bitmap = ShareUtils.downloadBitmap(url)
@@ -439,18 +457,7 @@ class ShareManager {
         override fun onBitmapLoaded(bitmap: Bitmap?) {
             LoadingUtils.dismissLoading(activity)
             if (bitmap != null) {
-                val path = MediaStore.Images.Media.insertImage(
-                    activity.contentResolver,
-                    bitmap,
-                    null,
-                    null
-                )
-                // A failed insert gives no path to share.
-                if (path == null) {
-                    back?.onShareFail(1600)
-                    return
-                }
-                val imgUri = Uri.parse(path)
+                val imgUri = insertForShare(activity, bitmap, back) ?: return
                 shareManager.shareToApp(
                     activity,
                     info,
@@ -492,18 +499,7 @@ class ShareManager {
     ) : ImageCallback {
         override fun onBitmapLoaded(bitmap: Bitmap?) {
             if (bitmap != null) {
-                val path = MediaStore.Images.Media.insertImage(
-                    activity.contentResolver,
-                    bitmap,
-                    null,
-                    null
-                )
-                // A failed insert gives no path to share.
-                if (path == null) {
-                    back?.onShareFail(1600)
-                    return
-                }
-                val imgUri = Uri.parse(path)
+                val imgUri = insertForShare(activity, bitmap, back) ?: return
                 shareManager.shareWithChooser(
                     activity,
                     list,
