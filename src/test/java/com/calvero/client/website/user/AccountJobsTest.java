@@ -85,7 +85,7 @@ public class AccountJobsTest {
                 shadowOf(((PlatWebActivity) Console.top()).webView).getLastLoadedUrl());
         run("back");
         assertTrue(t.waitForTop(RegisterActivity.class));
-        run("type nt_register_username_edit new@example.com");
+        run("type nt_register_username_edit new@example.info");
         run("type nt_account_password_edit secret1");
         run("click nt_reg_btn_register");
         Console.settle(100);
@@ -94,26 +94,11 @@ public class AccountJobsTest {
         Console.settle(2100);
         run("click nt_reg_btn_register");
         assertTrue(waitFor(() -> t.events.contains("success:200"), 15000));
-        Long uid = t.server.uidForEmail("new@example.com");
+        Long uid = t.server.uidForEmail("new@example.info");
         assertEquals(String.valueOf(uid), LoginManager.INSTANCE.getUserInfo().getUid());
         Account saved = t.accounts().getAccountByUid(String.valueOf(uid));
         assertEquals(2, saved.getLoginType());
-        assertEquals("new@example.com", saved.getUserName());
-    }
-
-    @Test
-    public void registerWithALongTopLevelDomainLogsTheNewAccountIn() {
-        run("logoutAnyway");
-        AccountTestSupport.login();
-        assertTrue(t.waitForTop(AccountLoginActivity.class));
-        run("click nt_account_register");
-        assertTrue(t.waitForTop(RegisterActivity.class));
-        run("type nt_register_username_edit new@example.info");
-        run("type nt_account_password_edit secret1");
-        run("click nt_register_service_checkbox");
-        run("click nt_reg_btn_register");
-        assertTrue(waitFor(() -> t.events.contains("success:200"), 15000));
-        assertEquals(String.valueOf(t.server.uidForEmail("new@example.info")), LoginManager.INSTANCE.getUserInfo().getUid());
+        assertEquals("new@example.info", saved.getUserName());
     }
 
     @Test
