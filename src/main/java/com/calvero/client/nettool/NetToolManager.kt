@@ -136,8 +136,8 @@ object NetToolManager : IpCallback, INetTool {
         updateCheckTime(context)
 
         val type = NetToolConfig.getSdkAuto()
-        // netReport is one shared object, and starting a check replaces it. Any check still
-        // running then writes into the new report.
+        // Starting a check replaces netReport with a new report. A check still running keeps
+        // its own report, apart from an IP that arrives after the replacement.
         val infoJo = startCheckNetwork(type, context, null)
         doAutoCheckNet(context, type, null, getPingDomains(), infoJo)
     }
@@ -192,7 +192,7 @@ object NetToolManager : IpCallback, INetTool {
      * Downloads cdnUrl and records start and end times, progress and average speed under the CDN
      * key. doFinish is called from the completion callback for both success and failure.
      */
-    private fun checkCdnDownload(context: Context, type: String, cdnUrl: String?) {
+    private fun checkCdnDownload(context: Context, type: String, cdnUrl: String?, report: JSONObject?) {
         if (cdnUrl.isNullOrEmpty()) {
             NtsLog.warnWithTag(LOG_TAG_NETTOOL, "startCheckNetCp: cdn download url is null!")
             return
@@ -209,7 +209,7 @@ object NetToolManager : IpCallback, INetTool {
                         // Whole seconds via integer division, so 2500 ms is recorded as "2s".
                         val duration = (System.currentTimeMillis() - startTime) / 1000
                         ReportJsonUtil.putValue(info, "downLoadDuration", "${duration}s")
-                        ReportJsonUtil.putJsonObject(netReport, NetToolConfig.getCdn(), info)
+                        ReportJsonUtil.putJsonObject(report, NetToolConfig.getCdn(), info)
                         getProgressManager().updateProgress(
                             context,
                             30,
@@ -229,8 +229,8 @@ object NetToolManager : IpCallback, INetTool {
                     }
                     // Runs for both outcomes, so a failed download is still recorded with its
                     // error text in averageSpeed.
-                    ReportJsonUtil.putJsonObject(netReport, NetToolConfig.getCdn(), info)
-                    doFinish(context, type)
+                    ReportJsonUtil.putJsonObject(report, NetToolConfig.getCdn(), info)
+                    doFinish(context, type, report)
                 } catch (ex: Exception) {
                     NtsLog.errorAll("[CALVERO]", "Error ex  : ", ex.toString())
                     ex.printStackTrace()
@@ -353,6 +353,8 @@ object NetToolManager : IpCallback, INetTool {
             NtsLog.errorWithTag(LOG_TAG_NETTOOL, "doCheckNet: url can NOT be null!")
             return
         }
+        // This run's own report: a check started meanwhile replaces netReport, not this one.
+        val report = netReport
         scope.launch {
             try {
                 // Map key is the host or URL, and the value is its display name.
@@ -391,14 +393,14 @@ object NetToolManager : IpCallback, INetTool {
                     )
                 }
 
-                ReportJsonUtil.putJsonObject(netReport, "info", infoJo)
+                ReportJsonUtil.putJsonObject(report, "info", infoJo)
 
                 // When a CDN URL is present, doFinish runs from the download callback instead of
                 // here.
                 if (hasCdnUrl(netMonitorInfo)) {
-                    checkCdnDownload(context, type, netMonitorInfo?.cdnUrl)
+                    checkCdnDownload(context, type, netMonitorInfo?.cdnUrl, report)
                 } else {
-                    doFinish(context, type)
+                    doFinish(context, type, report)
                 }
 
             } catch (ex: Exception) {
@@ -427,6 +429,8 @@ object NetToolManager : IpCallback, INetTool {
             NtsLog.errorWithTag(LOG_TAG_NETTOOL, "doCheckNet: url can NOT be null!")
             return
         }
+        // This run's own report: a check started meanwhile replaces netReport, not this one.
+        val report = netReport
         scope.launch {
             try {
                 for ((key, value) in urls) {
@@ -452,9 +456,9 @@ object NetToolManager : IpCallback, INetTool {
                     }
                     ReportJsonUtil.putJsonObject(infoJo, name, infoJson)
                 }
-                ReportJsonUtil.putJsonObject(netReport, "info", infoJo)
+                ReportJsonUtil.putJsonObject(report, "info", infoJo)
                 NtsLog.infoWithTag(LOG_TAG_NETTOOL, "doFinish :$infoJo")
-                doFinish(context, type)
+                doFinish(context, type, report)
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 setManualChecking(false)
@@ -671,12 +675,12 @@ object NetToolManager : IpCallback, INetTool {
      * Clears both auto flags before the report is written. If an upload is already in progress,
      * this report is written to a file and left for a later upload.
      */
-    private fun doFinish(context: Context, type: String) {
-        ReportJsonUtil.putValue(netReport, "endTime", ReportFileUtil.currentTimeMillis())
+    private fun doFinish(context: Context, type: String, report: JSONObject?) {
+        ReportJsonUtil.putValue(report, "endTime", ReportFileUtil.currentTimeMillis())
 
         setCpAutoChecking(false)
         setSdkAutoChecking(false)
-        NtsLog.debugAll(LOG_TAG_NETTOOL, "result = ", netReport.toString())
+        NtsLog.debugAll(LOG_TAG_NETTOOL, "result = ", report.toString())
         if (ReportFileUtil.writing) {
             Log.w(LOG_TAG_NETTOOL, "Report is uploading")
             if (NetToolConfig.getSdkManual() == type || NetToolConfig.getCpManual() == type) {
@@ -690,7 +694,7 @@ object NetToolManager : IpCallback, INetTool {
         // Each report is written as one JSON line plus a line separator, so a report file holds
         // one report per line.
         ReportFileUtil.writeReportAsync(
-            netReport.toString() + ReportFileUtil.getLineSeparator(),
+            report.toString() + ReportFileUtil.getLineSeparator(),
             object : WriteFinishCallback {
                 override fun onWriteFinish() {
                     // The lock is taken only once the write has finished, just before the upload.

@@ -19,15 +19,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import example.Console;
 import stubs.server.PlatformServer;
@@ -141,6 +147,28 @@ public class NetToolManagerTest {
         CALVERO.getInstance().startNetTool(game, info(true));
         assertTrue(waitFor(() -> !reportUploads().isEmpty(), 30000));
         assertEquals(1, prefs().getLong("ntNetMonitorTimes", 0));
+    }
+
+    /** The reportFromType of each report a finished check logged (the config's debugMode=true). */
+    private static List<String> finishedReportTypes() {
+        List<String> types = new ArrayList<>();
+        Pattern type = Pattern.compile("result = .*\"reportFromType\":\"(\\w+)\"");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("[CALVERO] ")) {
+            Matcher m = type.matcher(item.msg);
+            if (m.find()) types.add(m.group(1));
+        }
+        return types;
+    }
+
+    @Test
+    public void anSdkAutoAndACpAutoCheckRunningTogetherEachFinishTheirOwnReport() throws Exception {
+        netMonitorSwitch("yes");
+        ShadowLog.clear();
+        CALVERO.getInstance().getNetToolManager().checkNetSdkAuto(game);
+        resetClickGuard();
+        CALVERO.getInstance().startNetTool(game, info(true));
+        assertTrue(waitFor(() -> finishedReportTypes().size() == 2, 60000));
+        assertEquals(new HashSet<>(Arrays.asList("sdkAuto", "cpAuto")), new HashSet<>(finishedReportTypes()));
     }
 
     @Test
