@@ -12,6 +12,9 @@ import com.calvero.client.api.CALVERO;
 import com.calvero.client.api.entity.RoleInfo;
 import com.calvero.client.api.utils.PlatInfo;
 import com.calvero.common.utils.DeviceUtils;
+import com.calvero.client.api.entity.PayInfo;
+import com.calvero.client.inner.FunChannelIml;
+import com.tendcloud.tenddata.TalkingDataOrder;
 import com.tendcloud.tenddata.TalkingDataSDK;
 
 import org.json.JSONObject;
@@ -27,6 +30,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+
+import app.pay.PayManager;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import example.Console;
@@ -113,6 +118,25 @@ public class DataAgentsTest {
         // an event without event_name is refused
         sdk.onEvent("{\"guild\":\"g-1\"}", null);
         assertEquals(Collections.singleton("only_td"), new HashSet<>(talkingDataEvents()));
+    }
+
+    @Test
+    public void aPointPurchaseOf1999ReachesTalkingDataAs1999Cents() {
+        Console.startGame();
+        PayInfo info = new PayInfo();
+        info.setPayAmount(19.99);
+        info.setPlatTradeNo("t-1");
+        info.setCurrencyName("USD");
+        PayManager.INSTANCE.setPayInfo(info);
+        TalkingDataSDK.clearCalls();
+        FunChannelIml.INSTANCE.logPlatPointPurchase();
+        for (TalkingDataSDK.Call c : TalkingDataSDK.calls()) {
+            if (c.name.equals("onOrderPaySucc")) {
+                assertEquals(1999, ((TalkingDataOrder) c.values.get("order")).getAmount());
+                return;
+            }
+        }
+        throw new AssertionError("no paid order reached TalkingData: " + TalkingDataSDK.calls());
     }
 
     @Test

@@ -338,7 +338,7 @@ public class DataAgent implements DataMonitor {
 
 			String payChannel = PlatInfo.isCn() ? "HeroPay" : "GooglePay";
 
-			TalkingDataOrder orderData = TalkingDataOrder.createOrder(tradeNo, (int) (money * 100),
+			TalkingDataOrder orderData = TalkingDataOrder.createOrder(tradeNo, (int) Math.round(money * 100),
 					PlatUtil.resolveCurrency(JsonUtils.optString(jsonObject, "currency")));
 			TalkingDataSDK.onOrderPaySucc(orderData, payChannel, userId);
 
@@ -354,7 +354,7 @@ public class DataAgent implements DataMonitor {
 	public void onChargeRequest(final String orderId, final String userId, final double roleMoney,
 	                            final String roleType, final double ambryMoney, final String productName) {
 		SdkLogger.info(TAG, "onChargeRequest.." + roleMoney);
-		TalkingDataOrder toDO = TalkingDataOrder.createOrder(orderId, (int) (roleMoney * 100), roleType);
+		TalkingDataOrder toDO = TalkingDataOrder.createOrder(orderId, (int) Math.round(roleMoney * 100), roleType);
 
 		TalkingDataSDK.onPlaceOrder(toDO, userId);
 	}
