@@ -70,18 +70,19 @@ abstract class AbstractMvpActivity<P : BasePresenter<MvpView, *>> : AbstractActi
     override fun onDestroy() {
         // onHiddenChanged drops the view reference and model before detachView runs.
         super.onDestroy()
+        presenter.onDestroy()
         presenter.onHiddenChanged(false)
         presenter.detachView()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.onStart()
+        presenter.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.onDestroy()
+        presenter.onResume()
     }
 
 
@@ -92,12 +93,12 @@ abstract class AbstractMvpActivity<P : BasePresenter<MvpView, *>> : AbstractActi
 
     override fun onStart() {
         super.onStart()
-        presenter.onPause()
+        presenter.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.onResume()
+        presenter.onStop()
     }
 
     protected fun getStringExtra(key: String?): String {
