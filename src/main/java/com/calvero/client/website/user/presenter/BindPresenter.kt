@@ -119,7 +119,7 @@ class BindPresenter(useStrictActivityCheck: Boolean) : CommonLoginPresenter<Chan
                         LoadingUtils.dismissLoading(activity)
                         // With no session the stored-account delete is skipped.
                         LoginManager.sessionInfo?.let {
-                            DBHelper.getInstance(activity).accountDao?.deleteAccountByUid(it.token)
+                            DBHelper.getInstance(activity).accountDao?.deleteAccountByUid(it.uid)
                         }
                         // If handleLoginResponse throws, resetChannel is skipped and the exception
                         // is only logged.
