@@ -81,10 +81,9 @@ public class AuthService extends BaseAuthService {
             uidInfo.setUpdateTime(region);
             uidInfo.setUrl(json.getString("refreshCode"));
             uidInfo.setVisible(JsonUtils.getBooleanSafe(json, "whetherUpgrade"));
-            // onSuccess runs before the IDs are saved, so the callback cannot yet read them from
-            // ChannelHolder. If it throws, nothing is saved.
-            callback.onSuccess(uidInfo, json);
+            // The IDs are saved first, so the callback can read them from ChannelHolder.
             saveLoginInfo(uid, cpUid, region);
+            callback.onSuccess(uidInfo, json);
             LogFileUtils.markSuccess();
         } catch (JSONException e) {
             SdkLogger.errorWithThrowable("[AuthService]transformUid parse auth JSONException, JSONException " + e.toString(), e);
