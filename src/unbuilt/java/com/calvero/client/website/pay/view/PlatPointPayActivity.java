@@ -109,7 +109,9 @@ public class PlatPointPayActivity extends AbstractMvpActivity<PurchasePresenter>
 
     public final void refreshView() {
         if (PayManager.getInstance().balanceInfo == null) {
+            // The texts are drawn by a later refresh, once the query has cached the balance.
             getPresenter().queryPoints();
+            return;
         }
 
         // "+++" in the resource string is the placeholder for the cached balance value.
