@@ -9,11 +9,11 @@ import android.content.Context;
 
 import com.appsflyer.AppsFlyerLib;
 import com.calvero.client.api.CALVERO;
+import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.api.entity.RoleInfo;
 import com.calvero.client.api.utils.PlatInfo;
-import com.calvero.common.utils.DeviceUtils;
-import com.calvero.client.api.entity.PayInfo;
 import com.calvero.client.inner.FunChannelIml;
+import com.calvero.common.utils.DeviceUtils;
 import com.tendcloud.tenddata.TalkingDataOrder;
 import com.tendcloud.tenddata.TalkingDataSDK;
 
