@@ -192,9 +192,11 @@ public class PlatPointPayActivity extends AbstractMvpActivity<PurchasePresenter>
      * 创建订单结果回调
      **/
     public OrderCallBack orderCallBack = (PayInfo info, NoticeInfo result) -> {
-        // loadingDialog is created in requestOrder before createOrder, so it is set whenever this
-        // callback runs.
-        loadingDialog.dismissOnUiThread();
+        // loadingDialog is created in requestOrder before createOrder, and onDestroy clears it, so
+        // it is null when this callback arrives after the screen closed.
+        if (loadingDialog != null) {
+            loadingDialog.dismissOnUiThread();
+        }
         int status = result.getStatus();
         if (status == 0) {
             String orderId = result.getToken();
