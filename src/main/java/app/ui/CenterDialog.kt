@@ -88,8 +88,10 @@ class CenterDialog : Dialog {
          */
         fun create(): CenterDialog {
             // The gravity value goes to the two-argument Dialog constructor as its style; -1 means
-            // none was set, so the default theme is used.
-            return if (gravity != -1) CenterDialog(this, gravity) else CenterDialog(this)
+            // none was set, so the default theme is used. The key listener set on this Builder goes
+            // to the dialog.
+            return (if (gravity != -1) CenterDialog(this, gravity) else CenterDialog(this))
+                .also { it.setOnKeyListener(keyListener) }
         }
 
         fun setCancelOnTouchOutside(cancelOnTouchOutside: Boolean): Builder {
