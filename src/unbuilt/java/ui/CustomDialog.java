@@ -49,6 +49,7 @@ public class CustomDialog extends Dialog
         height = Builder.getHeight(chatBuilder);
         cancelable=Builder.isCancelable(chatBuilder);
         contentView = Builder.getContentView(chatBuilder);
+        setOnKeyListener(chatBuilder.keyListener);
     }
 
     /**
@@ -62,6 +63,7 @@ public class CustomDialog extends Dialog
         width = Builder.getWidth(chatBuilder);
         cancelable=Builder.isCancelable(chatBuilder);
         contentView = Builder.getContentView(chatBuilder);
+        setOnKeyListener(chatBuilder.keyListener);
     }
 
     @Override
