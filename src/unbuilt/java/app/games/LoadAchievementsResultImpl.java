@@ -11,7 +11,7 @@ import com.google.android.gms.games.achievement.Achievements;
 public final class LoadAchievementsResultImpl implements Achievements.LoadAchievementsResult {
     public final Status status;
 
-    public LoadAchievementsResultImpl(AchievementsOpBase holder, Status status) {
+    public LoadAchievementsResultImpl(LoadAchievementsCall holder, Status status) {
         this.status = status;
     }
 
